@@ -1,0 +1,146 @@
+package com.dallelio.nexgetalkclass5.app;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.AudioAttributes;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.IBinder;
+
+import androidx.annotation.Nullable;
+import androidx.core.app.h_2;
+
+import com.dallelio.eldhosegold.R;
+import com.dallelio.nexgetalkclass5.app.callpackage.AccountActivity;
+
+import java.util.Date;
+
+/**
+ * Started service that posts one notification per start command. It reads the title, content and
+ * clickAction extras from the starting intent. Binding is not supported.
+ */
+public class NotificationService extends Service {
+
+
+    @Nullable
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+
+        Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        AudioAttributes audioAttributes = null;
+
+        // AudioAttributes exists from API 21. On older releases it stays null.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            audioAttributes = new AudioAttributes.Builder()
+                    .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
+                    .setUsage(AudioAttributes.USAGE_NOTIFICATION)
+                    .build();
+        }
+
+        NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        Uri finalAlarmSound = alarmSound;
+
+        // From Android O on, a notification only shows on a channel that exists. Once a channel is
+        // created, its importance and sound are fixed. Changing them needs a new channel id.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            int importance = NotificationManager.IMPORTANCE_HIGH;
+            NotificationChannel mChannel = new NotificationChannel("Dialer_Message_channel", "Message Alert", importance);
+            mChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+            mChannel.setShowBadge(true);
+            mChannel.setSound(finalAlarmSound,audioAttributes);
+            notificationManager.createNotificationChannel(mChannel);
+        }
+
+        PendingIntent pendingIntent = null;
+        Intent notifyIntent = null;
+        int colorValue=0;
+        // The starting intent must carry a clickAction extra, compared ignoring case. Values other
+        // than the two handled here leave notifyIntent null and colorValue 0.
+        if(intent.getStringExtra("clickAction").equalsIgnoreCase("Transaction")){
+            notifyIntent = new Intent(this, AccountActivity.class);
+            colorValue=getResources().getColor(R.color.green);
+        }else if(intent.getStringExtra("clickAction").equalsIgnoreCase("Dialpad/recharge")){
+            notifyIntent = new Intent(this, RootFunction.class);
+            colorValue=getResources().getColor(R.color.htl_red);
+        }
+        // Every notification uses request code 0, so matching PendingIntents are shared between
+        // notifications.
+        pendingIntent = PendingIntent.getActivity(
+                this, 0, notifyIntent, 0);
+
+        // Notification builder: title, text, tap intent, color, icons, big text style, sound, defaults, auto cancel, group, priority
+        h_2.d_2 builder = new h_2.d_2(this, "Dialer_Message_channel");
+        builder.l(intent.getStringExtra("title"));
+        builder.k(intent.getStringExtra("content"));
+        builder.j(pendingIntent);
+        builder.i(colorValue);
+        builder.w(setSmallIcon());
+        builder.p(setLargeIcon());
+        h_2.c_2 bigTextStyle = new h_2.c_2();
+        bigTextStyle.g(intent.getStringExtra("content"));
+        builder.z(bigTextStyle);
+        builder.y(alarmSound);
+        builder.m(-1);
+        builder.j(pendingIntent);
+        builder.f(true);
+        builder.g("msg");
+        builder.u(1);
+
+        // Seconds since the epoch, reduced modulo 2147483647 to fit an int. For example,
+        // 5,000,000,000 s becomes 705,032,706. Two notifications posted within the same second
+        // share an id, so the later one replaces the earlier.
+        notificationManager.notify(((int) ((new Date().getTime()/1000L)%2147483647L)), builder.b());
+
+        // On O and later the system is told not to restart the service after killing it. Earlier
+        // releases ask for a restart.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            return START_NOT_STICKY;
+     }
+        else {
+            return START_STICKY;
+
+        }
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    private int setSmallIcon() {
+
+        // Exact matches only: API 21 and 23 get this icon, while API 22 and all other levels get
+        // ic_money.
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP || Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
+            return R.drawable.hellomobile_notification;
+        } else {
+            return R.drawable.ic_money;
+        }
+    }
+
+    private Bitmap setLargeIcon() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            return BitmapFactory.decodeResource(getResources(), R.drawable.hello_mobile_large_icon);
+        } else {
+            return BitmapFactory.decodeResource(getResources(), 0);
+        }
+    }
+}

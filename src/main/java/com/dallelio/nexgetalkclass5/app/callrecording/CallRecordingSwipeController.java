@@ -1,0 +1,137 @@
+package com.dallelio.nexgetalkclass5.app.callrecording;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.f_2;
+
+import com.dallelio.eldhosegold.R;
+
+import utility.AndroidLogger;
+
+/**
+ * Swipe-to-delete for recording rows. Dragging is disabled.
+ */
+class CallRecordingSwipeController extends f_2.f_3 {
+
+    private Context context;
+    private Paint paint = new Paint();
+    private CallRecordingRecycleViewAdapter mAdapter;
+
+    boolean swipeBack = false;
+
+
+    public CallRecordingSwipeController(Context context, CallRecordingRecycleViewAdapter mAdapter) {
+        this.context = context;
+        this.mAdapter = mAdapter;
+    }
+
+
+    @Override
+    public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.d0 viewHolder, @NonNull RecyclerView.d0 target) {
+        // Rows cannot be reordered.
+        return false;
+    }
+
+    @Override
+    public void onSwiped(RecyclerView.d0 viewHolder, int direction) {
+
+        // Can be -1 if the row left the adapter; deleteCallRecordDetail ignores negative
+        // positions.
+        int position = viewHolder.getAdapterPosition();
+
+        // 4: swiped left
+        if (direction == 4) {
+            mAdapter.deleteCallRecordDetail(position);
+        }
+
+    }
+
+    @Override
+    public int convertToAbsoluteDirection(int flags, int layoutDirection) {
+        AndroidLogger.log(1, "convertToDirection", "convertToAbsoluteDirection Executed");
+        return super.convertToAbsoluteDirection(flags, layoutDirection);
+    }
+
+
+    @Override
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.d0 viewHolder) {
+
+        // No swiping while the player of the row is open
+        if (viewHolder instanceof CallRecordingViewHolder
+                && ((CallRecordingViewHolder) viewHolder).getRelativeLayoutCallRecordingPlayer().getVisibility() == View.VISIBLE) {
+            return 0;
+        }
+
+        // Swipe left only
+        return makeMovementFlags(0, 4);
+    }
+
+    @Override
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, @NonNull RecyclerView.d0 viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+
+        AndroidLogger.log(android.util.Log.WARN,"onChildDraw","onChildDraw executed!!");
+
+
+        // Rows with an open player return before super.onChildDraw, so they are neither painted
+        // nor moved.
+        if (viewHolder.itemView.isActivated()) {
+            AndroidLogger.log(1, "onChildDraw", "itemView isActivated executed!!");
+            return;
+        }
+
+        // 1: swipe action state
+        if (actionState == 1) {
+
+            // Backgrounds are painted only while the finger is down. After release only super
+            // moves the row.
+            if (isCurrentlyActive) {
+
+                View itemView = viewHolder.itemView;
+                float height = (float) itemView.getBottom() - (float) itemView.getTop();
+                // One third of the row height is the unit for the icon box. For height 120, width
+                // is 40 and the delete icon spans right-120 to right-6, inset 6 from top and
+                // bottom.
+                float width = height / 3;
+
+                try {
+
+                    if (dX > 0) {
+                        paint.setColor(Color.parseColor("#999999"));
+                        RectF background = new RectF((float) itemView.getLeft(), (float) itemView.getTop(), dX, (float) itemView.getBottom());
+                        c.drawRect(background, paint);
+                        Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.voicemailunread);
+                        RectF icon_dest = new RectF((float) itemView.getLeft() + (width * 3 / 4), (float) itemView.getTop() + width * 0.15f, (float) itemView.getLeft() + (3.5f * width), (float) itemView.getBottom() - width * 0.15f);
+                        c.drawBitmap(icon, null, icon_dest, paint);
+                    } else {
+                        paint.setColor(Color.parseColor("#D32F2F"));
+
+                        // dX is negative here, so the red area grows leftward from the right edge
+                        // as the swipe lengthens.
+                        RectF background = new RectF((float) itemView.getRight() + dX, (float) itemView.getTop(), (float) itemView.getRight(), (float) itemView.getBottom());
+                        c.drawRect(background, paint);
+
+                        Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.voicemaildelete);
+                        AndroidLogger.log(1, "onChildDraw","getWidth size: " +icon.getWidth());
+                        AndroidLogger.log(1, "onChildDraw","getHeight size: " +icon.getHeight());
+                        RectF icon_dest = new RectF((float) itemView.getRight() - 3 * width, (float) itemView.getTop() + (width * 0.15f), (float) itemView.getRight() - (width * 0.15f), (float) itemView.getBottom() - width * 0.15f);
+                        c.drawBitmap(icon, null, icon_dest, paint);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        // Moves the row by dX. Skipping it would leave the row still while the background paints.
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+    }
+}

@@ -1,0 +1,249 @@
+package com.dallelio.nexgetalkclass5.app.pushnotifications;
+
+import android.annotation.SuppressLint;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Build;
+
+import com.crashlytics.android.a;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.q;
+import com.dallelio.eldhosegold.R;
+import com.dallelio.nexgetalkclass5.app.InitializePjsipStack;
+import com.dallelio.nexgetalkclass5.app.NotificationService;
+import com.dallelio.nexgetalkclass5.app.OpcodePresenter;
+import com.dallelio.nexgetalkclass5.app.StartDallelioService;
+import com.dallelio.nexgetalkclass5.app.database.SharedPreferencesHelper;
+
+import g.a.a.a.c_2;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.TimeZone;
+
+import utility.AndroidLogger;
+
+/**
+ * Receives push messages and token refreshes. Alert messages go to NotificationService;
+ * incoming-call messages go to processPushNotification.
+ */
+public class DallelioFCMBroadcastReceiver extends FirebaseMessagingService {
+    private static String TAG = DallelioFCMBroadcastReceiver.class.getSimpleName();
+    public SharedPreferences sharedpreferences;
+    public SharedPreferences.Editor editor;
+    /**
+     * processPushNotification sets this to "Foreground" when the app is in front. Nothing in this
+     * class sets it back.
+     */
+    public static String locate="Background";
+    public static boolean isProcessingNotification = false;
+    
+    /**
+     * Returns the string "Foreground" or "Background", and callers switch on these exact values.
+     * Any exception during the check falls back to "Background".
+     */
+    public static String isAppIsInBackground(Context context) {
+        String bg = "Background";
+        try {
+            ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                AndroidLogger.log(4,"DallelioFCMBroadcastReceiver","push notification abv version 4 ");
+                List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = am.getRunningAppProcesses();
+                // Any foreground process whose package list holds this package marks the app
+                // foreground. The loop does not stop early, and the result is the same.
+                for (ActivityManager.RunningAppProcessInfo appProcess : runningAppProcesses) {
+                    if (appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+                        for (String activeProcess : appProcess.pkgList) {
+                            if (activeProcess.equals(context.getPackageName())) {
+                                bg = "Foreground";
+                            }
+                        }
+                    }
+                }
+            } else {
+                AndroidLogger.log(4,"DallelioFCMBroadcastReceiver","push notification below version 4 ");
+                // Only the single top task is checked on these older versions.
+                List<ActivityManager.RunningTaskInfo> runningTaskInfo = am.getRunningTasks(1);
+                ComponentName componentInfo = runningTaskInfo.get(0).topActivity;
+                if (componentInfo.getPackageName().equals(context.getPackageName())) {
+                    bg = "Foreground";
+                }
+            }
+        } catch (Exception e) {
+            AndroidLogger.error(1,"isAppIsInBackground","exception while checking app in bg",e);
+        }
+        return bg;
+    }
+
+    /**
+     * Stores the token under token_id in token_preferences. Failures are logged, not rethrown, so
+     * onNewToken still completes.
+     */
+    private void saveRegistrationToken(String refreshedToken) {
+        try {
+            sharedpreferences = getSharedPreferences(getResources().getString(R.string.token_preferences), Context.MODE_PRIVATE);
+            editor = sharedpreferences.edit();
+            editor.putString(getResources().getString(R.string.token_id), refreshedToken);
+            editor.apply();
+            AndroidLogger.log(1,TAG,"Notification Refreshed token: " + sharedpreferences.getString(getResources().getString(R.string.token_id), ""));
+        } catch (Exception e) {
+            AndroidLogger.error(1,TAG,"exception while saveRegistrationToken",e);
+        }
+    }
+
+    @Override
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        String refreshedToken = token;
+        try {
+            AndroidLogger.log(1,TAG,"push notification Notification Refreshed token: " + refreshedToken);
+            // saving the token to the shared pref file
+            saveRegistrationToken(refreshedToken);
+        } catch (Exception e) {
+            AndroidLogger.error(1,TAG,"exception while onNewToken",e);
+        }
+    }
+
+    // Hands an alert notification to NotificationService for display.
+    private void sendNotification(q remoteMessage) {
+        Intent notoficationDisplayIntent = new Intent(this, NotificationService.class);
+        final String title = remoteMessage.h().get("title");
+        final String messageBody = remoteMessage.h().get("body");
+        final String click_action = remoteMessage.h().get("click_action");
+        notoficationDisplayIntent.putExtra("title", title);
+        notoficationDisplayIntent.putExtra("content", messageBody);
+        notoficationDisplayIntent.putExtra("clickAction", click_action);
+        startService(notoficationDisplayIntent);
+    }
+
+    @Override
+    public void onMessageReceived(q remoteMessage) {
+        try {            
+            c_2.x(this, new a());
+            AndroidLogger.log(1,TAG,"Notification From: " + remoteMessage.h());
+            /*Only data messages are handled: alerts are displayed, incoming call notifications are processed*/
+            if (remoteMessage.h().size() >= 1) {
+                // Matching ignores case. Any other notification_type is silently ignored.
+                if ((remoteMessage.h().get("notification_type")).equalsIgnoreCase("alert")) {
+                    sendNotification(remoteMessage);
+                } else if ((remoteMessage.h().get("notification_type")).equalsIgnoreCase("incomingcall")) {
+                    processPushNotification(remoteMessage);
+                }
+            } else {
+                AndroidLogger.log(1,TAG,"Empty data received");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            AndroidLogger.error(1,TAG, "Exception while receiving push notification!!", e);
+        }
+    }
+
+    @SuppressLint("SimpleDateFormat")
+    public void processPushNotification(q remoteMessage){
+        try{
+            String cli = remoteMessage.h().get("cli");//key should be in same spelling as sent from server else it will return null!!
+            String time = remoteMessage.h().get("time");
+
+            SharedPreferences preferences_for_incoming = getSharedPreferences(getResources().getString(R.string.app_preferences), Context.MODE_PRIVATE);
+            /*If a notification is already being processed and the caller id is the same,
+             * the missed call detail is stored*/
+            String already_processing = preferences_for_incoming.getString(getResources().getString(R.string.received_notification), "false");
+            // The flag is kept as the string "true" or "false". A missing key counts as "false".
+            if (already_processing.equals("true")) {
+                AndroidLogger.log(3,TAG,"Seems like we are processing a notification already");
+                String processing_caller = preferences_for_incoming.getString(getResources().getString(R.string.missed_call_number), "");
+                // processing_caller defaults to "", so a null cli never matches here.
+                if (processing_caller.equals(cli)) {
+                    AndroidLogger.log(5,TAG,"Old notification caller and current caller seems same!!");
+                    SharedPreferencesHelper.storeMissedCallDetail(this);
+                    }
+                }
+            // Month names are parsed in the device's default locale. The server string must use
+            // that language.
+            DateFormat server_date_format = new SimpleDateFormat("dd MMM yyyy HH:mm:ss z") ;
+            // server time is sent in GMT
+            server_date_format.setTimeZone(TimeZone.getTimeZone("GMT"));
+            @SuppressLint("SimpleDateFormat") Date parseDateAndTime = null;
+            try {
+                // A parse failure leaves parseDateAndTime null. The next format call then throws
+                // into the outer catch, which skips the rest, including starting the service.
+                parseDateAndTime = server_date_format.parse(time);
+            } catch (Exception e) {
+                e.printStackTrace();
+                AndroidLogger.error(1,TAG, "Exception while getting parse time from notification!!", e);
+            }
+
+            AndroidLogger.log(3,TAG,"parse date and time::" + parseDateAndTime);
+
+            AndroidLogger.log(3,TAG,"ConvertTime from server format before setting timezone ::" + server_date_format.format(parseDateAndTime));
+            // Same instant shown in the device zone. This is for logging only.
+            server_date_format.setTimeZone(TimeZone.getDefault());
+            AndroidLogger.log(3,TAG,"ConvertTime from server format after setting timezone ::" + server_date_format.format(parseDateAndTime));
+
+            SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yy HH:mm:ss");
+            Date currentTime = new Date();
+
+            AndroidLogger.log(3,TAG,"Current date and time before setting timezone:: " + sdf.format(currentTime));
+
+            sdf.setTimeZone(TimeZone.getDefault());
+            AndroidLogger.log(3,TAG,"current format after setting timezone ::" + sdf.format(currentTime));
+
+            int sec=0,min=0,hour=0;
+            AndroidLogger.log(3,TAG,"Default values::" + sec + "   " + min + "   " + hour);
+
+            //Difference between the current system time and the server time
+            int diffInSeconds = (int) (currentTime.getTime() - parseDateAndTime.getTime());
+            int diffInMinutes = (diffInSeconds/60000) % 60;
+            int diffInhours = (diffInSeconds/1000) % 60;
+            AndroidLogger.log(3,TAG," Difference between server Time and current System Time: "+diffInSeconds+" current"+currentTime.getTime()+"  Server Time"+parseDateAndTime.getTime());
+            AndroidLogger.log(3,TAG," Difference between server Minutes and current System Minutes: "+diffInMinutes);
+            AndroidLogger.log(3,TAG, " Difference between server Seconds and current System Seconds: "+diffInhours);
+
+            String serverUrl = preferences_for_incoming.getString(getResources().getString(R.string.otp_api_server_ip), "");
+            String opcode = preferences_for_incoming.getString(getResources().getString(R.string.opcode), "");
+            String subscriberId = preferences_for_incoming.getString(getResources().getString(R.string.subscriber_id), "");
+
+            String bg_or_fg = isAppIsInBackground(this);// get the current State of the App
+            InitializePjsipStack.enableCallTimeRegistration = true;
+            switch (bg_or_fg) {//if app is closed from the background then service should be started first and then registration can be done!!
+                case "Foreground":
+                    locate="Foreground";
+                    AndroidLogger.log(3,TAG,"pushnotification app in  foreground ");
+                    break;
+                // The service is started only when opcode details have not been received yet.
+                case "Background":
+                    AndroidLogger.log(3,TAG,"push notification app in  background opcode getting status ::" + OpcodePresenter.recievedOpcodeDetails);
+                    if (!OpcodePresenter.recievedOpcodeDetails) {
+
+                        AndroidLogger.log(3,TAG,"push notification app in  background service is not already running ");
+                        Intent ss= new Intent(this, StartDallelioService.class);
+                        //bg_or_fg is passed through intent
+                        InitializePjsipStack.startsfrombackground = true;
+                        ss.putExtra("appCurrentViewStatus",bg_or_fg);
+                        // From API 26, a background app must use startForegroundService. The
+                        // started service must then call startForeground promptly, or the system
+                        // stops it.
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+
+                            startForegroundService(ss);
+                        }
+                        else {
+                            startService(ss);
+                        }
+                    }
+                    break;
+            }
+        } catch (Exception
+                e)
+        {
+            AndroidLogger.error(1,TAG,"exception while processing notification",e);
+        }
+        AndroidLogger.log(3, TAG, "process push notification completed!!");
+        }
+
+}
