@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import d.g.e.a;
+import androidx.core.content.ContextCompat;
 
 /**
  * Keeps permission state in static flags shared across the app. For each permission, the GRANTED
@@ -63,23 +63,23 @@ public class SystemPermission {
     private boolean checkAllPermission(Context context){
 
         // A grant sets GRANTED and clears NAA_DENY. A refusal leaves both flags unchanged.
-        if(a.a(context,PERMISSIONS_REQUIRED[0]) == PackageManager.PERMISSION_GRANTED){
+        if(ContextCompat.checkSelfPermission(context,PERMISSIONS_REQUIRED[0]) == PackageManager.PERMISSION_GRANTED){
             PERMISSION_GRANTED_CONTACT =true;
             PERMISSION_NAA_DENY_CONTACT =false;
         }
-        if(a.a(context,PERMISSIONS_REQUIRED[1]) == PackageManager.PERMISSION_GRANTED){
+        if(ContextCompat.checkSelfPermission(context,PERMISSIONS_REQUIRED[1]) == PackageManager.PERMISSION_GRANTED){
             PERMISSION_GRANTED_AUDIO =true;
             PERMISSION_NAA_DENY_AUDIO=false;
         }
-        if(a.a(context,PERMISSIONS_REQUIRED[2]) == PackageManager.PERMISSION_GRANTED){
+        if(ContextCompat.checkSelfPermission(context,PERMISSIONS_REQUIRED[2]) == PackageManager.PERMISSION_GRANTED){
             PERMISSION_GRANTED_SMS =true;
             PERMISSION_NAA_DENY_SMS=false;
         }
-        if(a.a(context,PERMISSIONS_REQUIRED[3]) == PackageManager.PERMISSION_GRANTED){
+        if(ContextCompat.checkSelfPermission(context,PERMISSIONS_REQUIRED[3]) == PackageManager.PERMISSION_GRANTED){
             PERMISSION_GRANTED_READ_EXTERNAL_STORAGE =true;
             PERMISSION_NAA_DENY_READ_EXTERNAL_STORAGE =false;
         }
-        if(a.a(context,PERMISSIONS_REQUIRED[4]) == PackageManager.PERMISSION_GRANTED){
+        if(ContextCompat.checkSelfPermission(context,PERMISSIONS_REQUIRED[4]) == PackageManager.PERMISSION_GRANTED){
             PERMISSION_GRANTED_SYSTEM_ALERT_WINDOW =true;
             PERMISSION_NAA_DENY_SYSTEM_ALERT_WINDOW =false;
         }
@@ -110,7 +110,7 @@ public class SystemPermission {
      */
     public boolean checkContactPermission(Context context){
 
-        if(a.a(context,PERMISSIONS_REQUIRED[0]) == PackageManager.PERMISSION_GRANTED)
+        if(ContextCompat.checkSelfPermission(context,PERMISSIONS_REQUIRED[0]) == PackageManager.PERMISSION_GRANTED)
             return true;
         else
             return false;
@@ -118,27 +118,27 @@ public class SystemPermission {
     }
     public boolean checkAudioPermission(Context context){
 
-        if(a.a(context,PERMISSIONS_REQUIRED[1]) == PackageManager.PERMISSION_GRANTED)
+        if(ContextCompat.checkSelfPermission(context,PERMISSIONS_REQUIRED[1]) == PackageManager.PERMISSION_GRANTED)
             return true;
         else
             return false;
 
     }
     public boolean checkSMSPermission(Context context){
-        if(a.a(context,PERMISSIONS_REQUIRED[2]) == PackageManager.PERMISSION_GRANTED)
+        if(ContextCompat.checkSelfPermission(context,PERMISSIONS_REQUIRED[2]) == PackageManager.PERMISSION_GRANTED)
             return true;
         else
             return false;
     }
     public boolean checkExternalStoragePermission(Context context){
         AndroidLogger.log(1,TAG,"checkExternalStoragePermission executed!");
-        if(a.a(context,PERMISSIONS_REQUIRED[3]) == PackageManager.PERMISSION_GRANTED)
+        if(ContextCompat.checkSelfPermission(context,PERMISSIONS_REQUIRED[3]) == PackageManager.PERMISSION_GRANTED)
             return true;
         else
             return false;
     }
     public boolean checkSystemAlertPermission(Context context){
-        if(a.a(context,PERMISSIONS_REQUIRED[4]) == PackageManager.PERMISSION_GRANTED)
+        if(ContextCompat.checkSelfPermission(context,PERMISSIONS_REQUIRED[4]) == PackageManager.PERMISSION_GRANTED)
             return true;
         else
             return false;
@@ -154,7 +154,7 @@ public class SystemPermission {
             // Stops at the first permission returning false, so permissionRationale stays true
             // only if all five returned true.
             for(String permission : PERMISSIONS_REQUIRED){
-                permissionRationale = androidx.core.app.a.r((Activity)context,permission);
+                permissionRationale = androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale((Activity)context,permission);
                 if(permissionRationale == false){
                     break;
                 }
@@ -176,7 +176,7 @@ public class SystemPermission {
                         .setTitle("Permissions Required")
                         .setMessage(dialogMsg)
                         .setCancelable(false)
-                        .setPositiveButton("OK", (dialog, which) -> androidx.core.app.a.o((Activity) context,PERMISSIONS_REQUIRED,100))
+                        .setPositiveButton("OK", (dialog, which) -> androidx.core.app.ActivityCompat.requestPermissions((Activity) context,PERMISSIONS_REQUIRED,100))
                         .create()
                         .show();
             }
@@ -225,7 +225,7 @@ public class SystemPermission {
                             if(isFragment){
                                 fragment.requestPermissions(new String[]{PERMISSIONS_REQUIRED[0]}, 101);
                             }else {
-                                androidx.core.app.a.o((Activity) dialogContext, new String[]{PERMISSIONS_REQUIRED[0]}, 101);
+                                androidx.core.app.ActivityCompat.requestPermissions((Activity) dialogContext, new String[]{PERMISSIONS_REQUIRED[0]}, 101);
                             }
                         });
         }else {
@@ -290,7 +290,7 @@ public class SystemPermission {
                                     {
                                         fragment.requestPermissions(new String[]{PERMISSIONS_REQUIRED[1]},103);
                                     }else {
-                                        androidx.core.app.a.o((Activity) contextFinal, new String[]{PERMISSIONS_REQUIRED[1]}, 103);
+                                        androidx.core.app.ActivityCompat.requestPermissions((Activity) contextFinal, new String[]{PERMISSIONS_REQUIRED[1]}, 103);
                                     }
                                 }
                         );
@@ -330,7 +330,7 @@ public class SystemPermission {
                     .setTitle("Permissions Required")
                     .setMessage("We need SMS permissions to automatically read SMS , please grant it!")
                     .setCancelable(false)
-                    .setPositiveButton("OK", (dialog, which) -> androidx.core.app.a.o((Activity) context,new String[]{PERMISSIONS_REQUIRED[2]},102));
+                    .setPositiveButton("OK", (dialog, which) -> androidx.core.app.ActivityCompat.requestPermissions((Activity) context,new String[]{PERMISSIONS_REQUIRED[2]},102));
         }else {
             if(!PERMISSION_NAA_DENY_SMS || ((Activity) context).isFinishing()){
                 return;
@@ -368,7 +368,7 @@ public class SystemPermission {
                     .setTitle("Permissions Required")
                     .setMessage("Allow Dialer\b to access your ringtone files on your devices and its SD Cards")
                     .setCancelable(false)
-                    .setPositiveButton("OK", (dialog, which) -> androidx.core.app.a.o((Activity) context,new String[]{PERMISSIONS_REQUIRED[3]},104));
+                    .setPositiveButton("OK", (dialog, which) -> androidx.core.app.ActivityCompat.requestPermissions((Activity) context,new String[]{PERMISSIONS_REQUIRED[3]},104));
         }else {
             if(!PERMISSION_NAA_DENY_READ_EXTERNAL_STORAGE || ((Activity) context).isFinishing()){
                 return;

@@ -9,6 +9,6 @@ public class WarningMessage {
      * Posts message against relativeLayout with Snackbar.LENGTH_LONG.
      */
     public static void WarningAlert(RelativeLayout relativeLayout,String message){
-        Snackbar.Y(relativeLayout, message, Snackbar.LENGTH_LONG).O();
+        Snackbar.make(relativeLayout, message, Snackbar.LENGTH_LONG).show();
     }
 }

@@ -38,7 +38,7 @@ import com.dallelio.nexgetalkclass5.app.restapi.CommunicationManager;
 import com.dallelio.nexgetalkclass5.app.restapi.interfacelistener.CallPackageBalanceListener;
 import com.dallelio.nexgetalkclass5.app.restapi.interfacemodel.BalanceSuccessResponseObject;
 
-import d.g.e.a;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -95,7 +95,7 @@ public class MyAccountClass extends Fragment implements CallPackageBalanceListen
             Window window = Objects.requireNonNull(getActivity()).getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.setStatusBarColor(a.d(Objects.requireNonNull(getContext()), R.color.other_pages_top_bar_color_dark));
+            window.setStatusBarColor(ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.other_pages_top_bar_color_dark));
         }
     }
 

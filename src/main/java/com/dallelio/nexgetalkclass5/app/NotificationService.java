@@ -15,7 +15,7 @@ import android.os.Build;
 import android.os.IBinder;
 
 import androidx.annotation.Nullable;
-import androidx.core.app.h_2;
+import androidx.core.app.NotificationCompat;
 
 import com.dallelio.eldhosegold.R;
 import com.dallelio.nexgetalkclass5.app.callpackage.AccountActivity;
@@ -86,27 +86,27 @@ public class NotificationService extends Service {
                 this, 0, notifyIntent, 0);
 
         // Notification builder: title, text, tap intent, color, icons, big text style, sound, defaults, auto cancel, group, priority
-        h_2.d_2 builder = new h_2.d_2(this, "Dialer_Message_channel");
-        builder.l(intent.getStringExtra("title"));
-        builder.k(intent.getStringExtra("content"));
-        builder.j(pendingIntent);
-        builder.i(colorValue);
-        builder.w(setSmallIcon());
-        builder.p(setLargeIcon());
-        h_2.c_2 bigTextStyle = new h_2.c_2();
-        bigTextStyle.g(intent.getStringExtra("content"));
-        builder.z(bigTextStyle);
-        builder.y(alarmSound);
-        builder.m(-1);
-        builder.j(pendingIntent);
-        builder.f(true);
-        builder.g("msg");
-        builder.u(1);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "Dialer_Message_channel");
+        builder.setContentTitle(intent.getStringExtra("title"));
+        builder.setContentText(intent.getStringExtra("content"));
+        builder.setContentIntent(pendingIntent);
+        builder.setColor(colorValue);
+        builder.setSmallIcon(setSmallIcon());
+        builder.setLargeIcon(setLargeIcon());
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.bigText(intent.getStringExtra("content"));
+        builder.setStyle(bigTextStyle);
+        builder.setSound(alarmSound);
+        builder.setDefaults(-1);
+        builder.setContentIntent(pendingIntent);
+        builder.setAutoCancel(true);
+        builder.setCategory("msg");
+        builder.setPriority(1);
 
         // Seconds since the epoch, reduced modulo 2147483647 to fit an int. For example,
         // 5,000,000,000 s becomes 705,032,706. Two notifications posted within the same second
         // share an id, so the later one replaces the earlier.
-        notificationManager.notify(((int) ((new Date().getTime()/1000L)%2147483647L)), builder.b());
+        notificationManager.notify(((int) ((new Date().getTime()/1000L)%2147483647L)), builder.build());
 
         // On O and later the system is told not to restart the service after killing it. Earlier
         // releases ask for a restart.

@@ -11,7 +11,7 @@ import com.dallelio.nexgetalkclass5.app.restapi.interfacelistener.OpcodeRequestL
 import com.dallelio.nexgetalkclass5.app.restapi.interfacemodel.DefaultFailureResponseClass;
 import com.dallelio.nexgetalkclass5.app.restapi.interfacemodel.OpcodeResponseRetrofit;
 
-import e.b.a.u;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 
@@ -191,7 +191,7 @@ public class OpcodePresenter implements OpcodeRequestListener {
 
 
     @Override
-    public void onOpcodeRequestNetworkError(String errorMessage, u error) {
+    public void onOpcodeRequestNetworkError(String errorMessage, VolleyError error) {
         // This is the only callback that checks for a missing context before showing an alert.
         if (referenceObject!=null) {
             AlertClass.alertMethod(referenceObject,referenceObject.getResources().getString(R.string.no_response_from_server), "", 0);

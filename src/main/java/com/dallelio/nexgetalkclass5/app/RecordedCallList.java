@@ -32,7 +32,7 @@ import android.widget.Toast;
 
 import com.dallelio.eldhosegold.R;
 
-import d.g.e.a;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -98,7 +98,7 @@ public class RecordedCallList extends Activity implements Handler.Callback {
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         // finally change the color
         if (Build.VERSION.SDK_INT >= 21) {
-            window.setStatusBarColor(a.d(this,R.color.colorPrimaryDark));
+            window.setStatusBarColor(ContextCompat.getColor(this,R.color.colorPrimaryDark));
         }
     }
 

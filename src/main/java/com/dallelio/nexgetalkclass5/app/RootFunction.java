@@ -15,9 +15,9 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.dallelio.eldhosegold.R;
 import com.dallelio.nexgetalkclass5.app.calllogger.CallLogs;
@@ -35,7 +35,7 @@ import utility.SystemPermission;
  * contact picks and number results from other screens, and sends the user back to MainActivity
  * when the opcode details or the account are missing.
  */
-public class RootFunction extends d_2
+public class RootFunction extends AppCompatActivity
 {
 
     /**
@@ -95,9 +95,9 @@ public class RootFunction extends d_2
             {
                 AndroidLogger.log(Log.WARN, TAG,"Booting from normal flow!!");
                 selectedFragment=CallDialClass.newInstance();
-                o fragmentManager = getSupportFragmentManager().a();
-                fragmentManager.l(R.id.rootLayout,selectedFragment);
-                fragmentManager.f();
+                FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+                fragmentManager.replace(R.id.rootLayout,selectedFragment);
+                fragmentManager.commit();
             }
         }
         catch (Exception e)
@@ -137,9 +137,9 @@ public class RootFunction extends d_2
         {
             selectedFragment=null;
             selectedFragment=CallLogs.newInstance();
-            o fragmentManager = getSupportFragmentManager().a();
-            fragmentManager.l(R.id.rootLayout, selectedFragment);
-            fragmentManager.f();
+            FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+            fragmentManager.replace(R.id.rootLayout, selectedFragment);
+            fragmentManager.commit();
 
             imageResize.setImage(callHistoryButton,R.drawable.calllog);
             imageResize.setImage(callContactButton,R.drawable.contacts_grey);
@@ -177,9 +177,9 @@ public class RootFunction extends d_2
         {
             selectedFragment=null;
             selectedFragment=CallDialClass.newInstance();
-            o fragmentManager = getSupportFragmentManager().a();
-            fragmentManager.l(R.id.rootLayout, selectedFragment);
-            fragmentManager.f();
+            FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+            fragmentManager.replace(R.id.rootLayout, selectedFragment);
+            fragmentManager.commit();
 
             imageResize.setImage(callHistoryButton,R.drawable.calllog_grey);
             imageResize.setImage(callContactButton,R.drawable.contacts_grey);
@@ -208,9 +208,9 @@ public class RootFunction extends d_2
         else
             selectedFragment=SettingsClass.newInstance();
 
-        o fragmentManager = getSupportFragmentManager().a();
-        fragmentManager.l(R.id.rootLayout, selectedFragment);
-        fragmentManager.f();
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        fragmentManager.replace(R.id.rootLayout, selectedFragment);
+        fragmentManager.commit();
         imageResize.setImage(callHistoryButton,R.drawable.calllog_grey);
         imageResize.setImage(callContactButton,R.drawable.contacts_grey);
         imageResize.setImage(dialPadButton,R.drawable.dialpad_grey);
@@ -260,11 +260,11 @@ public class RootFunction extends d_2
                                 // activity is not updated by a picked contact.
                                 Fragment selectedFragment=new CallDialClass();
                                 selectedFragment.setArguments(args);
-                                o fragmentManager = getSupportFragmentManager().a();
-                                fragmentManager.l(R.id.rootLayout,selectedFragment);
+                                FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+                                fragmentManager.replace(R.id.rootLayout,selectedFragment);
                                 // Only the two result paths call e(null); the tab methods do not.
-                                fragmentManager.e(null);
-                                fragmentManager.f();
+                                fragmentManager.addToBackStack(null);
+                                fragmentManager.commit();
 
                                 AndroidLogger.log(Log.DEBUG, TAG, "Contact Number from PhoneBook: " + number);
                                 contactCursor.close();
@@ -294,10 +294,10 @@ public class RootFunction extends d_2
                     args.putString("number",contactData);
                     Fragment selectedFragment=new CallDialClass();
                     selectedFragment.setArguments(args);
-                    o fragmentManager = getSupportFragmentManager().a();
-                    fragmentManager.l(R.id.rootLayout,selectedFragment);
-                    fragmentManager.e(null);
-                    fragmentManager.f();
+                    FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+                    fragmentManager.replace(R.id.rootLayout,selectedFragment);
+                    fragmentManager.addToBackStack(null);
+                    fragmentManager.commit();
 
                     imageResize.setImage(callHistoryButton,R.drawable.calllog_grey);
                     imageResize.setImage(callContactButton,R.drawable.contacts_grey);
@@ -346,7 +346,7 @@ public class RootFunction extends d_2
                     }
                     else if (grantResults[0] == PackageManager.PERMISSION_DENIED)
                     {
-                        boolean showRationale = androidx.core.app.a.r(this, permissions[0]);
+                        boolean showRationale = androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]);
                         // When r returns false after a denial, the static flag is set. Nothing in
                         // this class ever clears it again.
                         if (!showRationale)
@@ -368,7 +368,7 @@ public class RootFunction extends d_2
                     {
                         // Same rule as the audio case: a false result from r sets the contact
                         // flag, and it stays set for the rest of the process.
-                        boolean showRationale = androidx.core.app.a.r(this, permissions[0]);
+                        boolean showRationale = androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]);
                         if (!showRationale)
                             SystemPermission.PERMISSION_NAA_DENY_CONTACT = true;
                         Toast.makeText(this, "Permission denied to access contact details " + TAG, Toast.LENGTH_SHORT).show();

@@ -25,7 +25,7 @@ import com.dallelio.nexgetalkclass5.app.callrecording.UserCallRecordingDetailsRe
 import com.dallelio.nexgetalkclass5.app.vasservices.ShowAllVasServiceActivity;
 import com.dallelio.nexgetalkclass5.app.voicemail.UserVoiceMailDetailsRecyclerView;
 
-import d.g.e.a;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 
@@ -289,7 +289,7 @@ public class SettingsClass extends Fragment {
             final Window window = this.getActivity().getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.setStatusBarColor(d.g.e.a.d(mainView.getContext(), R.color.other_pages_top_bar_color_dark));
+            window.setStatusBarColor(ContextCompat.getColor(mainView.getContext(), R.color.other_pages_top_bar_color_dark));
         }
     }
 

@@ -10,7 +10,7 @@ import android.media.AudioManager;
 import android.os.Build;
 import android.os.IBinder;
 
-import androidx.core.app.h_2;
+import androidx.core.app.NotificationCompat;
 
 import com.dallelio.eldhosegold.R;
 
@@ -51,11 +51,11 @@ public class StartDallelioService extends Service {
                 NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 manager.createNotificationChannel(chan);
 
-                h_2.d_2 mBuilder = new h_2.d_2(this, "Dialer_VOIP_channel");
-                mBuilder.l(getString(R.string.dialer));
-                mBuilder.k(getString(R.string.voip_dialer));
+                NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "Dialer_VOIP_channel");
+                mBuilder.setContentTitle(getString(R.string.dialer));
+                mBuilder.setContentText(getString(R.string.voip_dialer));
                 // Notification id 1 stays up while the service runs in the foreground.
-                this.startForeground(1, mBuilder.b());
+                this.startForeground(1, mBuilder.build());
 
             }
         } catch (Exception e) {

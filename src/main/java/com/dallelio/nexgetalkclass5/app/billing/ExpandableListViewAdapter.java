@@ -22,7 +22,7 @@ import com.dallelio.nexgetalkclass5.app.restapi.interfacemodel.DefaultFailureRes
 import com.dallelio.nexgetalkclass5.app.restapi.interfacemodel.RechargePinSuccessObject;
 import com.dallelio.nexgetalkclass5.app.restapi.interfacemodel.TransferfundSuccessObject;
 
-import e.b.a.u;
+import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 import java.util.List;
@@ -466,7 +466,7 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter impleme
     }
 
     @Override
-    public void errorListener(String TAG, u volleyError) {
+    public void errorListener(String TAG, VolleyError volleyError) {
 
     }
 }

@@ -14,11 +14,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.c_2;
-import androidx.recyclerview.widget.f_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.dallelio.eldhosegold.R;
 import com.dallelio.nexgetalkclass5.app.RootFunction;
@@ -38,7 +38,7 @@ import utility.SystemPermission;
  * Activity showing every logged call for one number. Tapping a row returns that number to the
  * caller; swiping a row left deletes it. When no rows remain, the activity closes.
  */
-public class CallDetails extends d_2 implements InfoClickListener, CallDetailsListener {
+public class CallDetails extends AppCompatActivity implements InfoClickListener, CallDetailsListener {
     private ArrayList<CallDetailRecords> callDetailRecords;
     private CallDetailsAdapter callDetailsAdapter;
     private String TAG = CallDetails.class.getSimpleName();
@@ -55,7 +55,7 @@ public class CallDetails extends d_2 implements InfoClickListener, CallDetailsLi
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.setStatusBarColor(d.g.e.a.d(this, R.color.other_pages_top_bar_color_dark));
+            window.setStatusBarColor(androidx.core.content.ContextCompat.getColor(this, R.color.other_pages_top_bar_color_dark));
         }
     }
 
@@ -156,7 +156,7 @@ public class CallDetails extends d_2 implements InfoClickListener, CallDetailsLi
 
 
         callDetailView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
-        callDetailView.setItemAnimator(new c_2());
+        callDetailView.setItemAnimator(new DefaultItemAnimator());
 
         // If this returns no rows, the adapter calls callLogIsEmpty as soon as its item count is
         // read, and the activity finishes.
@@ -168,8 +168,8 @@ public class CallDetails extends d_2 implements InfoClickListener, CallDetailsLi
         callDetailView.setAdapter(this.callDetailsAdapter);
         AndroidLogger.log(5,TAG,"CallLogs Afer called CallDetailsAdapter");
         CallDetailsSwipeController swipeController = new CallDetailsSwipeController(this, this.callDetailsAdapter);
-        f_2 itemTouchhelper = new f_2(swipeController);
-        itemTouchhelper.g(callDetailView);
+        ItemTouchHelper itemTouchhelper = new ItemTouchHelper(swipeController);
+        itemTouchhelper.attachToRecyclerView(callDetailView);
         callDetailView.addItemDecoration(new LineDividerItemDecoration(this, LinearLayout.VERTICAL,15));
 
         TextView contactname=findViewById(R.id.contactname_details);

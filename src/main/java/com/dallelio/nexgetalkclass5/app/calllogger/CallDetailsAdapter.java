@@ -19,14 +19,14 @@ import utility.DateFormatter;
  * Binds CallDetailRecords rows: duration, a Today/Yesterday/date label, the time, and an icon and
  * text for the call type.
  */
-public class CallDetailsAdapter extends RecyclerView.g_2<CallDetailsAdapter.CallLogInfoHolder> {
+public class CallDetailsAdapter extends RecyclerView.Adapter<CallDetailsAdapter.CallLogInfoHolder> {
     private ArrayList<CallDetailRecords> callDetailRecords;
     private CallDetailRecords detailRecords;
     private InfoClickListener infoClickListener;
     private CallDetailsListener callDetailsListener;
     private String TAG = CallDetailsAdapter.class.getSimpleName();
 
-    public class CallLogInfoHolder extends RecyclerView.d0 implements View.OnClickListener {
+    public class CallLogInfoHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public TextView callStatus, minutes, day, time;
         public ImageView arrowType;
 

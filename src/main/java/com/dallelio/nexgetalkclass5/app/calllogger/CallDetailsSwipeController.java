@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.f_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.dallelio.eldhosegold.R;
 
@@ -19,7 +19,7 @@ import utility.AndroidLogger;
  * Swipe handling for the call detail list: only a left swipe is enabled, and it deletes the row
  * and paints a red delete background while the row is dragged.
  */
-public class CallDetailsSwipeController extends f_2.f_3 {
+public class CallDetailsSwipeController extends ItemTouchHelper.Callback {
 
     private CallDetails context;
     private CallDetailsAdapter callDetailsAdapter;
@@ -43,19 +43,19 @@ public class CallDetailsSwipeController extends f_2.f_3 {
     }
 
     @Override
-    public int getMovementFlags(RecyclerView rv, RecyclerView.d0 vh) {
+    public int getMovementFlags(RecyclerView rv, RecyclerView.ViewHolder vh) {
         // Drag flags are 0, so rows cannot be reordered. onMove is never expected to do anything
         // and returns false.
         return makeMovementFlags(0, movingPosition);
     }
 
     @Override
-    public boolean onMove(RecyclerView recyclerView, RecyclerView.d0 viewHolder, RecyclerView.d0 target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         return false;
     }
 
     @Override
-    public void onSwiped(RecyclerView.d0 viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         int position = viewHolder.getAdapterPosition();
         // 4 is the left swipe direction
         if(direction == 4)
@@ -73,7 +73,7 @@ public class CallDetailsSwipeController extends f_2.f_3 {
     }
 
     @Override
-    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.d0 viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive)
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive)
     {
         AndroidLogger.log(1, TAG,"onChildDraw executed!!");
         // Activated rows return before the base drawing call, so nothing is drawn for them here.

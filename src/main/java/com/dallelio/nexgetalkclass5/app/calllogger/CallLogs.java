@@ -16,12 +16,12 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.f_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.dallelio.eldhosegold.R;
 import com.dallelio.nexgetalkclass5.app.database.DatabaseHelper;
 
-import d.g.e.a;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,7 +52,7 @@ public class CallLogs extends Fragment implements CallDetailsListener, InfoClick
             Window window = Objects.requireNonNull(getActivity()).getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.setStatusBarColor(a.d(view.getContext(), R.color.other_pages_top_bar_color_dark));
+            window.setStatusBarColor(ContextCompat.getColor(view.getContext(), R.color.other_pages_top_bar_color_dark));
         }
     }
 
@@ -74,8 +74,8 @@ public class CallLogs extends Fragment implements CallDetailsListener, InfoClick
         callHistoryView.setLayoutManager(llm);
         callHistoryView.setAdapter(callLogsAdapter);
         CallLogsSwipeController swipeController = new CallLogsSwipeController(this, callLogsAdapter, "Recent_Calls", list);
-        f_2 itemTouchhelper = new f_2(swipeController);
-        itemTouchhelper.g(callHistoryView);
+        ItemTouchHelper itemTouchhelper = new ItemTouchHelper(swipeController);
+        itemTouchhelper.attachToRecyclerView(callHistoryView);
         callHistoryView.addItemDecoration(new LineDividerItemDecoration(view.getContext(), LinearLayout.VERTICAL,15));
         AndroidLogger.log(5,TAG,"setFunctionality end  !!");
 
@@ -132,7 +132,7 @@ public class CallLogs extends Fragment implements CallDetailsListener, InfoClick
                         Toast.makeText(getContext(), "Permission granted to access contact details " + TAG, Toast.LENGTH_SHORT).show();
                         callLogsAdapter.notifyDataSetChanged();
                     } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
-                        boolean showRationale = androidx.core.app.a.r(getActivity(), permissions[0]);
+                        boolean showRationale = androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permissions[0]);
                         // A denial with this flag false is recorded in the static
                         // PERMISSION_NAA_DENY_CONTACT.
                         if (!showRationale) {

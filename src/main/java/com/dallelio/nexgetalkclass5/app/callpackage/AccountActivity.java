@@ -9,16 +9,16 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i_2;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.dallelio.eldhosegold.R;
 
-import d.g.e.a;
+import androidx.core.content.ContextCompat;
 
 import utility.AndroidLogger;
 import utility.ImageResize;
@@ -26,7 +26,7 @@ import utility.ImageResize;
 /*  Description        : This class extends AppCompateActivity class does the UI screen design in the java way of the ACCOUNT Screen.
 */
 
-public class AccountActivity extends d_2 {
+public class AccountActivity extends AppCompatActivity {
 
     private String TAG = AccountActivity.class.getSimpleName();
 
@@ -42,13 +42,13 @@ public class AccountActivity extends d_2 {
 
         // Tabs are added in page order: transaction first (position 0), call second (position 1).
         // getItem in PagerAdapter relies on this order.
-        final TabLayout.g_2 transactionTabPosition = tabLayout.w();
-        transactionTabPosition.q(getResources().getString(R.string.transaction_tab));
-        tabLayout.d(transactionTabPosition);
+        final TabLayout.Tab transactionTabPosition = tabLayout.newTab();
+        transactionTabPosition.setText(getResources().getString(R.string.transaction_tab));
+        tabLayout.addTab(transactionTabPosition);
 
-        final TabLayout.g_2 callTabPosition = tabLayout.w();
-        callTabPosition.q(getResources().getString(R.string.call_tab));
-        tabLayout.d(callTabPosition);
+        final TabLayout.Tab callTabPosition = tabLayout.newTab();
+        callTabPosition.setText(getResources().getString(R.string.call_tab));
+        tabLayout.addTab(callTabPosition);
 
         // 0 = fill gravity
         tabLayout.setTabGravity(0);
@@ -59,19 +59,19 @@ public class AccountActivity extends d_2 {
         final PagerAdapter adapter = new PagerAdapter
                 (getSupportFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(adapter);
-        viewPager.c(new TabLayout.h_2(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         // Only a tab selection moves the pager. Unselecting or reselecting a tab does nothing.
-        tabLayout.c(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabSelected(TabLayout.g_2 tab) {
-                viewPager.setCurrentItem(tab.f());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
             @Override
-            public void onTabUnselected(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
             @Override
-            public void onTabReselected(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -93,7 +93,7 @@ public class AccountActivity extends d_2 {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.setStatusBarColor(a.d(getApplicationContext(), R.color.other_pages_top_bar_color_dark));
+            window.setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.other_pages_top_bar_color_dark));
         }
     }
 
@@ -141,13 +141,13 @@ public class AccountActivity extends d_2 {
     /**
      * This adapter creates one fragment per tab position when the pager asks for it.
      */
-    class PagerAdapter extends n
+    class PagerAdapter extends FragmentPagerAdapter
     {
 
         int noOfTabs = 0;
 
 
-        public PagerAdapter(i_2 fm, int noOfTabs) {
+        public PagerAdapter(FragmentManager fm, int noOfTabs) {
             // 1 = only the current fragment is resumed
             super(fm, 1);
             this.noOfTabs = noOfTabs;

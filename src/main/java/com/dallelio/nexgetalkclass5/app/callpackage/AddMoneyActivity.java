@@ -21,7 +21,7 @@ import com.dallelio.nexgetalkclass5.app.restapi.interfacelistener.AddMoneyListen
 import com.dallelio.nexgetalkclass5.app.restapi.interfacemodel.AddMoneyCurrencyDetailsResponse;
 import com.dallelio.nexgetalkclass5.app.restapi.interfacemodel.AddMoneyRecordResponse;
 
-import d.g.e.a;
+import androidx.core.content.ContextCompat;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -120,7 +120,7 @@ public class AddMoneyActivity extends Activity implements AddMoneyListener
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.setStatusBarColor(a.d(getApplicationContext(), R.color.other_pages_top_bar_color_dark));
+            window.setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.other_pages_top_bar_color_dark));
         }
     }
 

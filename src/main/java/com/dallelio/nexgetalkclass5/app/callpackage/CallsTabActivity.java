@@ -25,7 +25,7 @@ import com.dallelio.nexgetalkclass5.app.restapi.interfacelistener.CallDetailReco
 import com.dallelio.nexgetalkclass5.app.restapi.interfacemodel.CdrSuccessResponse;
 import com.dallelio.nexgetalkclass5.app.restapi.interfacemodel.DefaultFailureResponseClass;
 
-import e.b.a.u;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 
@@ -37,7 +37,7 @@ import utility.AndroidLogger;
 */
 
 public class CallsTabActivity extends Fragment implements CallDetailRecordsListener,
-        SwipeRefreshLayout.j_2
+        SwipeRefreshLayout.OnRefreshListener
 {
 	/**
 	 * This fragment loads the user's call detail records into a list and fetches them again on
@@ -107,7 +107,7 @@ public class CallsTabActivity extends Fragment implements CallDetailRecordsListe
 
 	//----------------------------------ERROR LISTENER-------------------------------------------------------------------
 	@Override
-	public void errorListener(String errorType, u error) {
+	public void errorListener(String errorType, VolleyError error) {
 		// The same fixed code 1003 is shown whatever the error type or error contents.
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
 		alertDialog.setCancelable(false);

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.constraintlayout.widget.b;
+import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,7 +35,7 @@ import utility.AndroidLogger;
  * tariffPlanDetails with descriptions, four cost buttons, rate categories and a recharge button.
  * With no package list the footer is the only row.
  */
-public class InternationalCallingAdapter extends RecyclerView.g_2<RecyclerView.d0> {
+public class InternationalCallingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private static final int TYPE_FOOTER = 1;
     private static final int TYPE_ITEM = 2;
@@ -54,7 +54,7 @@ public class InternationalCallingAdapter extends RecyclerView.g_2<RecyclerView.d
      */
     String patternId;
     private List<RecordResponse> recordResponseList = null;
-    private RecyclerView.o layoutManager;
+    private RecyclerView.LayoutManager layoutManager;
     private Context context;
     String TAG = InternationalCallingAdapter.class.getSimpleName();
 
@@ -93,7 +93,7 @@ public class InternationalCallingAdapter extends RecyclerView.g_2<RecyclerView.d
     }
 
     @Override
-    public RecyclerView.d0 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // This replaces the constructor's context. The activate click casts it to
         // ActivatePackageListener and the recharge click starts an activity from it, so the
         // hosting context must implement that listener.
@@ -177,7 +177,7 @@ public class InternationalCallingAdapter extends RecyclerView.g_2<RecyclerView.d
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.d0 holder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         AndroidLogger.log(5, TAG, "entered bindview holder");
         if (holder instanceof ItemViewHolder) {
             ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
@@ -277,17 +277,17 @@ public class InternationalCallingAdapter extends RecyclerView.g_2<RecyclerView.d
                         } else if (recordResponseList.get(0).getAddressRuleCode().size() == 1) {
                             // A single country gets its flag centred, with no arrow and no click,
                             // since there is no longer list to open.
-                            ConstraintLayout.a params = (ConstraintLayout.a) itemViewHolder.flag1.getLayoutParams();
+                            ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) itemViewHolder.flag1.getLayoutParams();
                             params.setMarginStart(0);
-                            params.q = -1;
+                            params.startToStart = -1;
                             itemViewHolder.flag1.setLayoutParams(params);
                             // Centre the only flag horizontally in the parent layout
                             ConstraintLayout constraintLayout = itemViewHolder.itemView.findViewById(R.id.recycler_view_item);
-                            b constraintSet = new b();
-                            constraintSet.c(constraintLayout);
-                            constraintSet.e(itemViewHolder.flag1.getId(), 1, 0, 1,0);
-                            constraintSet.e(itemViewHolder.flag1.getId(), 2, 0, 2,0);
-                            constraintSet.a(constraintLayout);
+                            ConstraintSet constraintSet = new ConstraintSet();
+                            constraintSet.clone(constraintLayout);
+                            constraintSet.connect(itemViewHolder.flag1.getId(), 1, 0, 1,0);
+                            constraintSet.connect(itemViewHolder.flag1.getId(), 2, 0, 2,0);
+                            constraintSet.applyTo(constraintLayout);
                             itemViewHolder.flag1.setVisibility(View.VISIBLE);
                             itemViewHolder.flag1.setImageResource(countryArrayList.get(0).getFlag());
                             itemViewHolder.flag2.setVisibility(View.GONE);
@@ -484,7 +484,7 @@ public class InternationalCallingAdapter extends RecyclerView.g_2<RecyclerView.d
     /**
      * Holder for one package row. Its views are looked up once here and reused on every rebind.
      */
-    public class ItemViewHolder extends RecyclerView.d0 {
+    public class ItemViewHolder extends RecyclerView.ViewHolder {
         TextView packageNameTextView;
         Button activateButton;
         TextView validityTextView;
@@ -530,7 +530,7 @@ public class InternationalCallingAdapter extends RecyclerView.g_2<RecyclerView.d
      * Holder for the single footer row holding the description texts, cost buttons, rate list and
      * recharge button.
      */
-    private class FooterViewHolder extends RecyclerView.d0 {
+    private class FooterViewHolder extends RecyclerView.ViewHolder {
         TextView rateTextView;
         TextView destinationTextView;
         View view;

@@ -47,7 +47,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.app.h_2;
+import androidx.core.app.NotificationCompat;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.dallelio.eldhosegold.R;
@@ -65,7 +65,7 @@ import com.dallelio.nexgetalkclass5.app.pjsipstack.MyCall;
 import com.dallelio.nexgetalkclass5.app.restapi.CommunicationManager;
 import com.dallelio.nexgetalkclass5.app.restapi.interfacelistener.GetCurrentCalleeAppStatusListener;
 
-import d.g.e.a;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -378,17 +378,17 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
     public void showTopCallNotificationBar(Context context, String contactName, String callStatus, Bitmap callerNotificationLargeIcon) {
         AndroidLogger.log(5, TAG, "Starting top call notification bar!!");
         Intent notificationIntent = new Intent(context, CallActivity.class);
-        h_2.d_2 builder = new h_2.d_2(context);
-        builder.x(R.drawable.hti_logo, 3);
-        builder.l(contactName);
-        builder.t(true);
-        builder.p(callerNotificationLargeIcon);
-        builder.k(callStatus);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        builder.setSmallIcon(R.drawable.hti_logo, 3);
+        builder.setContentTitle(contactName);
+        builder.setOngoing(true);
+        builder.setLargeIcon(callerNotificationLargeIcon);
+        builder.setContentText(callStatus);
         // Request code 0 with FLAG_UPDATE_CURRENT keeps one PendingIntent across updates.
-        builder.j(PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        builder.setContentIntent(PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT));
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (null != notificationManager) {
-            notificationManager.notify(10000, builder.b());
+            notificationManager.notify(10000, builder.build());
             AndroidLogger.log(5, TAG, "Notify done successfully");
         }
     }
@@ -995,10 +995,10 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
      * colorId is a color value such as Color.RED, not a resource id.
      */
     public void displaySnackBar(String text, int length, int colorId) {
-        Snackbar snackbar = Snackbar.Y(findViewById(R.id.activity_call_page), text, length);
-        View snackbarView = snackbar.C();
+        Snackbar snackbar = Snackbar.make(findViewById(R.id.activity_call_page), text, length);
+        View snackbarView = snackbar.getView();
         snackbarView.setBackgroundColor(colorId);
-        snackbar.O();
+        snackbar.show();
     }
 
     private void initializeView() {
@@ -2624,7 +2624,7 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.setStatusBarColor(a.d(this, R.color.dialpad_page_top_bar_color_dark));
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.dialpad_page_top_bar_color_dark));
         }
     }
 

@@ -41,7 +41,7 @@ import com.dallelio.nexgetalkclass5.app.contactbookhelper.ContactInfo;
 import com.dallelio.nexgetalkclass5.app.contactbookhelper.ContactInfoHelper;
 import com.dallelio.nexgetalkclass5.app.database.DatabaseHelper;
 
-import d.g.e.a;
+import androidx.core.content.ContextCompat;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -258,7 +258,7 @@ public class IncomingCallActivity extends Activity implements Handler.Callback {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
             // finally change the color
-            window.setStatusBarColor(a.d(this, R.color.dialpad_page_top_bar_color_dark));
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.dialpad_page_top_bar_color_dark));
         }
     }
 
@@ -785,7 +785,7 @@ public class IncomingCallActivity extends Activity implements Handler.Callback {
                         acceptCallMethod(null);
                     } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                         //Need to check permission
-                        if (!androidx.core.app.a.r(this, permissions[0])) {
+                        if (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
                             SystemPermission.PERMISSION_NAA_DENY_AUDIO = true;
                         }
                         resetDesign();
@@ -802,7 +802,7 @@ public class IncomingCallActivity extends Activity implements Handler.Callback {
                     } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                         AndroidLogger.log(5, TAG, "EXTERNAL_STORAGE_REQUEST_PERMISSION denied");
                         //Need to check permission
-                        if (!androidx.core.app.a.r(this, permissions[0])) {
+                        if (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
                             SystemPermission.PERMISSION_NAA_DENY_READ_EXTERNAL_STORAGE = true;
                         }
                     }

@@ -23,7 +23,7 @@ import utility.AndroidLogger;
  * Rows of call recordings. At most one row shows its player; -1 in the position fields means no
  * row is expanded.
  */
-public class CallRecordingRecycleViewAdapter extends RecyclerView.g_2<CallRecordingViewHolder>{
+public class CallRecordingRecycleViewAdapter extends RecyclerView.Adapter<CallRecordingViewHolder>{
 
     private Context context;
     private static String TAG = "CallRecordingViewAdapter";
@@ -112,7 +112,7 @@ public class CallRecordingRecycleViewAdapter extends RecyclerView.g_2<CallRecord
                     // screen, then rebound below.
                     if (previousExpandedPosition != -1 ){
                         // The previously expanded row may be scrolled off screen and have no view holder
-                        RecyclerView.d0 previousViewHolder = recyclerView.findViewHolderForLayoutPosition(previousExpandedPosition);
+                        RecyclerView.ViewHolder previousViewHolder = recyclerView.findViewHolderForLayoutPosition(previousExpandedPosition);
                         if (previousViewHolder != null) {
                             previousViewHolder.itemView.setActivated(false);
 

@@ -11,7 +11,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.f_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.dallelio.eldhosegold.R;
 
@@ -20,7 +20,7 @@ import utility.AndroidLogger;
 /**
  * Swipe-to-delete for recording rows. Dragging is disabled.
  */
-class CallRecordingSwipeController extends f_2.f_3 {
+class CallRecordingSwipeController extends ItemTouchHelper.Callback {
 
     private Context context;
     private Paint paint = new Paint();
@@ -36,13 +36,13 @@ class CallRecordingSwipeController extends f_2.f_3 {
 
 
     @Override
-    public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.d0 viewHolder, @NonNull RecyclerView.d0 target) {
+    public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder target) {
         // Rows cannot be reordered.
         return false;
     }
 
     @Override
-    public void onSwiped(RecyclerView.d0 viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
         // Can be -1 if the row left the adapter; deleteCallRecordDetail ignores negative
         // positions.
@@ -63,7 +63,7 @@ class CallRecordingSwipeController extends f_2.f_3 {
 
 
     @Override
-    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.d0 viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
 
         // No swiping while the player of the row is open
         if (viewHolder instanceof CallRecordingViewHolder
@@ -76,7 +76,7 @@ class CallRecordingSwipeController extends f_2.f_3 {
     }
 
     @Override
-    public void onChildDraw(Canvas c, RecyclerView recyclerView, @NonNull RecyclerView.d0 viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
 
         AndroidLogger.log(android.util.Log.WARN,"onChildDraw","onChildDraw executed!!");
 

@@ -13,13 +13,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.f_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.dallelio.eldhosegold.R;
 import com.dallelio.nexgetalkclass5.app.voicemail.LineDividerItemDecoration;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import d.g.e.a;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class UserCallRecordingDetailsRecyclerView extends Activity {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.setStatusBarColor(a.d(this, R.color.other_pages_top_bar_color_dark));
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.other_pages_top_bar_color_dark));
         }
     }
 
@@ -154,8 +154,8 @@ public class UserCallRecordingDetailsRecyclerView extends Activity {
                 callRecordingDetailRecyclerView.setAdapter(callRecordingRecycleViewAdapter);
 
                 CallRecordingSwipeController callRecordingSwipeController = new CallRecordingSwipeController(getApplicationContext(), callRecordingRecycleViewAdapter);
-                f_2 itemTouchHelper = new f_2(callRecordingSwipeController);
-                itemTouchHelper.g(callRecordingDetailRecyclerView);
+                ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callRecordingSwipeController);
+                itemTouchHelper.attachToRecyclerView(callRecordingDetailRecyclerView);
 
                 callRecordingDetailRecyclerView.addItemDecoration(new LineDividerItemDecoration(this, 1, 20));
                 // With no item animator, adapter changes apply without animation.

@@ -8,9 +8,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 
-import com.crashlytics.android.a;
+import com.crashlytics.android.Crashlytics;
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.q;
+import com.google.firebase.messaging.RemoteMessage;
 import com.dallelio.eldhosegold.R;
 import com.dallelio.nexgetalkclass5.app.InitializePjsipStack;
 import com.dallelio.nexgetalkclass5.app.NotificationService;
@@ -18,7 +18,7 @@ import com.dallelio.nexgetalkclass5.app.OpcodePresenter;
 import com.dallelio.nexgetalkclass5.app.StartDallelioService;
 import com.dallelio.nexgetalkclass5.app.database.SharedPreferencesHelper;
 
-import g.a.a.a.c_2;
+import io.fabric.sdk.android.Fabric;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -110,11 +110,11 @@ public class DallelioFCMBroadcastReceiver extends FirebaseMessagingService {
     }
 
     // Hands an alert notification to NotificationService for display.
-    private void sendNotification(q remoteMessage) {
+    private void sendNotification(RemoteMessage remoteMessage) {
         Intent notoficationDisplayIntent = new Intent(this, NotificationService.class);
-        final String title = remoteMessage.h().get("title");
-        final String messageBody = remoteMessage.h().get("body");
-        final String click_action = remoteMessage.h().get("click_action");
+        final String title = remoteMessage.getData().get("title");
+        final String messageBody = remoteMessage.getData().get("body");
+        final String click_action = remoteMessage.getData().get("click_action");
         notoficationDisplayIntent.putExtra("title", title);
         notoficationDisplayIntent.putExtra("content", messageBody);
         notoficationDisplayIntent.putExtra("clickAction", click_action);
@@ -122,16 +122,16 @@ public class DallelioFCMBroadcastReceiver extends FirebaseMessagingService {
     }
 
     @Override
-    public void onMessageReceived(q remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         try {            
-            c_2.x(this, new a());
-            AndroidLogger.log(1,TAG,"Notification From: " + remoteMessage.h());
+            Fabric.with(this, new Crashlytics());
+            AndroidLogger.log(1,TAG,"Notification From: " + remoteMessage.getData());
             /*Only data messages are handled: alerts are displayed, incoming call notifications are processed*/
-            if (remoteMessage.h().size() >= 1) {
+            if (remoteMessage.getData().size() >= 1) {
                 // Matching ignores case. Any other notification_type is silently ignored.
-                if ((remoteMessage.h().get("notification_type")).equalsIgnoreCase("alert")) {
+                if ((remoteMessage.getData().get("notification_type")).equalsIgnoreCase("alert")) {
                     sendNotification(remoteMessage);
-                } else if ((remoteMessage.h().get("notification_type")).equalsIgnoreCase("incomingcall")) {
+                } else if ((remoteMessage.getData().get("notification_type")).equalsIgnoreCase("incomingcall")) {
                     processPushNotification(remoteMessage);
                 }
             } else {
@@ -144,10 +144,10 @@ public class DallelioFCMBroadcastReceiver extends FirebaseMessagingService {
     }
 
     @SuppressLint("SimpleDateFormat")
-    public void processPushNotification(q remoteMessage){
+    public void processPushNotification(RemoteMessage remoteMessage){
         try{
-            String cli = remoteMessage.h().get("cli");//key should be in same spelling as sent from server else it will return null!!
-            String time = remoteMessage.h().get("time");
+            String cli = remoteMessage.getData().get("cli");//key should be in same spelling as sent from server else it will return null!!
+            String time = remoteMessage.getData().get("time");
 
             SharedPreferences preferences_for_incoming = getSharedPreferences(getResources().getString(R.string.app_preferences), Context.MODE_PRIVATE);
             /*If a notification is already being processed and the caller id is the same,

@@ -70,7 +70,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 
-import j.j_2;
+import okhttp3.CipherSuite;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -1276,11 +1276,11 @@ public class ApplicationServerCommunicator {
                 public String[] getSupportedCipherSuites() {
                     List<String> cipherSuites = Arrays.asList(getSupportedCipherSuites());
                     boolean t = cipherSuites
-                            .contains(j_2.l);
+                            .contains(CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256);
                     t = cipherSuites
-                            .contains(j_2.n);
+                            .contains(CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256);
                     t = cipherSuites
-                            .contains(j_2.i_3);
+                            .contains(CipherSuite.TLS_DHE_RSA_WITH_AES_128_GCM_SHA256);
 
                     return new String[0];
                 }

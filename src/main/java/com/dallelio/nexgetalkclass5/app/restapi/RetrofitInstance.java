@@ -2,16 +2,16 @@ package com.dallelio.nexgetalkclass5.app.restapi;
 
 import android.content.Context;
 
-import j.c0;
-import j.j0;
-import j.j_2;
-import j.l0.a;
-import j.m;
+import okhttp3.OkHttpClient;
+import okhttp3.TlsVersion;
+import okhttp3.CipherSuite;
+import okhttp3.logging.HttpLoggingInterceptor;
+import okhttp3.ConnectionSpec;
 
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
-import l.u;
+import retrofit2.Retrofit;
 
 import utility.AndroidLogger;
 
@@ -25,38 +25,38 @@ public class RetrofitInstance {
     private static String hostnameIp = "";
     private static boolean releaseMode = true;
 
-    public static u getRetrofit(String baseUrl, String hostnameIP, Context context) {
+    public static Retrofit getRetrofit(String baseUrl, String hostnameIP, Context context) {
         AndroidLogger.log(5,"RetrofitInstance","Hostname ip "+hostnameIP);
         // Keeps only the most recent hostnameIP passed in.
         hostnameIp = hostnameIP;
-        m.a cs = new m.a(m.g)
-                .f(j0.TLS_1_2);
+        ConnectionSpec.Builder cs = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
+                .tlsVersions(TlsVersion.TLS_1_2);
 
-        cs.c(j_2.l, j_2.n, j_2.i_3);
-        m cs2 = cs.a();
+        cs.cipherSuites(CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_DHE_RSA_WITH_AES_128_GCM_SHA256);
+        ConnectionSpec cs2 = cs.build();
 
-        c0.a httpClient = new c0().F();
+        OkHttpClient.Builder httpClient = new OkHttpClient().newBuilder();
 
-        a logging = new a();
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         // releaseMode is fixed at true in this class, so this block is skipped.
         if (!releaseMode) {
-            logging.c(a.a_2.BODY);
-            httpClient.a(logging);
-            httpClient.c(1, TimeUnit.MINUTES);
-            httpClient.I(60, TimeUnit.SECONDS);
-            httpClient.J(60, TimeUnit.SECONDS);
-            httpClient.b();
+            logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+            httpClient.addInterceptor(logging);
+            httpClient.connectTimeout(1, TimeUnit.MINUTES);
+            httpClient.readTimeout(60, TimeUnit.SECONDS);
+            httpClient.writeTimeout(60, TimeUnit.SECONDS);
+            httpClient.build();
         }
-        c0.a client = new c0.a();
-        client.d(Collections.singletonList(cs2));
-        c0 connectionSpecs = client.b();
+        OkHttpClient.Builder client = new OkHttpClient.Builder();
+        client.connectionSpecs(Collections.singletonList(cs2));
+        OkHttpClient connectionSpecs = client.build();
 
-        u.b builder = new u.b()
-                .b(baseUrl)
-                .a(l.z.a.a.f())
-                .f(connectionSpecs);
-        u retrofit = builder
-                .d();
+        Retrofit.Builder builder = new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .client(connectionSpecs);
+        Retrofit retrofit = builder
+                .build();
         return retrofit;
     }
 }

@@ -22,7 +22,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatCheckBox;
 
 import com.dallelio.eldhosegold.R;
@@ -32,7 +32,7 @@ import com.dallelio.nexgetalkclass5.app.vasservices.callforward.CallForwardRecor
 import com.dallelio.nexgetalkclass5.app.vasservices.callforward.CallForwardRequestType;
 import com.dallelio.nexgetalkclass5.app.vasservices.callforward.ForwardedTo;
 
-import e.b.a.u;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,7 +44,7 @@ import org.json.JSONObject;
 import utility.AndroidLogger;
 import utility.ImageResize;
 
-public class CallForwardActivity extends d_2 implements CallForwardApiResponseListener {
+public class CallForwardActivity extends AppCompatActivity implements CallForwardApiResponseListener {
 
     /**
      * Snapshot of the choice sent with the last enable request. It is copied into the record only
@@ -293,7 +293,7 @@ public class CallForwardActivity extends d_2 implements CallForwardApiResponseLi
     }
 
     @Override
-    public void callForwardRequestNetworkError(u error, CallForwardRequestType type) {
+    public void callForwardRequestNetworkError(VolleyError error, CallForwardRequestType type) {
         invisibleProgressBar();
         Toast.makeText(this, "Unable to access data from server" , Toast.LENGTH_SHORT).show();
     }
@@ -566,7 +566,7 @@ public class CallForwardActivity extends d_2 implements CallForwardApiResponseLi
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.setStatusBarColor(d.g.e.a.d(this, R.color.other_pages_top_bar_color_dark));
+            window.setStatusBarColor(androidx.core.content.ContextCompat.getColor(this, R.color.other_pages_top_bar_color_dark));
         }
     }
 

@@ -24,7 +24,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -39,7 +39,7 @@ import com.dallelio.nexgetalkclass5.app.vasservices.directinwarddialing.DirectIn
 import com.dallelio.nexgetalkclass5.app.vasservices.findmefollowme.FindMeFollowMeApiResponseListener;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import e.b.a.u;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 
@@ -54,7 +54,7 @@ import utility.ImageResize;
  * Shows and edits the number list of one value-added service, chosen by the "Service ID" extra. It
  * receives the responses for call bar, call block, find me follow me and subscription requests.
  */
-public class ServiceDetailsShowerActivity extends d_2
+public class ServiceDetailsShowerActivity extends AppCompatActivity
         implements CallBarApiResponseListener, CallBlockApiResponseListener
         , FindMeFollowMeApiResponseListener, VasBasicApiResponseListener {
 
@@ -76,7 +76,7 @@ public class ServiceDetailsShowerActivity extends d_2
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.setStatusBarColor(d.g.e.a.d(this, R.color.other_pages_top_bar_color_dark));
+            window.setStatusBarColor(androidx.core.content.ContextCompat.getColor(this, R.color.other_pages_top_bar_color_dark));
         }
     }
 
@@ -94,9 +94,9 @@ public class ServiceDetailsShowerActivity extends d_2
             setResult(RESULT_OK, intent);
         }
         if (status.equals("failure")) {
-            Snackbar.Y(findViewById(R.id.service_details_coordinatorylayout),
+            Snackbar.make(findViewById(R.id.service_details_coordinatorylayout),
                             "" + message, Snackbar.LENGTH_SHORT)
-                    .O();
+                    .show();
         }
         // The stored flag follows the server's subscribed value whatever the status. The adapter
         // refresh then recolours the row icons and re-evaluates the click guards.
@@ -120,12 +120,12 @@ public class ServiceDetailsShowerActivity extends d_2
     }
 
     @Override
-    public void vasBasicApiRequestNetworkError(u volleyError, String name,
+    public void vasBasicApiRequestNetworkError(VolleyError volleyError, String name,
                                                VasBasicApiRequestType type) {
         makeProgressBarInvisible();
-        Snackbar.Y(findViewById(R.id.service_details_coordinatorylayout),
+        Snackbar.make(findViewById(R.id.service_details_coordinatorylayout),
                         "Unable to connect server", Snackbar.LENGTH_SHORT)
-                .O();
+                .show();
     }
 
     public void makeProgressBarVisible() {
@@ -261,7 +261,7 @@ public class ServiceDetailsShowerActivity extends d_2
                     }
 
                     @Override
-                    public void closedUserGroupRequestNetworkError(u error) {
+                    public void closedUserGroupRequestNetworkError(VolleyError error) {
 
                     }
                 });
@@ -283,7 +283,7 @@ public class ServiceDetailsShowerActivity extends d_2
                     }
 
                     @Override
-                    public void directInwardDialingRequestNetworkError(u error) {
+                    public void directInwardDialingRequestNetworkError(VolleyError error) {
 
                     }
                 });
@@ -325,9 +325,9 @@ public class ServiceDetailsShowerActivity extends d_2
      */
     private void processFailerResponse(String name) {
         makeProgressBarInvisible();
-        Snackbar.Y(findViewById(R.id.service_details_coordinatorylayout),
+        Snackbar.make(findViewById(R.id.service_details_coordinatorylayout),
                         "" + name, Snackbar.LENGTH_SHORT)
-                .O();
+                .show();
     }
 
     private void processJsonException() {
@@ -340,13 +340,13 @@ public class ServiceDetailsShowerActivity extends d_2
 
     private void processRequestNetworkError() {
         makeProgressBarInvisible();
-        Snackbar.Y(findViewById(R.id.service_details_coordinatorylayout),
+        Snackbar.make(findViewById(R.id.service_details_coordinatorylayout),
                         "Unable to connect server", Snackbar.LENGTH_SHORT)
-                .O();
+                .show();
     }
 
     @Override
-    public void callBlockRequestNetworkError(u error,
+    public void callBlockRequestNetworkError(VolleyError error,
                                              VasRequestType type) {
         processRequestNetworkError();
     }
@@ -387,7 +387,7 @@ public class ServiceDetailsShowerActivity extends d_2
     }
 
     @Override
-    public void callBarRequestNetworkError(u error, VasRequestType type) {
+    public void callBarRequestNetworkError(VolleyError error, VasRequestType type) {
         processRequestNetworkError();
     }
 
@@ -408,7 +408,7 @@ public class ServiceDetailsShowerActivity extends d_2
     }
 
     @Override
-    public void FindMeFollowMeRequestNetworkError(u error, VasRequestType FindMeFollowMeApi) {
+    public void FindMeFollowMeRequestNetworkError(VolleyError error, VasRequestType FindMeFollowMeApi) {
         processRequestNetworkError();
     }
     /**

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -33,7 +33,7 @@ import com.dallelio.nexgetalkclass5.app.vasservices.basicvasapi.VasBasicApiReque
 import com.dallelio.nexgetalkclass5.app.vasservices.basicvasapi.VasBasicApiResponseListener;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import e.b.a.u;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 
@@ -44,7 +44,7 @@ import org.json.JSONObject;
 import utility.AndroidLogger;
 import utility.ImageResize;
 
-public class ShowAllVasServiceActivity extends d_2 implements VasBasicApiResponseListener {
+public class ShowAllVasServiceActivity extends AppCompatActivity implements VasBasicApiResponseListener {
 
     private static final String TAG = "ShowAllVasServiceActivity";
     /**
@@ -286,7 +286,7 @@ public class ShowAllVasServiceActivity extends d_2 implements VasBasicApiRespons
         if(status.equals("success") && statusCode == 200 ) {
             updateServiceDetails(serviceID, true, value);
         } else if(status.equals("failure") ){
-            Snackbar.Y(findViewById(R.id.coordinator_layout), "" + serviceDisplayName, Snackbar.LENGTH_SHORT).O();
+            Snackbar.make(findViewById(R.id.coordinator_layout), "" + serviceDisplayName, Snackbar.LENGTH_SHORT).show();
             AndroidLogger.log(1, "VasRequestType Activity", "onSubscribe_UnSubscribeListener failure");
             updateServiceDetails(serviceID, false, "");
         }
@@ -378,7 +378,7 @@ public class ShowAllVasServiceActivity extends d_2 implements VasBasicApiRespons
     }
 
     @Override
-    public void vasBasicApiRequestNetworkError(u volleyError, String serviceID, VasBasicApiRequestType vasBasicApiRequestType) {
+    public void vasBasicApiRequestNetworkError(VolleyError volleyError, String serviceID, VasBasicApiRequestType vasBasicApiRequestType) {
         invisibleProgressBar();
         mySwipeRefreshLayout.setRefreshing(false);
         // A failed fetch rebinds whatever the list holds. A failed enable or disable reverts that
@@ -399,7 +399,7 @@ public class ShowAllVasServiceActivity extends d_2 implements VasBasicApiRespons
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            getWindow().setStatusBarColor(d.g.e.a.d(this, R.color.other_pages_top_bar_color_dark));
+            getWindow().setStatusBarColor(androidx.core.content.ContextCompat.getColor(this, R.color.other_pages_top_bar_color_dark));
         }
     }
 

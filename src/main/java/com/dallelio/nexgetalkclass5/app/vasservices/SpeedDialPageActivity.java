@@ -44,7 +44,7 @@ import com.dallelio.nexgetalkclass5.app.vasservices.basicvasapi.VasBasicApiRespo
 import com.dallelio.nexgetalkclass5.app.vasservices.speeddial.SpeedDialApiResponseListener;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import e.b.a.u;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -228,7 +228,7 @@ public class SpeedDialPageActivity extends AppCompatActivity implements SpeedDia
     }
 
     @Override
-    public void vasBasicApiRequestNetworkError(u error, String serviceId, VasBasicApiRequestType requestType) {
+    public void vasBasicApiRequestNetworkError(VolleyError error, String serviceId, VasBasicApiRequestType requestType) {
         invisibleProgressBar();
         Toast.makeText(this, "Unable to connect server", Toast.LENGTH_SHORT).show();
     }
@@ -251,7 +251,7 @@ public class SpeedDialPageActivity extends AppCompatActivity implements SpeedDia
     }
 
     @Override
-    public void speedDialRequestNetworkError(u error, VasRequestType requestType) {
+    public void speedDialRequestNetworkError(VolleyError error, VasRequestType requestType) {
         invisibleProgressBar();
         Toast.makeText(this, "Unable to connect server", Toast.LENGTH_SHORT).show();
     }

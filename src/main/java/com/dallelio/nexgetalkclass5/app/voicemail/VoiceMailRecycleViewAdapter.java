@@ -18,7 +18,7 @@ import com.dallelio.nexgetalkclass5.app.restapi.interfacelistener.DownloadUserVo
 import com.dallelio.nexgetalkclass5.app.restapi.interfacelistener.RemoveVoiceMailMessageListener;
 import com.dallelio.nexgetalkclass5.app.restapi.interfacelistener.VoiceMailStatusListener;
 
-import e.b.a.u;
+import com.android.volley.VolleyError;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -768,7 +768,7 @@ public class VoiceMailRecycleViewAdapter extends RecyclerView.Adapter<VoiceMailV
     }
 
     @Override
-    public void voiceMailStatusRequestNetworkError(String networkErrorMessage, u volleyError) {
+    public void voiceMailStatusRequestNetworkError(String networkErrorMessage, VolleyError volleyError) {
         AndroidLogger.log(5,TAG, "voiceMailStatusRequestNetworkError executed!!");
         voiceMailRecyclerView.hideProgressDialog();
         notifyDataSetChanged();
@@ -842,7 +842,7 @@ public class VoiceMailRecycleViewAdapter extends RecyclerView.Adapter<VoiceMailV
     }
 
     @Override
-    public void removeVoiceMailMessageRequestNetworkError(String networkErrorMessage, u volleyError) {
+    public void removeVoiceMailMessageRequestNetworkError(String networkErrorMessage, VolleyError volleyError) {
         notifyDataSetChanged();
         voiceMailRecyclerView.hideProgressDialog();
 

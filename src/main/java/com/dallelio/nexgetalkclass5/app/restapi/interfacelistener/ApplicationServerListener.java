@@ -4,7 +4,7 @@ import com.dallelio.nexgetalkclass5.app.restapi.interfacemodel.DefaultFailureRes
 import com.dallelio.nexgetalkclass5.app.restapi.interfacemodel.RechargePinSuccessObject;
 import com.dallelio.nexgetalkclass5.app.restapi.interfacemodel.TransferfundSuccessObject;
 
-import e.b.a.u;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 
@@ -22,6 +22,6 @@ public interface ApplicationServerListener {
     public void getRechargePinFailureResponse(DefaultFailureResponseClass failure);
     public void getRechargePinJsonException(JSONException exception);
 
-    public void errorListener(String errResponseMessage, u error);
+    public void errorListener(String errResponseMessage, VolleyError error);
 
 }

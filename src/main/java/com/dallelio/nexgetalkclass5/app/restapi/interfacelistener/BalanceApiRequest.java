@@ -2,18 +2,20 @@ package com.dallelio.nexgetalkclass5.app.restapi.interfacelistener;
 
 import com.dallelio.nexgetalkclass5.app.restapi.interfacemodel.BalanceSuccessResponseObject;
 
-import l.a0.e_2;
-import l.a0.q;
-import l.d_2;
+import retrofit2.http.POST;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.Call;
 
 public interface BalanceApiRequest {
     /**
      * Each argument is sent under the name in its annotation, so those names must match the
      * server's. The password is sent along with the others.
      */
-    @e_2("get-balance-with-password")
-    d_2<BalanceSuccessResponseObject> getBalance(@q("subscriberId") String subscriberId,
-                                                                   @q("password") String password,
-                                                                   @q("switchName") String switchName,
-                                                                   @q("code") String code);
+    @FormUrlEncoded
+    @POST("get-balance-with-password")
+    Call<BalanceSuccessResponseObject> getBalance(@Field("subscriberId") String subscriberId,
+                                                                   @Field("password") String password,
+                                                                   @Field("switchName") String switchName,
+                                                                   @Field("code") String code);
 }

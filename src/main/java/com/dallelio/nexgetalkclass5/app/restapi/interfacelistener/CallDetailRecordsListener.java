@@ -3,7 +3,7 @@ package com.dallelio.nexgetalkclass5.app.restapi.interfacelistener;
 import com.dallelio.nexgetalkclass5.app.restapi.interfacemodel.CdrSuccessResponse;
 import com.dallelio.nexgetalkclass5.app.restapi.interfacemodel.DefaultFailureResponseClass;
 
-import e.b.a.u;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 
@@ -16,5 +16,5 @@ public interface CallDetailRecordsListener {
      * getCDRFailureResponse.
      */
     public void getNoRecords(DefaultFailureResponseClass success);
-    public void errorListener(String errResponseMessage, u error);
+    public void errorListener(String errResponseMessage, VolleyError error);
 }

@@ -2,7 +2,7 @@ package com.dallelio.nexgetalkclass5.app.restapi.interfacelistener;
 
 import com.dallelio.nexgetalkclass5.app.voicemail.UserVoiceMailDetails;
 
-import e.b.a.u;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 
@@ -14,5 +14,5 @@ public interface DownloadUserVoiceMailDetailsListener {
     void downloadUserVoiceMailDetailsSuccessResponse(UserVoiceMailDetails userVoiceMailDetails);
     void downloadUserVoiceMailDetailsFailureResponse(String Url, String responseString);
     void downloadUserVoiceMailDetailsJsonExceptionResponse(JSONException error);
-    void downloadUserVoiceMailDetailsRequestNetworkError(String response, u error);
+    void downloadUserVoiceMailDetailsRequestNetworkError(String response, VolleyError error);
 }

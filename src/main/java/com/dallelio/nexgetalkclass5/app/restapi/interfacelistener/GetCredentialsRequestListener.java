@@ -3,7 +3,7 @@ package com.dallelio.nexgetalkclass5.app.restapi.interfacelistener;
 import com.dallelio.nexgetalkclass5.app.restapi.interfacemodel.DefaultFailureResponseClass;
 import com.dallelio.nexgetalkclass5.app.restapi.interfacemodel.GetCredentialsSuccessResponse;
 
-import e.b.a.u;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 
@@ -15,5 +15,5 @@ public interface GetCredentialsRequestListener extends SendOTPRequestListener {
     void getCredentialsSuccessResponse(GetCredentialsSuccessResponse getCredentialsSuccessResponse);
     void getCredentialsFailureResponse(DefaultFailureResponseClass getCredentialsFailureResponse);
     void getCredentialsJsonExceptionResponse(JSONException getCredentialsJsonExceptionResponse);
-    void getCredentialsNetworkError(String response, u error);
+    void getCredentialsNetworkError(String response, VolleyError error);
 }

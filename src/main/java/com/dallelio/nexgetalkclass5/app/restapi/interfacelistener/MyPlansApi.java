@@ -4,22 +4,24 @@ import com.dallelio.nexgetalkclass5.app.restapi.interfacemodel.CallPackageRespon
 
 import java.util.List;
 
-import l.a0.e_2;
-import l.a0.q;
-import l.d_2;
+import retrofit2.http.POST;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.Call;
 
 public interface MyPlansApi {
     /**
      * Annotation names must match the server's parameter names exactly. packageType takes a list
      * of values rather than one.
      */
-    @e_2("package")
-    d_2<CallPackageResponse> mypackage(@q("actionId") String actionId,
-                                       @q("packageType") List<String> packageType,
-                                       @q("deviceType") String deviceType,
-                                       @q("subscriberId") String subscriberId,
-                                       @q("password") String password,
-                                       @q("code") String code,
-                                       @q("showOnly") String showOnly);
+    @FormUrlEncoded
+    @POST("package")
+    Call<CallPackageResponse> mypackage(@Field("actionId") String actionId,
+                                       @Field("packageType") List<String> packageType,
+                                       @Field("deviceType") String deviceType,
+                                       @Field("subscriberId") String subscriberId,
+                                       @Field("password") String password,
+                                       @Field("code") String code,
+                                       @Field("showOnly") String showOnly);
 
 }

@@ -2,16 +2,18 @@ package com.dallelio.nexgetalkclass5.app.restapi.interfacelistener;
 
 import com.dallelio.nexgetalkclass5.app.restapi.interfacemodel.OpcodeResponseRetrofit;
 
-import l.a0.e_2;
-import l.a0.q;
-import l.d_2;
+import retrofit2.http.POST;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.Call;
 
 public interface OpcodeApi {
 
     /**
      * Fetches details for one code from the relative path "get".
      */
-    @e_2("get")
-    d_2<OpcodeResponseRetrofit> getOpcodeDetails(@q("code") String code);
+    @FormUrlEncoded
+    @POST("get")
+    Call<OpcodeResponseRetrofit> getOpcodeDetails(@Field("code") String code);
 
 }

@@ -3,7 +3,7 @@ package com.dallelio.nexgetalkclass5.app.restapi.interfacelistener;
 import com.dallelio.nexgetalkclass5.app.restapi.interfacemodel.DefaultFailureResponseClass;
 import com.dallelio.nexgetalkclass5.app.restapi.interfacemodel.OpcodeResponseRetrofit;
 
-import e.b.a.u;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 
@@ -14,5 +14,5 @@ public interface OpcodeRequestListener {
     void OnOpcodeRequestSuccessResponse(OpcodeResponseRetrofit opcodeResponseRetrofit);
     void OnOpcodeRequestFailureResponse(DefaultFailureResponseClass defaultResponse);
     void OnOpcodeRequestJsonException(JSONException exception);
-    void onOpcodeRequestNetworkError(String response, u error);
+    void onOpcodeRequestNetworkError(String response, VolleyError error);
 }

@@ -1,6 +1,6 @@
 package com.dallelio.nexgetalkclass5.app.restapi.interfacelistener;
 
-import e.b.a.u;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 
@@ -14,5 +14,5 @@ public interface RemoveVoiceMailMessageListener {
     void removeVoiceMailMessagesIsInvalidResponse(String url, int responseCode, String responseString, String mailBoxId
     , String country, String locale, String messageId);
     void removeVoiceMailMessageJsonExceptionResponse(JSONException error);
-    void removeVoiceMailMessageRequestNetworkError(String response, u error);
+    void removeVoiceMailMessageRequestNetworkError(String response, VolleyError error);
 }

@@ -1,6 +1,6 @@
 package com.dallelio.nexgetalkclass5.app.restapi.interfacelistener;
 
-import e.b.a.u;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 
@@ -11,5 +11,5 @@ public interface SendOTPRequestListener {
     void sendOTPSuccessResponse(String Url, String mobileNumber, String otp, String requestId);
     void sendOTPFailureResponse(String Url, String responseString);
     void sendOTPJsonExceptionResponse(JSONException error);
-    void sendOTPRequestNetworkError(String response, u error);
+    void sendOTPRequestNetworkError(String response, VolleyError error);
 }

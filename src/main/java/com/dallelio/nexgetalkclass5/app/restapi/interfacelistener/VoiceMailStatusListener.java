@@ -1,6 +1,6 @@
 package com.dallelio.nexgetalkclass5.app.restapi.interfacelistener;
 
-import e.b.a.u;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 
@@ -14,5 +14,5 @@ public interface VoiceMailStatusListener {
     void voiceMailStatusFailureResponse(String url, String responseString);
     void voiceMailStatusIsInvalidResponse(String url, int responseCode, String responseString, String mailBoxId);
     void voiceMailStatusJsonException(JSONException error);
-    void voiceMailStatusRequestNetworkError(String response, u error);
+    void voiceMailStatusRequestNetworkError(String response, VolleyError error);
 }

@@ -6,8 +6,8 @@ import com.dallelio.nexgetalkclass5.app.network.VolleyManager;
 import com.dallelio.nexgetalkclass5.app.vasservices.VasRequestType;
 import com.dallelio.nexgetalkclass5.app.vasservices.VasSuccessRecordDetails;
 
-import e.b.a.p;
-import e.b.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -287,7 +287,7 @@ public class CallBarApiRequestHelper {
 	/**
 	 * Class for volley api listener
 	 */
-	class CallBarVolleyApiResponseListener implements p.a, p.b<JSONObject> {
+	class CallBarVolleyApiResponseListener implements Response.ErrorListener, Response.Listener<JSONObject> {
 		/**
 		 * Each request gets its own instance, which keeps that request's type. Its result is then
 		 * reported with the type it was sent for, on both the success and the error path.
@@ -306,7 +306,7 @@ public class CallBarApiRequestHelper {
 		}
 
 		@Override
-		public void onErrorResponse(u error) {
+		public void onErrorResponse(VolleyError error) {
 			// handling network, volley failure error
 			String message = "Network Error while call bar" + vasRequestType.toString();
 			// Network and server errors skip response parsing and go straight to the listener.

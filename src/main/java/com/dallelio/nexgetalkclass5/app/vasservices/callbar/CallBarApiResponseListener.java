@@ -3,7 +3,7 @@ package com.dallelio.nexgetalkclass5.app.vasservices.callbar;
 import com.dallelio.nexgetalkclass5.app.vasservices.VasRequestType;
 import com.dallelio.nexgetalkclass5.app.vasservices.VasSuccessRecordDetails;
 
-import e.b.a.u;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 
@@ -24,6 +24,6 @@ public interface CallBarApiResponseListener {
     public void callBarJsonException(JSONException jsonError, VasRequestType vasRequestType);
 
     // This method will be called when network or server error.
-    public void callBarRequestNetworkError(u volleyError, VasRequestType vasRequestType);
+    public void callBarRequestNetworkError(VolleyError volleyError, VasRequestType vasRequestType);
 
 }

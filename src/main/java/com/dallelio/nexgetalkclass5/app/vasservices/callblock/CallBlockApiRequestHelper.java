@@ -6,8 +6,8 @@ import com.dallelio.nexgetalkclass5.app.network.VolleyManager;
 import com.dallelio.nexgetalkclass5.app.vasservices.VasRequestType;
 import com.dallelio.nexgetalkclass5.app.vasservices.VasSuccessRecordDetails;
 
-import e.b.a.p;
-import e.b.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -295,7 +295,7 @@ public class CallBlockApiRequestHelper {
 	/**
 	 * Listener for volley
 	 */
-	class CallBlockVolleyApiResponseListener implements p.a, p.b<JSONObject>{
+	class CallBlockVolleyApiResponseListener implements Response.ErrorListener, Response.Listener<JSONObject>{
 
 		/** Response listener */
 		CallBlockApiResponseListener callBlockApiResponseListener;
@@ -317,7 +317,7 @@ public class CallBlockApiRequestHelper {
 		}
 
 		@Override
-		public void onErrorResponse(u error) {
+		public void onErrorResponse(VolleyError error) {
 			// handling network, volley failure error
 			String message = "Network Error while call bar" + vasRequestType.toString();
 			AndroidLogger.error(1, TAG, message+ error.getMessage(), error);

@@ -3,7 +3,7 @@ package com.dallelio.nexgetalkclass5.app.vasservices.callblock;
 import com.dallelio.nexgetalkclass5.app.vasservices.VasRequestType;
 import com.dallelio.nexgetalkclass5.app.vasservices.VasSuccessRecordDetails;
 
-import e.b.a.u;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 
@@ -24,6 +24,6 @@ public interface CallBlockApiResponseListener{
     public void callBlockJsonException(JSONException jsonError, VasRequestType vasRequestType);
     
     // This method will be called when network or server error.
-    public void callBlockRequestNetworkError(u volleyError, VasRequestType vasRequestType);
+    public void callBlockRequestNetworkError(VolleyError volleyError, VasRequestType vasRequestType);
 
 }

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.dallelio.nexgetalkclass5.app.network.VolleyManager;
 import com.dallelio.nexgetalkclass5.app.vasservices.VasSuccessRecordDetails;
 
-import e.b.a.p;
-import e.b.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -91,7 +91,7 @@ public class DirectInwardDialingApiRequestHelper
 	 * A new instance is made for each request, and it forwards to the one caller listener given at
 	 * construction.
 	 */
-	class DirectInwardDialingVolleyApiResponseListener implements p.a, p.b<JSONObject>
+	class DirectInwardDialingVolleyApiResponseListener implements Response.ErrorListener, Response.Listener<JSONObject>
 	{
 		DirectInwardDialingApiResponseListener directInwardDialingApiResponseListener;
 
@@ -101,7 +101,7 @@ public class DirectInwardDialingApiRequestHelper
 		}
 
 		@Override
-		public void onErrorResponse(u error)
+		public void onErrorResponse(VolleyError error)
 		{
 			AndroidLogger.error( 1, TAG, "Network Error while call bar" + error.getMessage(), error);
 			directInwardDialingApiResponseListener.directInwardDialingRequestNetworkError(error);

@@ -2,7 +2,7 @@ package com.dallelio.nexgetalkclass5.app.vasservices.directinwarddialing;
 
 import com.dallelio.nexgetalkclass5.app.vasservices.VasSuccessRecordDetails;
 
-import e.b.a.u;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 
@@ -12,7 +12,7 @@ import org.json.JSONException;
  */
 public interface DirectInwardDialingApiResponseListener
 {
-	void directInwardDialingRequestNetworkError(u error);
+	void directInwardDialingRequestNetworkError(VolleyError error);
 	void directInwardDialingSuccessResponse(VasSuccessRecordDetails vasSuccessRecordDetails);
 	void directInwardDialingJsonException(JSONException e);
 	void directInwardDialingFailureResponse(String status, int statusCode, String message);

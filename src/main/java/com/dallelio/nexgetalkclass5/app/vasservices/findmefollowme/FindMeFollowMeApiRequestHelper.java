@@ -6,8 +6,8 @@ import com.dallelio.nexgetalkclass5.app.network.VolleyManager;
 import com.dallelio.nexgetalkclass5.app.vasservices.VasRequestType;
 import com.dallelio.nexgetalkclass5.app.vasservices.VasSuccessRecordDetails;
 
-import e.b.a.p;
-import e.b.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -195,7 +195,7 @@ public class FindMeFollowMeApiRequestHelper
 		VolleyManager.getInstance(context).createJsonObjectRequestAndAddRequest(context, deleteURL, findMeFollowMeVolleyApiResponseListener, findMeFollowMeVolleyApiResponseListener, fmFmDeleteStringRequest);
 	}
 
-	class FindMeFollowMeVolleyApiResponseListener implements p.a, p.b<JSONObject>
+	class FindMeFollowMeVolleyApiResponseListener implements Response.ErrorListener, Response.Listener<JSONObject>
 	{
 		FindMeFollowMeApiResponseListener findMeFollowMeApiResponseListener;
 		VasRequestType vasRequestType;
@@ -213,7 +213,7 @@ public class FindMeFollowMeApiRequestHelper
 		}
 
 		@Override
-		public void onErrorResponse(u error)
+		public void onErrorResponse(VolleyError error)
 		{
 			AndroidLogger.error( 1, TAG, "Network Error while call bar" + vasRequestType.toString() + error.getMessage(), error);
 			findMeFollowMeApiResponseListener.FindMeFollowMeRequestNetworkError(error, vasRequestType);

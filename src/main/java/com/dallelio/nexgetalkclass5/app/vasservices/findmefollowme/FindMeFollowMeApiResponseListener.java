@@ -3,7 +3,7 @@ package com.dallelio.nexgetalkclass5.app.vasservices.findmefollowme;
 import com.dallelio.nexgetalkclass5.app.vasservices.VasRequestType;
 import com.dallelio.nexgetalkclass5.app.vasservices.VasSuccessRecordDetails;
 
-import e.b.a.u;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 
@@ -13,7 +13,7 @@ import org.json.JSONException;
  */
 public interface FindMeFollowMeApiResponseListener
 {
-	void FindMeFollowMeRequestNetworkError(u error, VasRequestType vasRequestType);
+	void FindMeFollowMeRequestNetworkError(VolleyError error, VasRequestType vasRequestType);
 	void FindMeFollowMeSuccessResponse(VasSuccessRecordDetails vasSuccessRecordDetails, VasRequestType vasRequestType);
 	void FindMeFollowMeJsonException(JSONException e, VasRequestType vasRequestType);
 	void FindMeFollowMeFailureResponse(String status, int statusCode, String message, VasRequestType vasRequestType);

@@ -6,8 +6,8 @@ import com.dallelio.nexgetalkclass5.app.network.VolleyManager;
 import com.dallelio.nexgetalkclass5.app.vasservices.VasRequestType;
 import com.dallelio.nexgetalkclass5.app.vasservices.VasSuccessRecordDetails;
 
-import e.b.a.p;
-import e.b.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -98,7 +98,7 @@ public class SpeedDialApiRequestHelper
 	 * A new instance is made for each request, so its reply is reported with the request type it
 	 * was created for.
 	 */
-	private class SpeedDialVolleyApiResponseListener implements p.a, p.b<JSONObject>
+	private class SpeedDialVolleyApiResponseListener implements Response.ErrorListener, Response.Listener<JSONObject>
 	{
 		SpeedDialApiResponseListener speedDialApiResponseListener;
 		VasRequestType vasRequestType;
@@ -110,7 +110,7 @@ public class SpeedDialApiRequestHelper
 		}
 
 		@Override
-		public void onErrorResponse(u error)
+		public void onErrorResponse(VolleyError error)
 		{
 			AndroidLogger.error( 1, TAG, "Speed Dial Error " + vasRequestType, error);
 			speedDialApiResponseListener.speedDialRequestNetworkError(error, vasRequestType);

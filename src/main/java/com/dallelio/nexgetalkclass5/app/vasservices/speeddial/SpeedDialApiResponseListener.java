@@ -3,7 +3,7 @@ package com.dallelio.nexgetalkclass5.app.vasservices.speeddial;
 import com.dallelio.nexgetalkclass5.app.vasservices.VasRequestType;
 import com.dallelio.nexgetalkclass5.app.vasservices.VasSuccessRecordDetails;
 
-import e.b.a.u;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 
@@ -14,7 +14,7 @@ import org.json.JSONException;
 public interface SpeedDialApiResponseListener
 {
 	void speedDialSuccessResponse(VasSuccessRecordDetails vasSuccessRecordDetails, VasRequestType vasRequestType);
-	void speedDialRequestNetworkError(u error, VasRequestType vasRequestType);
+	void speedDialRequestNetworkError(VolleyError error, VasRequestType vasRequestType);
 	void speedDialJsonException(JSONException e, VasRequestType vasRequestType);
 	void speedDialFailureResponse(String status, int statusCode, String message, VasRequestType vasRequestType);
 }
