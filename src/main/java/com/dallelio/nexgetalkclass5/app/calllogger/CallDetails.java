@@ -15,6 +15,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.amulyakhare.textdrawable.util.ColorGenerator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -42,7 +45,7 @@ public class CallDetails extends AppCompatActivity implements InfoClickListener,
     private ArrayList<CallDetailRecords> callDetailRecords;
     private CallDetailsAdapter callDetailsAdapter;
     private String TAG = CallDetails.class.getSimpleName();
-    private e.a.a.b.a generator = e.a.a.b.a.c;
+    private ColorGenerator generator = ColorGenerator.MATERIAL;
     private String number, name;
     private DatabaseHelper db;
     private ImageView contactpic;
@@ -76,7 +79,7 @@ public class CallDetails extends AppCompatActivity implements InfoClickListener,
             String firstLetter = name.substring(0,1);
             String text =""+ firstLetter;
             text = text.toUpperCase();
-            e.a.a.a drawable = e.a.a.a.a().a(text, generator.b());
+            TextDrawable drawable = TextDrawable.builder().buildRound(text, generator.getRandomColor());
             // If the letter drawable has no size, the generic unknown-contact image is used. That
             // image is set only on API 21 and later; on older versions the view keeps whatever it
             // had.
@@ -135,7 +138,7 @@ public class CallDetails extends AppCompatActivity implements InfoClickListener,
                 String text =""+ firstLetter;
                 text = text.toUpperCase();
 
-                e.a.a.a drawable = e.a.a.a.a().a(text, generator.b());
+                TextDrawable drawable = TextDrawable.builder().buildRound(text, generator.getRandomColor());
 
                 contactpic.setImageDrawable(drawable);
             }
