@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the native PJSIP stack (pjsua2) and the operator's switch, which cannot run here:
+ * a change of a call's INVITE session state; the new state is read with Call.getInfo().
+ */
+package org.pjsip.pjsua2;
+
+public class OnCallStateParam {
+}
