@@ -74,10 +74,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         SQLiteDatabase db = this.getWritableDatabase();
 
-        // Grouping collapses each number/date pair to one row. SQLite takes the other bare columns
-        // from one row of each group, so id, time, duration and the sort timestamp all belong to a
-        // single call in that group.
-        String selectQuery = "SELECT id,number_column,date_column,time_column,timestamp_column,calltype_column,duration_column"
+        // Grouping collapses each number/date pair to one row. With MAX, SQLite takes the other bare
+        // columns from the row holding the maximum, so id, time and duration belong to the latest
+        // call in that group.
+        String selectQuery = "SELECT id,number_column,date_column,time_column,MAX(timestamp_column) AS timestamp_column,calltype_column,duration_column"
                 + " FROM callhistory"
                 + " group by number_column,date_column order by timestamp_column DESC";
 
