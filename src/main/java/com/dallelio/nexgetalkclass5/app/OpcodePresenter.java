@@ -95,6 +95,14 @@ public class OpcodePresenter implements OpcodeRequestListener {
 
             int statusCode = opcodeResponse.getStatusCode();
 
+            // An unknown opcode also comes back as a body, with a failure status code: nothing is
+            // stored and the stack is not started.
+            if (statusCode != 200) {
+                DefaultFailureResponseClass opcodeFailure = new DefaultFailureResponseClass();
+                opcodeFailure.setMessage("Invalid operator code " + opcodeNumber);
+                OnOpcodeRequestFailureResponse(opcodeFailure);
+                return;
+            }
             AndroidLogger.log(3, TAG, "Setting receivedOpcodeDetails here!!" + statusCode);
             recievedOpcodeDetails = true;
 

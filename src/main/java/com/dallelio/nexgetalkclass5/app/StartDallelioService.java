@@ -88,9 +88,9 @@ public class StartDallelioService extends Service {
             } else {   // run when user has not logged out
 
                 //detecting sip_registration push notification
-                if(!appCurrentViewStatus.equals("sipregistration")) { // other than push notification scenario
-                    // Any extra other than "sipregistration" is a normal launch. The push path
-                    // applies only to that exact value.
+                if(!"sipregistration".equals(appCurrentViewStatus)) { // other than push notification scenario
+                    // Any extra other than "sipregistration", or none, is a normal launch. The
+                    // push path applies only to that exact value.
                     startStackForNormalLaunch();
                 } else { // starting for push notification
                     startStackForPushNotification();
