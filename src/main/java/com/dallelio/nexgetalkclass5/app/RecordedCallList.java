@@ -520,13 +520,13 @@ public class RecordedCallList extends Activity implements Handler.Callback {
 
 
     /**
-     * Builds the list from the .wav files in the app's files directory. Each file becomes a record
-     * row followed by a separator row. totalNoOfFile counts files, not rows. With no files, the
+     * Builds the list from the .wav files in the app's callrecording directory, where calls record.
+     * Each file becomes a record row followed by a separator row. totalNoOfFile counts files, not rows. With no files, the
      * list holds a single "No Record" row and the player controls are hidden.
      */
     public void playAudio(View view) {
 
-        File audioFilesDirectory = new File(getApplicationContext().getFilesDir().toString() + "/");
+        File audioFilesDirectory = new File(getApplicationContext().getDir("callrecording", Context.MODE_PRIVATE).toString() + "/");
         File[] files = audioFilesDirectory.listFiles();
 
         AndroidLogger.log(1, "Files", "playAudio() :: Size: " + files.length);
@@ -568,11 +568,14 @@ public class RecordedCallList extends Activity implements Handler.Callback {
         if (totalNoOfFile == 0) {
             RecordedDetails noRecordDetails = new RecordedDetails(true, "No Record");
             recordedDetailsArrayList.add(noRecordDetails);
-            seekBar.setVisibility(View.INVISIBLE);
-            totalTime.setText("");
-            playingTime.setText("");
-            play_stop_Button.setVisibility(View.INVISIBLE);
-            seekBar.setEnabled(false);
+            // This runs on the worker thread started in onCreate; views change on the UI thread.
+            runOnUiThread(() -> {
+                seekBar.setVisibility(View.INVISIBLE);
+                totalTime.setText("");
+                playingTime.setText("");
+                play_stop_Button.setVisibility(View.INVISIBLE);
+                seekBar.setEnabled(false);
+            });
         }
 
         // Rows are ordered by the date and time each one reports, joined with "_" and parsed with

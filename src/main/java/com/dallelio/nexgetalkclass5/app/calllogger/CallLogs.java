@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.dallelio.eldhosegold.R;
 import com.dallelio.nexgetalkclass5.app.database.DatabaseHelper;
+import com.dallelio.nexgetalkclass5.app.voicemail.LineDividerItemDecoration;
 
 import androidx.core.content.ContextCompat;
 

@@ -821,7 +821,7 @@ public class VoiceMailRecycleViewAdapter extends RecyclerView.Adapter<VoiceMailV
      * request.
      */
     @Override
-    public void removeVoiceMailMessagesIsInvalidResponse(String responseString, int httpsResponseCode, String responseStatus, String fileNameToDelete, String errorMessage) {
+    public void removeVoiceMailMessagesIsInvalidResponse(String responseString, int httpsResponseCode, String avaialbeVMSpace, String usedVMSpace, String totalVMSpace, String errorMessage, String failedFiles) {
         notifyDataSetChanged();
         voiceMailRecyclerView.hideProgressDialog();
 

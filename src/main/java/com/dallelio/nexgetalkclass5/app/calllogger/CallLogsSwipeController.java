@@ -1,0 +1,88 @@
+package com.dallelio.nexgetalkclass5.app.calllogger;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.view.View;
+
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dallelio.eldhosegold.R;
+
+import java.util.ArrayList;
+
+import utility.AndroidLogger;
+
+/**
+ * Swipe handling for the recent-call list, as CallDetailsSwipeController does for one number: only
+ * a left swipe is enabled, it deletes the row (all calls of that number on that day) through
+ * CallLogs.removeItem, and a red delete background is painted while the row is dragged.
+ */
+public class CallLogsSwipeController extends ItemTouchHelper.Callback {
+
+    private CallLogs context;
+    private CallLogsAdapter callLogsAdapter;
+    private String listName;
+    private ArrayList<CallLoggerRecords> list;
+    private Paint paint = new Paint();
+    private String TAG = CallLogsSwipeController.class.getSimpleName();
+
+    public CallLogsSwipeController(CallLogs context, CallLogsAdapter callLogsAdapter, String listName, ArrayList<CallLoggerRecords> list) {
+        this.context = context;
+        this.callLogsAdapter = callLogsAdapter;
+        this.listName = listName;
+        this.list = list;
+    }
+
+    @Override
+    public int getMovementFlags(RecyclerView rv, RecyclerView.ViewHolder vh) {
+        // 4: swipe left only, no dragging
+        return makeMovementFlags(0, 4);
+    }
+
+    @Override
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        return false;
+    }
+
+    @Override
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+        int position = viewHolder.getAdapterPosition();
+        AndroidLogger.log(1, TAG, listName + " swiped position " + position + " direction " + direction);
+        // 4 is the left swipe direction; -1 means the holder is no longer bound to a row.
+        if (direction == 4 && position > -1 && position < list.size()) {
+            this.context.removeItem(position);
+            AndroidLogger.log(1, TAG, listName + " rows left: " + this.callLogsAdapter.getItemCount());
+        }
+    }
+
+    @Override
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        // 1 is the swipe action state
+        if (actionState == 1 && isCurrentlyActive && dX < 0) {
+            View itemView = viewHolder.itemView;
+            float height = (float) itemView.getBottom() - itemView.getTop();
+            float widthInset = height / 3.0F;
+            try {
+                paint.setColor(Color.parseColor("#D32F2F"));
+                c.drawRect(new RectF((float) itemView.getRight() + dX, (float) itemView.getTop(), (float) itemView.getRight(), (float) itemView.getBottom()), paint);
+
+                Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.voicemaildelete);
+                float recalWidthInset = (widthInset * 0.15f);
+                c.drawBitmap(bmp, null,
+                        new RectF((float) itemView.getRight() - widthInset * 3f,
+                                (float) itemView.getTop() + recalWidthInset,
+                                (float) itemView.getRight() - recalWidthInset,
+                                (float) itemView.getBottom() - recalWidthInset),
+                        paint);
+            } catch (Exception e) {
+                AndroidLogger.error(1, TAG, "onChildDraw", e);
+            }
+        }
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+    }
+}
