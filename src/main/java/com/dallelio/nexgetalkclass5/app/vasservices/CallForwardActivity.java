@@ -441,7 +441,7 @@ public class CallForwardActivity extends AppCompatActivity implements CallForwar
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        vasManager.destoryCallForward();
+        if (vasManager != null) vasManager.destoryCallForward();
     }
 
     public void setAdapter() {

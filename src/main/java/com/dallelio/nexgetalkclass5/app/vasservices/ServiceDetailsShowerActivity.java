@@ -566,6 +566,7 @@ public class ServiceDetailsShowerActivity extends AppCompatActivity
                 ServiceNumberDetailsRecords value =
                         new ServiceNumberDetailsRecords("No Records");
                 listOfNumbers.add(value);
+                customNumbersAdapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
             AndroidLogger.error(1, TAG, "updateServiceDetails()",

@@ -498,6 +498,7 @@ public class SpeedDialPageActivity extends AppCompatActivity implements SpeedDia
             SpeedDialRecords speedNumber = new SpeedDialRecords(i);
             speedDialRecords.add(speedNumber);
         }
+        adapterViewAndroid.notifyDataSetChanged();
 
         if (totalRecords != 0) {
             for (int i = 0; i < totalRecords; i++) {
