@@ -1006,7 +1006,7 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
         diallingStatus = (TextView) findViewById(R.id.dialling_status);
         callStatus = (TextView) findViewById(R.id.call_status);
 
-        setButtonImagesForNonClass5();
+        setButtonImagesForClass5();
 
         callStatus.setText(callInformation.isCallReceivedFromIncomingCallActivity() ? "Incoming Call" : "Outgoing Call");
         tvPeer = (EditText) findViewById(R.id.contact_nameforoutgoing);
@@ -1330,8 +1330,8 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
     }
 
     /**
-     * Plays the gbvoice prompt for 3 s, then dials phoneno. An empty call id shows a toast but is
-     * still stored as the primary call id.
+     * Plays the gbvoice prompt for 3 s, then dials phoneno. A failed dial ("primaryCallId") shows a
+     * toast but is still stored as the primary call id.
      */
     public void gbPlaying(String phoneno) {
 
@@ -1361,7 +1361,7 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
                 AndroidLogger.log(5, TAG, "push notification call make call method!!");
                 String callIdFromCall = InitializePjsipStack.makeCallFromPjStack(phoneno, CallActivity.this);
 
-                if (callIdFromCall.equals("")) {
+                if (callIdFromCall.equals("primaryCallId")) {
                     Toast.makeText(CallActivity.this, "Sorry, something problem with making call", Toast.LENGTH_SHORT).show();
                     AndroidLogger.error(1, "Call Activity-onfinish", "Call Id Empty when making call after timer executed");
                 }
@@ -1662,8 +1662,8 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
     }
 
     /**
-     * Called from initializeView. Controls that need a connected call stay disabled until it
-     * connects, and the speaker is always forced off.
+     * Not used by this class5 dialer (initializeView calls setButtonImagesForClass5). Controls that
+     * need a connected call stay disabled until it connects, and the speaker is always forced off.
      */
     public void setButtonImagesForNonClass5() {
         this.imageResize = new ImageResize(this);
@@ -2637,6 +2637,7 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
 
     @Override
     protected void onResume() {
+        super.onResume();
         // A fresh receiver is registered on every resume.
         networkChangeReceiver = new NetworkChangeReceiver();
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -2647,8 +2648,6 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
         if (phonenumber == null || phonenumber.equals("")) {
             clearNotification();
             finish();
-        } else {
-            super.onResume();
         }
 
     }

@@ -877,6 +877,7 @@ public class IncomingCallActivity extends Activity implements Handler.Callback {
             }
         }
 
+        this.callerName = callerName;
         calleeNumberView.setText(callerName);
         calleePhoneNumberView.setText(callerNumber);
         // Both an empty string and "noPhotoURI" mean there is no photo, and the placeholder is
@@ -899,9 +900,6 @@ public class IncomingCallActivity extends Activity implements Handler.Callback {
         TextView callingUsingLabel = primaryChannelView.findViewById(R.id.call_status_label);
         calleeNumberView.setText(callerName);
         callingUsingLabel.setText(callerNumber);
-        // This.callerName is set only here, so for a first-channel call showCallActivity passes
-        // null as the remote party name.
-        this.callerName = callerName;
         if (!stringPhotoUri.equals("") && !stringPhotoUri.equals("noPhotoURI")) {
             try {
                 Uri photoUri = Uri.parse(stringPhotoUri);

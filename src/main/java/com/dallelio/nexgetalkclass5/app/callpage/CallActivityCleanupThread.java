@@ -11,10 +11,10 @@ import utility.AndroidLogger;
  * Cleanup thread: stops an active recording, cancels notification 10000 when the service exists,
  * releases the proximity sensor and unregisters the activity as sensor listener.
  */
-class CallActivity$1 extends Thread {
+class CallActivityCleanupThread extends Thread {
     final CallActivity callActivity;
 
-    CallActivity$1(CallActivity callActivity) {
+    CallActivityCleanupThread(CallActivity callActivity) {
         this.callActivity = callActivity;
     }
 

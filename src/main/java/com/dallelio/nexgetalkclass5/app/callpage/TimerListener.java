@@ -1,0 +1,13 @@
+package com.dallelio.nexgetalkclass5.app.callpage;
+
+/**
+ * Receives the running duration of a call from its OurTimer.
+ */
+public interface TimerListener {
+
+    /**
+     * @param seconds  elapsed time of the call in milliseconds
+     * @param callType the call the timer belongs to
+     */
+    void updateTime(long seconds, CallType callType);
+}
