@@ -6,8 +6,17 @@ package org.pjsip.pjsua2;
 
 public class VideoPreview {
     final int deviceId;
+    VideoWindowHandle window;
 
     public VideoPreview(int dev_id) {
         deviceId = dev_id;
+    }
+
+    public void start(VideoPreviewOpParam param) {
+        window = param.window;
+    }
+
+    public void stop() {
+        window = null;
     }
 }
