@@ -952,7 +952,7 @@ public class ApplicationServerCommunicator {
                 });
                 return;
 
-            case "deleteTokenIdToAppServer":
+            case "DeleteTokenIdToAppServer":
                 call = apiInterface.deleteTokenId(opcode, subscriberId, tokenId);
                 callback = new Callback<DefaultSuccessResponseClass>() {
                     DefaultSuccessResponseClass deleteTokenIdToAppServerResponse = null;
@@ -1265,16 +1265,18 @@ public class ApplicationServerCommunicator {
     @SuppressLint("TrulyRandom")
     public void handleSSLHandshake() {
         try {
+            // Every method hands on to the platform's own factory.
+            final SSLSocketFactory platformFactory = (SSLSocketFactory) SSLSocketFactory.getDefault();
             HttpsURLConnection.setDefaultSSLSocketFactory(new SSLSocketFactory() {
 
                 @Override
                 public String[] getDefaultCipherSuites() {
-                    return new String[0];
+                    return platformFactory.getDefaultCipherSuites();
                 }
 
                 @Override
                 public String[] getSupportedCipherSuites() {
-                    List<String> cipherSuites = Arrays.asList(getSupportedCipherSuites());
+                    List<String> cipherSuites = Arrays.asList(platformFactory.getSupportedCipherSuites());
                     boolean t = cipherSuites
                             .contains(CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256);
                     t = cipherSuites
@@ -1282,35 +1284,35 @@ public class ApplicationServerCommunicator {
                     t = cipherSuites
                             .contains(CipherSuite.TLS_DHE_RSA_WITH_AES_128_GCM_SHA256);
 
-                    return new String[0];
+                    return platformFactory.getSupportedCipherSuites();
                 }
 
                 @Override
                 public Socket createSocket(Socket s, String host, int port,
-                                           boolean autoClose) {
-                    return createSocket(s, host, port, autoClose);
+                                           boolean autoClose) throws IOException {
+                    return platformFactory.createSocket(s, host, port, autoClose);
                 }
 
                 @Override
                 public Socket createSocket(InetAddress address, int port,
-                                           InetAddress localAddress, int localPort) {
-                    return createSocket(address, port, localAddress, localPort);
+                                           InetAddress localAddress, int localPort) throws IOException {
+                    return platformFactory.createSocket(address, port, localAddress, localPort);
                 }
 
                 @Override
-                public Socket createSocket(InetAddress host, int port) {
-                    return createSocket(host, port);
+                public Socket createSocket(InetAddress host, int port) throws IOException {
+                    return platformFactory.createSocket(host, port);
                 }
 
                 @Override
                 public Socket createSocket(String host, int port, InetAddress localHost,
-                                           int localPort) {
-                    return createSocket(host, port, localHost, localPort);
+                                           int localPort) throws IOException {
+                    return platformFactory.createSocket(host, port, localHost, localPort);
                 }
 
                 @Override
-                public Socket createSocket(String host, int port) {
-                    return createSocket(host, port);
+                public Socket createSocket(String host, int port) throws IOException {
+                    return platformFactory.createSocket(host, port);
                 }
 
             });

@@ -611,7 +611,7 @@ public class CommunicationManager {
                 }
                 case "VoiceMailApi" :{
                     AndroidLogger.log(Log.WARN, "callApi", "VoiceMailApi to be Executed!!");
-                    url = OTPApi + "/api/vas?/actionId=getMyVoiceMails&subscriberId=" + encodeQueryValue(getSubscriberId())
+                    url = OTPApi + "/api/vas?actionId=getMyVoiceMails&subscriberId=" + encodeQueryValue(getSubscriberId())
                             + "&password=" + encodeQueryValue(getPassword()) + "&code=" + encodeQueryValue(getOpcode());
                     applicationServerCommunicator.getVoiceMailDetailsFromApplication(url, apiType, downloadUserVoiceMailDetailsListener, context, subscriberId, password,opcode);
                     break;
@@ -814,8 +814,8 @@ public class CommunicationManager {
         // Unlike callApi, this sets the host even when the stored address is empty. Credentials
         // are loaded first because both the URL and the JSON body read them.
         applicationServerCommunicator.setHostNameIP(apiProxyServerIp);
-        // The values travel only in the JSON body. The URL carries no query string after "vas?".
-        String url = OTPApi+"/api/"+"vas?";
+        // A GET sends no body, so the values travel in the query string; the JSON body repeats them.
+        String url = OTPApi+"/api/"+"vas?"+"actionId=removeMyVoiceMail&subscriberId="+encodeQueryValue(getSubscriberId())+"&password="+encodeQueryValue(getPassword())+"&code="+encodeQueryValue(getOpcode())+"&VMFileName="+encodeQueryValue(getVmFileName());
         Map<String, String> jsonBodyValueMap = new HashMap<>();
         jsonBodyValueMap.put("actionId", "removeMyVoiceMail");
         jsonBodyValueMap.put("subscriberId", getSubscriberId());
