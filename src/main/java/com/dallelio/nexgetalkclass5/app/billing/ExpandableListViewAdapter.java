@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -113,11 +114,11 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter impleme
             final String parentHeader = getGroup(groupPosition);
 
 
-            // Looks up the visible child at index groupPosition, so the group row is found only
-            // while it sits at that index. A null here is caught below, and the row is returned
-            // half set up.
-            parent.getChildAt(groupPosition).findViewById(R.id.group_item_line).setVisibility(View.INVISIBLE);
-            ImageView servicearrow = (ImageView) parent.getChildAt(groupPosition).findViewById(R.id.service_right_arrow);
+            // The group's row is found by its flat list position among the visible rows. A null
+            // here is caught below, and the row is returned half set up.
+            final View groupRow = parent.getChildAt(((ExpandableListView) parent).getFlatListPosition(ExpandableListView.getPackedPositionForGroup(groupPosition)) - ((ExpandableListView) parent).getFirstVisiblePosition());
+            groupRow.findViewById(R.id.group_item_line).setVisibility(View.INVISIBLE);
+            ImageView servicearrow = (ImageView) groupRow.findViewById(R.id.service_right_arrow);
 
 
             // View.OnKeyListener fires for both key down and key up, so each branch runs twice per
@@ -212,7 +213,7 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter impleme
 
             final ImageButton btn = (ImageButton) view.findViewById(R.id.enterbutton1);
             ir.setImage(btn, R.drawable.save, 10, 8);
-            parent.getChildAt(groupPosition).findViewById(R.id.group_item_line).setVisibility(View.INVISIBLE);
+            groupRow.findViewById(R.id.group_item_line).setVisibility(View.INVISIBLE);
 
             if (parentHeader.equals("Transfer Fund")) {
 

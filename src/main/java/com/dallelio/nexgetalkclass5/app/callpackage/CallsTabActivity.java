@@ -90,7 +90,7 @@ public class CallsTabActivity extends Fragment implements CallDetailRecordsListe
     }
 
     public void hideProgressBar(){
-        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        if (getActivity() != null) getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         linlaHeaderProgress.setVisibility(View.GONE);// To Hide ProgressBar
     }
 
@@ -127,7 +127,7 @@ public class CallsTabActivity extends Fragment implements CallDetailRecordsListe
 	{
 		try
 		{
-			linlaHeaderProgress.setVisibility(View.GONE);
+			hideProgressBar();
 			// A new adapter is built for each response, so a refresh replaces the list instead of
 			// appending to it.
 			adapter = new CdrRecordsAdapter(getActivity().getApplicationContext(),cdrSuccessResponse);
@@ -145,7 +145,7 @@ public class CallsTabActivity extends Fragment implements CallDetailRecordsListe
 	@Override
 	public void getCDRFailureResponse(DefaultFailureResponseClass defaultFailureResponseClass)
 	{
-        linlaHeaderProgress.setVisibility(View.GONE);
+        hideProgressBar();
 		AlertClass.alertMethod(getContext(), "Login Failed", "", 5);
 		AndroidLogger.log(1, TAG, "getCDRFailureResponse:- " + "CDRACTIVITY_STATE_INVALID_USER");
 	}
@@ -153,7 +153,7 @@ public class CallsTabActivity extends Fragment implements CallDetailRecordsListe
 	@Override
 	public void getNoRecords(DefaultFailureResponseClass defaultFailureResponseClass)
 	{
-        linlaHeaderProgress.setVisibility(View.GONE);
+        hideProgressBar();
 		noRecordsTextView.setText("No Records");
 		AndroidLogger.log(1, TAG, "getCDRFailureResponse:- " + "NO_RECORDS");
 	}
@@ -161,7 +161,7 @@ public class CallsTabActivity extends Fragment implements CallDetailRecordsListe
 	@Override
 	public void getCdrJsonException(JSONException jsonException)
 	{
-        linlaHeaderProgress.setVisibility(View.GONE);
+        hideProgressBar();
 	}
 
 	@Override

@@ -143,8 +143,8 @@ public class InternationalCallingRecyclerView extends Activity implements CallPa
         hideProgressBar();
         changeNotificationBarColor();
         settingTitleAndColor();
-        // A null tariffPlanDetails takes the else branch and is passed on to the adapter.
-        if(tariffPlanDetails!=null&tariffPlanDetails.getTariffPlanDescription()==null&tariffPlanDetails.getTariffPlanDenomination()==null){
+        // A null tariffPlanDetails, or one without descriptions and denominations, shows "No Tariff Found".
+        if(tariffPlanDetails==null||tariffPlanDetails.getTariffPlanDescription()==null&&tariffPlanDetails.getTariffPlanDenomination()==null){
             noRecordFoundTextView.setText("No Tariff Found");
         }else{
             layoutManager = new LinearLayoutManager(this);
