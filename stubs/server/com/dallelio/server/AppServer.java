@@ -108,18 +108,29 @@ public class AppServer {
         keys.init(keyStore, STORE_PASSWORD.toCharArray());
         SSLContext context = tlsContext();
         context.init(keys.getKeyManagers(), null, null);
-        server = new MockWebServer();
         Logger.getLogger(MockWebServer.class.getName()).setLevel(Level.WARNING);
-        server.useHttps(new Tls12Factory(context.getSocketFactory()), false);
-        server.setProtocolNegotiationEnabled(false);
         AppServer app = new AppServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return app.reply(request);
+        // Another test run on this machine may hold the port: wait for it (up to ten minutes).
+        for (int attempt = 0; ; attempt++) {
+            server = new MockWebServer();
+            server.useHttps(new Tls12Factory(context.getSocketFactory()), false);
+            server.setProtocolNegotiationEnabled(false);
+            server.setDispatcher(new Dispatcher() {
+                @Override
+                public MockResponse dispatch(RecordedRequest request) {
+                    return app.reply(request);
+                }
+            });
+            try {
+                server.start(InetAddress.getByName("localhost"), PORT);
+                return;
+            } catch (java.net.BindException busy) {
+                if (attempt >= 600) {
+                    throw busy;
+                }
+                Thread.sleep(1000);
             }
-        });
-        server.start(InetAddress.getByName("localhost"), PORT);
+        }
     }
 
     /**

@@ -305,7 +305,7 @@ public class CallDialClass extends Fragment implements Handler.Callback, Balance
     }
 
     @Override
-    public void getOutgoingCallFailureResponse(String status, String message, String statusCode) {
+    public void getOutgoingCallFailureResponse(String status, String message, int statusCode) {
         hideProgressBar();
         numberToCall = null;
         if (isAdded()) {
