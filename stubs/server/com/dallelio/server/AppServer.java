@@ -97,6 +97,9 @@ public class AppServer {
     /** Starts the server on localhost:8443 with fresh state from server-data.json. */
     public static synchronized void start() throws Exception {
         shutdown();
+        // The host's part: Retrofit hands its replies to the main thread only on Android's VM, as
+        // the app's callers expect, so the JVM that runs the app under Robolectric says it is one.
+        System.setProperty("java.vm.name", "Dalvik");
         System.setProperty("javax.net.ssl.trustStore", new File(HOME, "truststore.p12").getAbsolutePath());
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         state = new ServerState(new File(HOME, "server-data.json"));
