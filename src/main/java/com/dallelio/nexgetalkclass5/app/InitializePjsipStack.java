@@ -21,6 +21,7 @@ import com.dallelio.nexgetalkclass5.app.pjsipstack.MyBuddy;
 import com.dallelio.nexgetalkclass5.app.pjsipstack.MyCall;
 import com.dallelio.nexgetalkclass5.app.pjsipstack.DallelioAppObserver;
 import com.dallelio.nexgetalkclass5.app.pushnotifications.DallelioFCMBroadcastReceiver;
+import com.dallelio.nexgetalkclass5.app.restapi.CommunicationManager;
 import com.dallelio.nexgetalkclass5.app.restapi.interfacelistener.SendTokenidToAppServer;
 import com.dallelio.nexgetalkclass5.app.restapi.interfacemodel.DefaultFailureResponseClass;
 import com.dallelio.nexgetalkclass5.app.restapi.interfacemodel.DefaultSuccessResponseClass;
@@ -247,11 +248,16 @@ public class InitializePjsipStack implements DallelioAppObserver, Handler.Callba
 
                 AndroidLogger.log(5, TAG, "token id present: " + !token_id.isEmpty());
                 AndroidLogger.log(5, TAG, "SERVER IP while sending token" + server_ip);
+                // With a token, the server's answer to it starts the registration (tokenIdSuccessResponse).
+                if (!token_id.isEmpty()) {
+                    new CommunicationManager(context, username, token_id, username, opcode, server_ip, this).sendTokenIDToAppServer();
+                    return;
+                }
 
             } else {
                 AndroidLogger.log(3, TAG, "shared reference contains username and password!!");
             }
-            // Registration starts whether or not credentials were just written.
+            // Registration starts here whether or not credentials were just written, unless a token was sent.
             goToAccountRegister(context);
 
             AndroidLogger.log(3, TAG, "Installing end");

@@ -71,18 +71,18 @@ public class NotificationService extends Service {
         PendingIntent pendingIntent = null;
         Intent notifyIntent = null;
         int colorValue=0;
-        // The starting intent must carry a clickAction extra, compared ignoring case. Values other
-        // than the two handled here leave notifyIntent null and colorValue 0.
-        if(intent.getStringExtra("clickAction").equalsIgnoreCase("Transaction")){
+        // clickAction is compared ignoring case. A missing one, or values other than the two
+        // handled here, leave notifyIntent null and colorValue 0: the notification opens nothing.
+        if("Transaction".equalsIgnoreCase(intent.getStringExtra("clickAction"))){
             notifyIntent = new Intent(this, AccountActivity.class);
             colorValue=getResources().getColor(R.color.green);
-        }else if(intent.getStringExtra("clickAction").equalsIgnoreCase("Dialpad/recharge")){
+        }else if("Dialpad/recharge".equalsIgnoreCase(intent.getStringExtra("clickAction"))){
             notifyIntent = new Intent(this, RootFunction.class);
             colorValue=getResources().getColor(R.color.htl_red);
         }
         // Every notification uses request code 0, so matching PendingIntents are shared between
         // notifications.
-        pendingIntent = PendingIntent.getActivity(
+        if (notifyIntent != null) pendingIntent = PendingIntent.getActivity(
                 this, 0, notifyIntent, 0);
 
         // Notification builder: title, text, tap intent, color, icons, big text style, sound, defaults, auto cancel, group, priority

@@ -24,6 +24,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import utility.AndroidLogger;
@@ -163,9 +164,8 @@ public class DallelioFCMBroadcastReceiver extends FirebaseMessagingService {
                     SharedPreferencesHelper.storeMissedCallDetail(this);
                     }
                 }
-            // Month names are parsed in the device's default locale. The server string must use
-            // that language.
-            DateFormat server_date_format = new SimpleDateFormat("dd MMM yyyy HH:mm:ss z") ;
+            // The server writes English month names, whatever the device's language.
+            DateFormat server_date_format = new SimpleDateFormat("dd MMM yyyy HH:mm:ss z", Locale.ENGLISH) ;
             // server time is sent in GMT
             server_date_format.setTimeZone(TimeZone.getTimeZone("GMT"));
             @SuppressLint("SimpleDateFormat") Date parseDateAndTime = null;

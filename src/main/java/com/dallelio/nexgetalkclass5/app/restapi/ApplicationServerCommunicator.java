@@ -879,6 +879,7 @@ public class ApplicationServerCommunicator {
                     @Override
                     public void onFailure(Call<DefaultSuccessResponseClass> call, Throwable t) {
                         AndroidLogger.log(5, TAG, "Exception when getting response from sendTokenIdToAppServer" + t);
+                        sendTokenidToAppServer.tokenIdNetworkError();
                     }
                 };
                 break;

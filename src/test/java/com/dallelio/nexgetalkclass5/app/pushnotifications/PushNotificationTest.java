@@ -1,0 +1,123 @@
+package com.dallelio.nexgetalkclass5.app.pushnotifications;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import com.dallelio.eldhosegold.R;
+import com.dallelio.nexgetalkclass5.app.NotificationService;
+import com.dallelio.nexgetalkclass5.app.StartDallelioService;
+import com.dallelio.nexgetalkclass5.app.callpackage.AccountActivity;
+import com.dallelio.nexgetalkclass5.app.callpage.IncomingCallActivity;
+import com.dallelio.server.AppServer;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.pjsip.pjsua2.FarEnd;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushNotificationTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        AppServer.shutdown();
+    }
+
+    private static void settle() {
+        for (int i = 0; i < 5; i++) {
+            FarEnd.settle();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /**
+     * Signed in earlier, the app's process gone to the background on a German device: an
+     * incoming-call push (English server time) starts the service, which registers, and the call rings.
+     */
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void incomingCallPushRegistersAndRings() {
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPreferences.Editor prefs = app.getSharedPreferences(app.getString(R.string.app_preferences), Context.MODE_PRIVATE).edit();
+        prefs.putString(app.getString(R.string.opcode), "7001").putString(app.getString(R.string.otp_api_server_ip), "localhost:8443")
+                .putString(app.getString(R.string.switch_ip), "127.0.0.1").putString(app.getString(R.string.switch_port), "5060")
+                .putString(app.getString(R.string.encryption), "false").putString(app.getString(R.string.subscriber_id), "1001")
+                .putString(app.getString(R.string.password), "gold1001").putString(app.getString(R.string.display_name), "Gold")
+                .putBoolean(app.getString(R.string.logout_state), false).commit();
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, new String[]{app.getPackageName()});
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+        SimpleDateFormat server = new SimpleDateFormat("dd MMM yyyy HH:mm:ss z", Locale.ENGLISH);
+        server.setTimeZone(TimeZone.getTimeZone("GMT"));
+        Intent started = push("notification_type", "incomingcall", "cli", "1002", "time", server.format(new Date()));
+        assertEquals(StartDallelioService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(StartDallelioService.class, started).create().startCommand(0, 1);
+        settle();
+        FarEnd.ring("1002");
+        settle();
+        Intent ringing = shadowOf(app).getNextStartedActivity();
+        assertEquals(IncomingCallActivity.class.getName(), ringing.getComponent().getClassName());
+        assertEquals("1002", ringing.getStringExtra("remotePartyNumber"));
+    }
+
+    @Test
+    public void transactionAlertOpensAccountActivity() {
+        Notification notification = alert("notification_type", "alert", "title", "Recharge", "body", "Your account got $10", "click_action", "Transaction");
+        assertEquals("Recharge", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Your account got $10", notification.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(AccountActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void alertWithoutClickActionIsStillShown() {
+        Notification notification = alert("notification_type", "alert", "title", "Hello", "body", "News");
+        assertEquals("Hello", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertNull(notification.contentIntent);
+    }
+
+    /** Delivers a data message to the FCM service as FCM does; returns the service it started. */
+    private static Intent push(String... data) {
+        RemoteMessage.Builder message = new RemoteMessage.Builder("x");
+        for (int i = 0; i < data.length; i += 2) {
+            message.addData(data[i], data[i + 1]);
+        }
+        Robolectric.buildService(DallelioFCMBroadcastReceiver.class).create().get().onMessageReceived(message.build());
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+    }
+
+    private static Notification alert(String... data) {
+        Intent started = push(data);
+        assertEquals(NotificationService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(NotificationService.class, started).create().startCommand(0, 1);
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+        return shadowOf(manager).getAllNotifications().get(0);
+    }
+}
