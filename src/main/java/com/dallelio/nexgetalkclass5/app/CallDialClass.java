@@ -72,6 +72,10 @@ public class CallDialClass extends Fragment implements Handler.Callback, Balance
             numberTextView = mainView.findViewById(R.id.number_text_view);
             balanceTextView = mainView.findViewById(R.id.balance_text_view);
             registrationStatusTextView = mainView.findViewById(R.id.registration_status_text_view);
+            // A registration made before this dial pad existed (sign-in, tab switch) sent its 3000 nowhere.
+            if (InitializePjsipStack.account != null && InitializePjsipStack.account.isRegistrationActive()) {
+                registrationStatusTextView.setText(R.string.ready);
+            }
             progressBar = mainView.findViewById(R.id.progress_bar);
             progressBar.setVisibility(View.GONE);
 

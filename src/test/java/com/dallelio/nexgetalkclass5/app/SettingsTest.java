@@ -1,0 +1,118 @@
+package com.dallelio.nexgetalkclass5.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dallelio.eldhosegold.R;
+import com.dallelio.server.AppServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.pjsip.pjsua2.FarEnd;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Settings of a subscriber whose operator (7002) shows no My Account: the rows follow the stored
+ * provisioning, the rows open their screens, and Logout forgets the account.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        AppServer.shutdown();
+    }
+
+    private RootFunction root;
+
+    /** Signs in as 2001 and opens the fourth footer tab. */
+    private ListView openSettings() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((EditText) main.findViewById(R.id.opcode_edit_text)).setText("7002");
+        ((EditText) main.findViewById(R.id.user_name_edit_text)).setText("2001");
+        ((EditText) main.findViewById(R.id.password_edit_text)).setText("basic2001");
+        ((EditText) main.findViewById(R.id.display_name_edit_text)).setText("Basic");
+        main.findViewById(R.id.sign_in_button).performClick();
+        Intent next = null;
+        for (int i = 0; i < 50 && next == null; i++) {
+            Thread.sleep(100);
+            FarEnd.settle();
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(main).getNextStartedActivity();
+        }
+        root = Robolectric.buildActivity(RootFunction.class, next).setup().get();
+        root.findViewById(R.id.setting_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return root.findViewById(R.id.setting_list_view);
+    }
+
+    /** Taps the row with this label and returns the screen it starts. */
+    private Intent tap(ListView list, String row) {
+        ListAdapter rows = list.getAdapter();
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getItem(i).equals(row)) {
+                shadowOf(list).performItemClick(i);
+            }
+        }
+        return shadowOf(root).getNextStartedActivity();
+    }
+
+    @Test
+    public void rowsFollowTheProvisioningAndOpenTheirScreens() throws Exception {
+        ListView list = openSettings();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.add((String) list.getAdapter().getItem(i));
+        }
+        assertEquals(Arrays.asList("Account Details", "Billing", "About", "Logout"), rows);
+
+        AccountDetails details = Robolectric.buildActivity(AccountDetails.class, tap(list, "Account Details")).setup().get();
+        assertEquals("2001", ((TextView) details.findViewById(R.id.subscriber_id_text_view)).getText().toString());
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, tap(list, "About")).setup().get();
+        assertEquals("Dallelio Basic", ((TextView) about.findViewById(R.id.brand_name_text_view)).getText().toString());
+    }
+
+    @Test
+    public void logoutForgetsTheAccountAndReturnsToSignIn() throws Exception {
+        ListView list = openSettings();
+        assertNull(tap(list, "Logout"));
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Do you want to Logout?", shadowOf(confirm).getMessage().toString());
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent next = shadowOf(root).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(InitializePjsipStack.account);
+        SharedPreferences prefs = root.getSharedPreferences(root.getString(R.string.app_preferences), 0);
+        assertFalse(prefs.contains(root.getString(R.string.subscriber_id)));
+        assertFalse(prefs.contains(root.getString(R.string.password)));
+        // The next launch asks again.
+        assertNotNull(Robolectric.buildActivity(MainActivity.class, next).setup().get().findViewById(R.id.sign_in_button));
+    }
+}
