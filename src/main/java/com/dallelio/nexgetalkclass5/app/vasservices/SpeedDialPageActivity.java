@@ -115,8 +115,9 @@ public class SpeedDialPageActivity extends AppCompatActivity implements SpeedDia
                     public void onItemClick(AdapterView<?> parent, View view,
                                             int position, long id) {
                         // Grid position 0 is speed dial 1. Taps do nothing while the service is
-                        // disabled.
+                        // disabled. A tap adds, so no number is left out as replaced.
                         if(enable) {
+                            oldPhoneNumberSaved = "";
                             setPhoneNumberForSpeedDialNumber(position + 1, "");
                         }
                     }
@@ -604,9 +605,8 @@ public class SpeedDialPageActivity extends AppCompatActivity implements SpeedDia
                     AndroidLogger.log(1,TAG, "number_string input is: " + number_string);
 
 
-                    // An empty box does nothing and leaves the dialog open. Otherwise the entry is
-                    // sent with whatever modifyNumber and oldPhoneNumberSaved the last
-                    // contact-image tap left.
+                    // An empty box does nothing and leaves the dialog open. Otherwise the entry
+                    // replaces the number a contact-image tap chose, or is added after a slot tap.
                     if (!number_string.equals("")) {
                         savePhoneNumberToSpeedDialNumber(speedNumber + "-" + number_string, oldPhoneNumberSaved, modifyNumber);
                         visibleProgressBar();

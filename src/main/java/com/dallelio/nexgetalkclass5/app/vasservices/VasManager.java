@@ -31,14 +31,14 @@ import utility.AndroidLogger;
  * Every request is a GET of baseUrl + actionId + parameters + serviceId [+ "&Key=value"...]:
  *   baseUrl    https://<otp_api_server_ip>/api/vas?actionId=
  *   parameters &code=<opcode>&subscriberId=<id>&password=<pw>&serviceId=   (values URL-encoded)
- *   getAllServices (serviceId empty); enableService, disableService (serviceId = the service ID)
+ *   getAllServices (serviceId empty); subscribeService (serviceId = the service ID) &enable=true|false
  *   viewCallBarNumber, updateCallBar, deleteCallBar             CBR   &CBRNumbers=  &deleteCBR=
  *   viewCallBlockNumber, updateCallBlock, deleteCallBlock       CB    &CBNumbers=   &deleteCB=
  *   viewFindMeFollowMeNumber, updateFindMeFollowMe, deleteFMFMNo FMFM &FMFMNumbers= &deletedFMFM=
  *   viewSpeedDialNumber, updateSpeedDialNumber, deleteSpeedDialNumber SPD &SPDNumbers=<slot>-<number> &deleteSPD=
  *   viewFindMeFollowMeNumber DID; viewClosedUserGroupNumber CUG
- *   viewCallForward CF; enableCallForward CFU|CFB|CFNR &ForwardedTo=VoiceMail|OtherNumbers&PhoneNumber=<number>;
- *   disableCallForward CFU|CFB|CFNR
+ *   viewCallForward CF; enableCallForward CF &type=CFU|CFB|CFNR&forwardTo=VoiceMail|OtherNumbers&number=<number>;
+ *   disableCallForward CF &type=CFU|CFB|CFNR
  * Replies are JSON: status, statusCode, message, totalRecords, records.
  */
 public class VasManager {

@@ -19,8 +19,8 @@ import utility.AndroidLogger;
 public class VasBasicApiRequestHelper {
 
 	/**
-	 * Every URL is baseUrl, then the endpoint name, then parameterUrl, then the service ID. The
-	 * services list sends no service ID.
+	 * Every URL is baseUrl, then the endpoint name, then parameterUrl, then the service ID and, for
+	 * a switch, "&enable=true|false". The services list sends no service ID.
 	 */
 	private String baseUrl;
 	private String parameterUrl;
@@ -122,7 +122,7 @@ public class VasBasicApiRequestHelper {
 		try {
 			AndroidLogger.log(3, TAG, "enable " + serviceID);
 			callVasBasicApiRequest(context, responseListener, serviceID, VasBasicApiRequestType.EnableService,
-					baseUrl + "enableService" + parameterUrl + serviceID);
+					baseUrl + "subscribeService" + parameterUrl + serviceID + "&enable=true");
 		} catch (Exception e) {
 			AndroidLogger.error(1, TAG, "enable()", e);
 		}
@@ -138,7 +138,7 @@ public class VasBasicApiRequestHelper {
 		try {
 			AndroidLogger.log(3, TAG, "disable " + serviceID);
 			callVasBasicApiRequest(context, responseListener, serviceID, VasBasicApiRequestType.DisableService,
-					baseUrl + "disableService" + parameterUrl + serviceID);
+					baseUrl + "subscribeService" + parameterUrl + serviceID + "&enable=false");
 		} catch (Exception e) {
 			AndroidLogger.error(1, TAG, "disable()", e);
 		}

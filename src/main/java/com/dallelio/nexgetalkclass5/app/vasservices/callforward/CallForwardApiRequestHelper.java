@@ -22,8 +22,8 @@ import utility.AndroidLogger;
 public class CallForwardApiRequestHelper {
 
 	/**
-	 * Each URL is baseUrl, then the endpoint name, then parameterUrl, then the service ID: "CF"
-	 * for the view, the forward type (CFU, CFB or CFNR) for enable and disable.
+	 * Each URL is baseUrl, then the endpoint name, then parameterUrl, then the service ID "CF";
+	 * enable and disable add the forward type (CFU, CFB or CFNR) as "&type=".
 	 */
 	private String baseUrl;
 	private String parameterUrl;
@@ -130,8 +130,8 @@ public class CallForwardApiRequestHelper {
 	public void requestToEnableCallForward(Context context, CallForwardApiResponseListener responseListener, String type,
 			ForwardedTo forwardedTo, String phoneNumber) {
 		try {
-			String url = baseUrl + "enableCallForward" + parameterUrl + type + "&ForwardedTo=" + forwardedTo.toString()
-					+ "&PhoneNumber=" + URLEncoder.encode(phoneNumber, "UTF-8");
+			String url = baseUrl + "enableCallForward" + parameterUrl + "CF&type=" + type + "&forwardTo=" + forwardedTo.toString()
+					+ "&number=" + URLEncoder.encode(phoneNumber, "UTF-8");
 			AndroidLogger.log(3, TAG, "enable " + type + " " + forwardedTo);
 			callCallForwardApiRequest(context, responseListener, CallForwardRequestType.Enable, url);
 		} catch (Exception e) {
@@ -149,7 +149,7 @@ public class CallForwardApiRequestHelper {
 		try {
 			AndroidLogger.log(3, TAG, "disable " + type);
 			callCallForwardApiRequest(context, responseListener, CallForwardRequestType.Disable,
-					baseUrl + "disableCallForward" + parameterUrl + type);
+					baseUrl + "disableCallForward" + parameterUrl + "CF&type=" + type);
 		} catch (Exception e) {
 			AndroidLogger.error(1, TAG, "disable()", e);
 		}
