@@ -82,7 +82,8 @@ import okio.Buffer;
  *     enabling CFU turns CFB and CFNR off, enabling CFB or CFNR turns CFU off.
  *   disableCallForward, serviceId CF &type=CFU|CFB|CFNR.
  * Voicemail: getMyVoiceMails, changeMyVoiceMailStatus (VMFileName, status Read|Unread) and
- * removeMyVoiceMail (VMFileName), with subscriberId, password and code.
+ * removeMyVoiceMail (VMFileName), with subscriberId, password and code. A VMFileName is the path in
+ * the mailbox, "/" and the file's name in voicemail/ (the app keeps its copy under the name without it).
  */
 public class AppServer {
 

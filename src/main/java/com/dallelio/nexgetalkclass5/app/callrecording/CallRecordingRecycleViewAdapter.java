@@ -115,6 +115,7 @@ public class CallRecordingRecycleViewAdapter extends RecyclerView.Adapter<CallRe
                         RecyclerView.ViewHolder previousViewHolder = recyclerView.findViewHolderForLayoutPosition(previousExpandedPosition);
                         if (previousViewHolder != null) {
                             previousViewHolder.itemView.setActivated(false);
+                            ((CallRecordingViewHolder) previousViewHolder).deInitializeMediaPlayer();
 
                             previousViewHolder.itemView
                                     .findViewById(R.id.call_recording_player_layout)
@@ -131,9 +132,9 @@ public class CallRecordingRecycleViewAdapter extends RecyclerView.Adapter<CallRe
                     holder.getRelativeLayoutCallRecordingPlayer().setVisibility(View.GONE);
                 }
 
-                // isExpanded was captured at bind time, so a row bound expanded is marked
-                // collapsed. The rebind below refreshes the captured value.
-                currentExpandedPosition = isExpanded ? -1 : position;
+                // Taken from the player just shown or hidden: isExpanded was captured at bind time
+                // and goes stale once another row has opened in between.
+                currentExpandedPosition = holder.getRelativeLayoutCallRecordingPlayer().getVisibility() == View.VISIBLE ? position : -1;
 
                     // The opening branch just set previousExpandedPosition to position, so this
                     // rebind only runs after a close.

@@ -381,8 +381,8 @@ public class VoiceMailRecycleViewAdapter extends RecyclerView.Adapter<VoiceMailV
 
     /**
      * Called after the server has confirmed the removal. It drops the local copy (only when marked
-     * as existing), removes the row, and passes the updated details to the listener. Positions
-     * outside 0..size-1 are ignored.
+     * as existing), removes the row, and shows the updated storage figures. Positions outside
+     * 0..size-1 are ignored.
      */
     public void deleteVoiceMail(int deleteFilePosition){
         AndroidLogger.log(5, TAG, "deleteVoiceMail executed");
@@ -411,7 +411,13 @@ public class VoiceMailRecycleViewAdapter extends RecyclerView.Adapter<VoiceMailV
                         // hold the position captured at bind time.
                         notifyItemRangeChanged(deleteFilePosition, getItemCount());
 
-                        downloadUserVoiceMailDetailsListener.downloadUserVoiceMailDetailsSuccessResponse(userVoiceMailDetails);
+                        // The rows stay with this adapter and its swipes; only an emptied list goes
+                        // back to the listener, which then shows the no-voicemail text.
+                        if (getItemCount() > 0) {
+                            voiceMailRecyclerView.updateVoiceMailStorageDetails(userVoiceMailDetails.getAvailableVMInboxSpace(), userVoiceMailDetails.getUsedVMInboxSpace(), userVoiceMailDetails.getTotalVMInboxSpace());
+                        } else {
+                            downloadUserVoiceMailDetailsListener.downloadUserVoiceMailDetailsSuccessResponse(userVoiceMailDetails);
+                        }
 
                     }
 
@@ -691,6 +697,7 @@ public class VoiceMailRecycleViewAdapter extends RecyclerView.Adapter<VoiceMailV
                             RecyclerView.ViewHolder previousHolder = recyclerView.findViewHolderForLayoutPosition(previousExpandedPosition);
                             if (previousHolder != null) {
                                 previousHolder.itemView.setActivated(false);
+                                ((VoiceMailViewHolder) previousHolder).deInitializeMediaPlayer();
                                 previousHolder.itemView.findViewById(R.id.voicemail_player_layout).setVisibility(View.GONE);
                             }
                         }
@@ -702,9 +709,10 @@ public class VoiceMailRecycleViewAdapter extends RecyclerView.Adapter<VoiceMailV
 
 
                     int finalPosition;
-                    // A row that was expanded at bind time collapses on this click. Any other row
-                    // becomes the single expanded one.
-                    if (finalIsExpanded) {
+                    // A row whose player this click hid collapses. Any other row becomes the
+                    // single expanded one (finalIsExpanded, taken at bind time, goes stale once
+                    // another row has opened in between).
+                    if (holder.getRelativeLayoutVmPlayer().getVisibility() != View.VISIBLE) {
                         finalPosition = -1;
                     } else {
                         finalPosition = position;
