@@ -89,7 +89,8 @@ public class SettingsTest {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             rows.add((String) list.getAdapter().getItem(i));
         }
-        assertEquals(Arrays.asList("Account Details", "Billing", "About", "Logout"), rows);
+        assertEquals(Arrays.asList("Account Details", "Billing", "Voice Mail", "Call Management Services",
+                "Call Recordings", "About", "Logout"), rows);
 
         AccountDetails details = Robolectric.buildActivity(AccountDetails.class, tap(list, "Account Details")).setup().get();
         assertEquals("2001", ((TextView) details.findViewById(R.id.subscriber_id_text_view)).getText().toString());
