@@ -29,31 +29,15 @@ public class CdrRecords {
     return calledNumber;
   }
 
-  public void setCalledNumber(String calledNumber) {
-    this.calledNumber = calledNumber;
-  }
-
   public String getStartTime() {
     return startTime;
-  }
-
-  public void setStartTime(String startTime) {
-    this.startTime = startTime;
   }
 
   public String getDuration() {
     return duration;
   }
 
-  public void setDuration(String duration) {
-    this.duration = duration;
-  }
-
   public String getCharge() {
     return charge;
-  }
-
-  public void setCharge(String charge) {
-    this.charge = charge;
   }
 }

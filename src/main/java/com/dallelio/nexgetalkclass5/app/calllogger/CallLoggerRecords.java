@@ -46,10 +46,6 @@ public class CallLoggerRecords {
         this.time = time;
     }
 
-    public String getTimeStamp() {
-        return timeStamp;
-    }
-
     public void setTimeStamp(String timeStamp) {
         this.timeStamp = timeStamp;
     }
