@@ -213,6 +213,7 @@ public class Call {
                     if (audio != null)
                         audio.removePort();
                     mediaStatus = null;
+                    FarEnd.endings.put(farEndNumber(), code.swigValue());
                 }
             }
             Endpoint.log("call " + id + " " + newState + " " + code.swigValue() + " " + lastReason);

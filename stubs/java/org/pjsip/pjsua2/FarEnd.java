@@ -2,12 +2,14 @@
  * Not part of the pjsua2 API: the far end of the app's calls on the operator's switch, the part of
  * the native PJSIP stack stand-in that a test (or the start command) drives. ring() calls the
  * account registered last from a caller number (an incoming call through Account.onIncomingCall),
- * hangUp() ends that number's calls from the far side, and settle() waits until the stack's
- * worker has delivered every callback due.
+ * hangUp() ends that number's calls from the far side, endedWith() tells how its last call
+ * ended, and settle() waits until the stack's worker has delivered every callback due.
  */
 package org.pjsip.pjsua2;
 
 public class FarEnd {
+    /** The status code each number's last call ended with. */
+    static final java.util.Map<String, Integer> endings = new java.util.concurrent.ConcurrentHashMap<>();
 
     /** Rings the registered account from the number; returns the call id, or -1 if none is registered. */
     public static int ring(String callerNumber) {
@@ -40,6 +42,11 @@ public class FarEnd {
                 code = pjsip_status_code.PJSIP_SC_REQUEST_TERMINATED;
             call.changeState(pjsip_inv_state.PJSIP_INV_STATE_DISCONNECTED, code, 30);
         }
+    }
+
+    /** The SIP status code the number's last call ended with (603 declined, 487 cancelled...), or 0. */
+    public static int endedWith(String number) {
+        return endings.getOrDefault(number, 0);
     }
 
     /** The DTMF digits the number received on its calls still up. */

@@ -159,6 +159,9 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
                 AndroidLogger.log(5, TAG, "intent_wake_up_data is not null");
                 callInformation.setCallReceivedFromIncomingCallActivity(true);
                 callInformation.setSuccessfullyPrimaryCallConnected(true);
+                // Its CONFIRMED came before this screen had a handler, so its timer starts here.
+                primaryCallTimer = new OurTimer(this, CallType.PrimaryCall);
+                primaryCallTimer.startTimer();
                 // These are distinct single-bit flags, so adding them equals OR-ing them.
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD + WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED + WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON + WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON + WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON);
             } else {
@@ -1379,6 +1382,13 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
         dialPadButton.setEnabled(true);
         whiteBackground.setVisibility(View.VISIBLE);
         muteButton.setEnabled(true);
+        // An outgoing call gets add call and transfer once it connects, as an answered one has them.
+        if (!callInformation.isSuccessfullySecondCallAdded()) {
+            addCallButton.setEnabled(true);
+            callTransfer.setEnabled(true);
+            imageResize.setImage(addCallButton, R.drawable.add_call_after_connect);
+            imageResize.setImage(callTransfer, R.drawable.call_transfer_after_connect);
+        }
         if (callInformation.isSuccessfullyPrimaryCallConnected()) {
             imageResize.setImage(holdButton, R.drawable.hold_off_after_connect);
             imageResize.setImage(muteButton, R.drawable.mute_off_after_connect);
@@ -2076,6 +2086,7 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
                         imageResize.setImage(addCallButton, R.drawable.add_call_disable);
                         imageResize.setImage(holdButton, R.drawable.hold_off_disable);
                     }
+                    changeImagesForSecondChannel();
                 } else {
                     cancelSecondCallOrCallTransfer();
                 }
@@ -2494,6 +2505,7 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
 
     public void showSwapMergeTransfer(boolean show) {
         AndroidLogger.log(5, TAG, "Show swap transfer starting!!");
+        findViewById(R.id.call_swap_merge_transfer).setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     public void showConferenceNumberDetails(boolean show) {

@@ -870,7 +870,7 @@ public class IncomingCallActivity extends Activity implements Handler.Callback {
         // A contact name of "Unknown" is replaced by the SIP display name only when that name
         // starts with a letter, so a numeric display name never overrides it.
         if (callerName.equals("Unknown") && !receivingIncomingCallDisplayName.equals("Unknown")) {
-            if (Character.isLetter(receivingIncomingCallDisplayName.charAt(0))) {
+            if (!receivingIncomingCallDisplayName.isEmpty() && Character.isLetter(receivingIncomingCallDisplayName.charAt(0))) {
 
                 callerName = receivingIncomingCallDisplayName;
 
