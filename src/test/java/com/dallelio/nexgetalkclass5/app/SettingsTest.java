@@ -8,21 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.os.Looper;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dallelio.eldhosegold.R;
-import com.dallelio.server.AppServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.pjsip.pjsua2.FarEnd;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -36,38 +28,15 @@ import java.util.List;
  * provisioning, the rows open their screens, and Logout forgets the account.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        AppServer.shutdown();
-    }
+public class SettingsTest extends TestSession {
 
     private RootFunction root;
 
     /** Signs in as 2001 and opens the fourth footer tab. */
     private ListView openSettings() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((EditText) main.findViewById(R.id.opcode_edit_text)).setText("7002");
-        ((EditText) main.findViewById(R.id.user_name_edit_text)).setText("2001");
-        ((EditText) main.findViewById(R.id.password_edit_text)).setText("basic2001");
-        ((EditText) main.findViewById(R.id.display_name_edit_text)).setText("Basic");
-        main.findViewById(R.id.sign_in_button).performClick();
-        Intent next = null;
-        for (int i = 0; i < 50 && next == null; i++) {
-            Thread.sleep(100);
-            FarEnd.settle();
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(main).getNextStartedActivity();
-        }
-        root = Robolectric.buildActivity(RootFunction.class, next).setup().get();
+        root = mainScreen("7002", "2001", "basic2001").get();
         root.findViewById(R.id.setting_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return root.findViewById(R.id.setting_list_view);
     }
 
@@ -93,9 +62,9 @@ public class SettingsTest {
                 "Call Recordings", "About", "Logout"), rows);
 
         AccountDetails details = Robolectric.buildActivity(AccountDetails.class, tap(list, "Account Details")).setup().get();
-        assertEquals("2001", ((TextView) details.findViewById(R.id.subscriber_id_text_view)).getText().toString());
+        assertEquals("2001", text(details, R.id.subscriber_id_text_view));
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, tap(list, "About")).setup().get();
-        assertEquals("Dallelio Basic", ((TextView) about.findViewById(R.id.brand_name_text_view)).getText().toString());
+        assertEquals("Dallelio Basic", text(about, R.id.brand_name_text_view));
     }
 
     @Test
@@ -105,14 +74,13 @@ public class SettingsTest {
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Do you want to Logout?", shadowOf(confirm).getMessage().toString());
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         Intent next = shadowOf(root).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertNull(InitializePjsipStack.account);
-        SharedPreferences prefs = root.getSharedPreferences(root.getString(R.string.app_preferences), 0);
-        assertFalse(prefs.contains(root.getString(R.string.subscriber_id)));
-        assertFalse(prefs.contains(root.getString(R.string.password)));
+        assertFalse(prefs().contains(key(R.string.subscriber_id)));
+        assertFalse(prefs().contains(key(R.string.password)));
         // The next launch asks again.
         assertNotNull(Robolectric.buildActivity(MainActivity.class, next).setup().get().findViewById(R.id.sign_in_button));
     }

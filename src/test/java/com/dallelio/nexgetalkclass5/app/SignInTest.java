@@ -8,20 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dallelio.eldhosegold.R;
-import com.dallelio.server.AppServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.pjsip.pjsua2.FarEnd;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -34,36 +26,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * password, an unknown opcode and an empty field each end in an alert with the loading view hidden.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SignInTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        AppServer.shutdown();
-    }
+public class SignInTest extends TestSession {
 
     /** Types the four fields, taps Sign In, and lets the server and the switch answer. */
-    private MainActivity signIn(String opcode, String user, String password) throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.opcode_edit_text)).setText(opcode);
-        ((EditText) activity.findViewById(R.id.user_name_edit_text)).setText(user);
-        ((EditText) activity.findViewById(R.id.password_edit_text)).setText(password);
-        ((EditText) activity.findViewById(R.id.display_name_edit_text)).setText("Gold");
-        activity.findViewById(R.id.sign_in_button).performClick();
-        for (int i = 0; i < 50 && activity.findViewById(R.id.loading_view).getVisibility() == View.VISIBLE; i++) {
-            Thread.sleep(100);
-            FarEnd.settle();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return activity;
-    }
-
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(RuntimeEnvironment.getApplication().getString(R.string.app_preferences), 0);
+    private static MainActivity answered(String opcode, String user, String password) {
+        MainActivity main = typeSignIn(opcode, user, password);
+        until(() -> main.findViewById(R.id.loading_view).getVisibility() != View.VISIBLE);
+        return main;
     }
 
     /** The alert is up, the loading view is hidden and the form is usable again; nothing opened. */
@@ -78,27 +47,24 @@ public class SignInTest {
 
     @Test
     public void signInRegistersAndOpensTheDialPadWithTheBalance() throws Exception {
-        MainActivity main = signIn("7001", "1001", "gold1001");
+        MainActivity main = answered("7001", "1001", "gold1001");
 
-        assertEquals("localhost:8443", prefs().getString(main.getString(R.string.otp_api_server_ip), null));
-        assertEquals("1001", prefs().getString(main.getString(R.string.subscriber_id), null));
+        assertEquals("localhost:8443", prefs().getString(key(R.string.otp_api_server_ip), null));
+        assertEquals("1001", prefs().getString(key(R.string.subscriber_id), null));
         assertEquals("Registration successful-OK", SIPRegistrationModel.lastRegStatus);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(RootFunction.class.getName(), next.getComponent().getClassName());
 
         ActivityController<RootFunction> root = Robolectric.buildActivity(RootFunction.class, next).setup();
-        for (int i = 0; i < 50 && ((TextView) root.get().findViewById(R.id.balance_text_view)).getText().toString().startsWith("Balance"); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals("$25.00", ((TextView) root.get().findViewById(R.id.balance_text_view)).getText().toString());
-        assertEquals("Ready", ((TextView) root.get().findViewById(R.id.registration_status_text_view)).getText().toString());
+        until(() -> !text(root.get(), R.id.balance_text_view).startsWith("Balance"));
+        assertEquals("$25.00", text(root.get(), R.id.balance_text_view));
+        assertEquals("Ready", text(root.get(), R.id.registration_status_text_view));
         root.pause().stop().destroy();
     }
 
     @Test
     public void aSecondLaunchRegistersTheStoredAccountWithoutAsking() throws Exception {
-        signIn("7001", "1001", "gold1001");
+        answered("7001", "1001", "gold1001");
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNull(main.findViewById(R.id.sign_in_button));
@@ -106,24 +72,23 @@ public class SignInTest {
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildService(StartDallelioService.class, service).create().startCommand(0, 1);
         ActivityController<RootFunction> root = Robolectric.buildActivity(RootFunction.class, shadowOf(main).getNextStartedActivity()).setup();
-        FarEnd.settle();
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
 
         assertEquals("Registration successful-OK", SIPRegistrationModel.lastRegStatus);
         assertFalse(root.get().isFinishing());
-        assertEquals("Ready", ((TextView) root.get().findViewById(R.id.registration_status_text_view)).getText().toString());
+        assertEquals("Ready", text(root.get(), R.id.registration_status_text_view));
         root.pause().stop().destroy();
     }
 
     @Test
     public void aRefusedSignInEndsInAnAlertWithTheLoadingViewHidden() throws Exception {
-        assertRefused(signIn("7001", "", "gold1001"), "Please enter operator code, user name, password and display name");
+        assertRefused(answered("7001", "", "gold1001"), "Please enter operator code, user name, password and display name");
 
-        MainActivity main = signIn("9999", "1001", "gold1001");
+        MainActivity main = answered("9999", "1001", "gold1001");
         assertRefused(main, "Invalid operator code 9999");
-        assertFalse(prefs().contains(main.getString(R.string.opcode)));
+        assertFalse(prefs().contains(key(R.string.opcode)));
 
-        main = signIn("7001", "1001", "wrong");
+        main = answered("7001", "1001", "wrong");
         assertRefused(main, main.getString(R.string.login_failed));
         assertEquals("Registration failed: -Forbidden", SIPRegistrationModel.lastRegStatus);
     }

@@ -1,28 +1,21 @@
 package com.dallelio.nexgetalkclass5.app.calllogger;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dallelio.eldhosegold.R;
-import com.dallelio.nexgetalkclass5.app.MainActivity;
 import com.dallelio.nexgetalkclass5.app.RootFunction;
+import com.dallelio.nexgetalkclass5.app.TestSession;
 import com.dallelio.nexgetalkclass5.app.database.DatabaseHelper;
-import com.dallelio.server.AppServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -42,39 +34,7 @@ import java.util.List;
  * tapping a call puts its number in the dial pad.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CallHistoryTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        AppServer.shutdown();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Signs in as the user does and returns the RootFunction it opens, on the dial pad. */
-    private RootFunction signIn() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((EditText) main.findViewById(R.id.opcode_edit_text)).setText("7001");
-        ((EditText) main.findViewById(R.id.user_name_edit_text)).setText("1001");
-        ((EditText) main.findViewById(R.id.password_edit_text)).setText("gold1001");
-        ((EditText) main.findViewById(R.id.display_name_edit_text)).setText("Gold");
-        main.findViewById(R.id.sign_in_button).performClick();
-        Intent root = null;
-        for (int i = 0; i < 100 && root == null; i++) {
-            Thread.sleep(100);
-            idle();
-            root = shadowOf(main).getNextStartedActivity();
-        }
-        assertNotNull("RootFunction opens", root);
-        return Robolectric.buildActivity(RootFunction.class, root).setup().get();
-    }
+public class CallHistoryTest extends TestSession {
 
     /** Stores a call as CallActivity.storeCallerDetails does. */
     private static void call(DatabaseHelper db, String number, Calendar when, String duration, String type) {
@@ -95,23 +55,15 @@ public class CallHistoryTest {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            rows.add(((TextView) row.findViewById(numberId)).getText() + " " + ((TextView) row.findViewById(dayId)).getText());
+            rows.add(text(row, numberId) + " " + text(row, dayId));
         }
         return rows;
     }
 
-    /** The swipe handler ItemTouchHelper hands a finished swipe to. */
+    /** Swipes the row left, as its swipe handler allows. */
     private static void swipeLeft(RecyclerView list, int position) throws Exception {
-        ItemTouchHelper helper = null;
-        for (int i = 0; i < list.getItemDecorationCount(); i++) {
-            if (list.getItemDecorationAt(i) instanceof ItemTouchHelper) {
-                helper = (ItemTouchHelper) list.getItemDecorationAt(i);
-            }
-        }
-        Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
-        callback.setAccessible(true);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        ItemTouchHelper.Callback controller = (ItemTouchHelper.Callback) callback.get(helper);
+        ItemTouchHelper.Callback controller = swipeController(list);
         assertEquals(ItemTouchHelper.LEFT, controller.getMovementFlags(list, holder) >> 8);
         controller.onSwiped(holder, ItemTouchHelper.LEFT);
         idle();
@@ -119,7 +71,7 @@ public class CallHistoryTest {
 
     @Test
     public void historyListsDeletesShowsDetailsAndCallsBack() throws Exception {
-        RootFunction root = signIn();
+        RootFunction root = mainScreen("7001", "1001", "gold1001").get();
         DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
         // The list is ordered by when the calls were stored, to the second.
         call(db, "447700900002", at(1, 9), "01 min 00 secs", "setoutgoingcallArrow");
@@ -147,8 +99,8 @@ public class CallHistoryTest {
         RecyclerView calls = detailsScreen.findViewById(R.id.moredetails_history_view_id);
         assertEquals(List.of("Outgoing Call 02 min 06 secs", "Not Connected 00 min 00 secs", "Outgoing Call 01 min 00 secs"),
                 rows(calls, R.id.moredetails_callinfo, R.id.moredetails_mins));
-        assertEquals("Yesterday", ((TextView) calls.getChildAt(2).findViewById(R.id.moredetails_day)).getText().toString());
-        assertEquals("10:05 AM", ((TextView) calls.getChildAt(0).findViewById(R.id.moredetails_time)).getText().toString());
+        assertEquals("Yesterday", text(calls.getChildAt(2), R.id.moredetails_day));
+        assertEquals("10:05 AM", text(calls.getChildAt(0), R.id.moredetails_time));
 
         swipeLeft(calls, 1);
         assertEquals(2, db.getCallerInfo("447700900002").size());
@@ -159,12 +111,12 @@ public class CallHistoryTest {
         assertEquals(Activity.RESULT_OK, shadowOf(detailsScreen).getResultCode());
         shadowOf(root).receiveResult(details.intent, Activity.RESULT_OK, shadowOf(detailsScreen).getResultIntent());
         idle();
-        assertEquals("447700900002", ((TextView) root.findViewById(R.id.number_text_view)).getText().toString());
+        assertEquals("447700900002", text(root, R.id.number_text_view));
     }
 
     @Test
     public void emptyHistoryShowsTheHintAndDetailsCloseWithTheirLastCall() throws Exception {
-        RootFunction root = signIn();
+        RootFunction root = mainScreen("7001", "1001", "gold1001").get();
         root.findViewById(R.id.call_history_button).performClick();
         idle();
         assertEquals(View.VISIBLE, root.findViewById(R.id.hint).getVisibility());

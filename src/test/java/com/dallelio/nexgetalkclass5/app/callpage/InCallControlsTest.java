@@ -1,100 +1,47 @@
 package com.dallelio.nexgetalkclass5.app.callpage;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.dallelio.eldhosegold.R;
-import com.dallelio.nexgetalkclass5.app.MainActivity;
-import com.dallelio.nexgetalkclass5.app.RootFunction;
-import com.dallelio.server.AppServer;
+import com.dallelio.nexgetalkclass5.app.TestSession;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pjsip.pjsua2.FarEnd;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 
 /**
  * The controls of a connected call (1001 calls 1002): mute, speaker, hold and resume, the DTMF
  * keypad, and recording the call.
  */
 @RunWith(RobolectricTestRunner.class)
-public class InCallControlsTest {
+public class InCallControlsTest extends TestSession {
     private Application app;
     private CallActivity call;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        AppServer.shutdown();
-    }
-
-    /** Lets the stack's worker and the server answer, then runs what they posted. */
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 5; i++) {
-            FarEnd.settle();
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
-    private Intent started() throws InterruptedException {
-        Intent intent = null;
-        for (int i = 0; i < 300 && intent == null; i++) {
-            idle();
-            intent = shadowOf(app).getNextStartedActivity();
-        }
-        return intent;
-    }
-
     @Before
     public void connectedCall() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((EditText) main.findViewById(R.id.opcode_edit_text)).setText("7001");
-        ((EditText) main.findViewById(R.id.user_name_edit_text)).setText("1001");
-        ((EditText) main.findViewById(R.id.password_edit_text)).setText("gold1001");
-        ((EditText) main.findViewById(R.id.display_name_edit_text)).setText("Gold");
-        main.findViewById(R.id.sign_in_button).performClick();
-        RootFunction root = Robolectric.buildActivity(RootFunction.class, started()).setup().get();
-        idle();
-        for (int digit : new int[]{R.id.one, R.id.zero, R.id.zero, R.id.two}) {
-            root.findViewById(digit).performClick();
-        }
-        root.findViewById(R.id.call_button).performClick();
+        callFromDialPad("1001", "1002");
         call = Robolectric.buildActivity(CallActivity.class, started()).setup().get();
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3500)); // the 3 s prompt before the INVITE
-        idle();
+        pass(3500); // the 3 s prompt before the INVITE
     }
 
     @After
@@ -103,20 +50,16 @@ public class InCallControlsTest {
         assertTrue(call.isFinishing());
     }
 
-    private void tap(int id) throws InterruptedException {
+    private void tap(int id) {
         assertTrue(call.findViewById(id).isEnabled());
         call.findViewById(id).performClick();
-        idle();
+        settle();
     }
 
     /** The image a control shows, e.g. "mute_on_after_connect". */
     private String icon(int id) {
         String drawn = shadowOf(((BitmapDrawable) ((ImageView) call.findViewById(id)).getDrawable()).getBitmap()).getDescription();
         return drawn.replaceAll(".*drawable/(\\w+).*", "$1");
-    }
-
-    private String text(int id) {
-        return ((TextView) call.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -134,10 +77,10 @@ public class InCallControlsTest {
         assertEquals("speaker_on_after_connect", icon(R.id.callspeakerbutton));
 
         tap(R.id.hold);
-        assertEquals("On Hold", text(R.id.call_status));
+        assertEquals("On Hold", text(call, R.id.call_status));
         assertEquals("hold_on", icon(R.id.hold));
         tap(R.id.hold);
-        assertEquals("", text(R.id.call_status));
+        assertEquals("", text(call, R.id.call_status));
         assertEquals("hold_off_after_connect", icon(R.id.hold));
 
         tap(R.id.dialerpadbutton);
@@ -145,7 +88,7 @@ public class InCallControlsTest {
         for (int key : new int[]{R.id.bt11, R.id.bt51, R.id.bth1}) {
             tap(key);
         }
-        assertEquals("15#", text(R.id.contact_nameforoutgoing));
+        assertEquals("15#", text(call, R.id.contact_nameforoutgoing));
         assertEquals("15#", FarEnd.digitsReceivedBy("1002"));
     }
 
@@ -153,7 +96,7 @@ public class InCallControlsTest {
     public void recordingOnAndOffLeavesAWaveFileNamedAfterTheCall() throws Exception {
         tap(R.id.record_call);
         assertEquals("call_record_on", icon(R.id.record_call));
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        pass(2000);
         Thread.sleep(500);
         tap(R.id.record_call);
         assertEquals("call_record_off", icon(R.id.record_call));

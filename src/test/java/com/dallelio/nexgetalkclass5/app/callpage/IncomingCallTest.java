@@ -1,29 +1,21 @@
 package com.dallelio.nexgetalkclass5.app.callpage;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dallelio.eldhosegold.R;
-import com.dallelio.nexgetalkclass5.app.MainActivity;
-import com.dallelio.nexgetalkclass5.app.RootFunction;
+import com.dallelio.nexgetalkclass5.app.TestSession;
 import com.dallelio.nexgetalkclass5.app.calllogger.CallLoggerRecords;
 import com.dallelio.nexgetalkclass5.app.database.DatabaseHelper;
-import com.dallelio.server.AppServer;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pjsip.pjsua2.FarEnd;
@@ -32,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.List;
 
 /**
@@ -41,54 +32,19 @@ import java.util.List;
  * the caller gives up, it is logged as missed.
  */
 @RunWith(RobolectricTestRunner.class)
-public class IncomingCallTest {
+public class IncomingCallTest extends TestSession {
     private Application app;
     private ActivityController<IncomingCallActivity> ringing;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        AppServer.shutdown();
-    }
-
-    /** Lets the stack's worker and the server answer, then runs what they posted. */
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 5; i++) {
-            FarEnd.settle();
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
-    private Intent started() throws InterruptedException {
-        Intent intent = null;
-        for (int i = 0; i < 300 && intent == null; i++) {
-            idle();
-            intent = shadowOf(app).getNextStartedActivity();
-        }
-        return intent;
-    }
 
     /** Signs in as 1001; 1002 rings and the ringing screen comes up. */
     @Before
     public void ring() throws Exception {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((EditText) main.findViewById(R.id.opcode_edit_text)).setText("7001");
-        ((EditText) main.findViewById(R.id.user_name_edit_text)).setText("1001");
-        ((EditText) main.findViewById(R.id.password_edit_text)).setText("gold1001");
-        ((EditText) main.findViewById(R.id.display_name_edit_text)).setText("Gold");
-        main.findViewById(R.id.sign_in_button).performClick();
-        Robolectric.buildActivity(RootFunction.class, started()).setup();
-        idle();
+        mainScreen("7001", "1001", "gold1001");
         FarEnd.ring("1002");
         ringing = Robolectric.buildActivity(IncomingCallActivity.class, started()).setup();
-        idle();
+        settle();
     }
 
     /** Slides a button sideways by half the screen width, as the user answers or declines. */
@@ -110,18 +66,18 @@ public class IncomingCallTest {
     @Test
     public void answerOpensTheConnectedCallWhichIsTimedAndLogged() throws Exception {
         IncomingCallActivity incoming = ringing.get();
-        assertEquals("1002", ((TextView) incoming.findViewById(R.id.call_status_number)).getText().toString());
+        assertEquals("1002", text(incoming, R.id.call_status_number));
         slide(incoming.findViewById(R.id.acceptcall), 1);
         assertTrue(incoming.isFinishing());
         CallActivity call = Robolectric.buildActivity(CallActivity.class, started()).setup().get();
-        idle();
+        settle();
         assertTrue(FarEnd.hearsMicrophone("1002"));
-        assertEquals("Incoming Call", ((TextView) call.findViewById(R.id.call_status)).getText().toString());
+        assertEquals("Incoming Call", text(call, R.id.call_status));
 
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(4500));
-        assertEquals("00:04", ((TextView) call.findViewById(R.id.dialling_status)).getText().toString());
+        pass(4500);
+        assertEquals("00:04", text(call, R.id.dialling_status));
         FarEnd.hangUp("1002");
-        idle();
+        settle();
         assertTrue(call.isFinishing());
         assertEquals("1002 setIncomingcallarrow 00 min 05 secs", history());
     }
@@ -129,7 +85,7 @@ public class IncomingCallTest {
     @Test
     public void declineEndsTheCallWith603() throws Exception {
         slide(ringing.get().findViewById(R.id.acceptend), -1);
-        idle();
+        settle();
         assertEquals(603, FarEnd.endedWith("1002"));
         assertTrue(ringing.get().isFinishing());
     }
@@ -137,7 +93,7 @@ public class IncomingCallTest {
     @Test
     public void callTheCallerGivesUpOnIsLoggedAsMissed() throws Exception {
         FarEnd.hangUp("1002");
-        idle();
+        settle();
         assertEquals(487, FarEnd.endedWith("1002"));
         assertTrue(ringing.get().isFinishing());
         ringing.pause().stop().destroy();

@@ -1,5 +1,8 @@
 package com.dallelio.nexgetalkclass5.app.callrecording;
 
+import static com.dallelio.nexgetalkclass5.app.TestSession.idle;
+import static com.dallelio.nexgetalkclass5.app.TestSession.swipeController;
+import static com.dallelio.nexgetalkclass5.app.TestSession.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,11 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.media.MediaPlayer;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,7 +31,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
@@ -69,14 +69,6 @@ public class CallRecordingsTest {
         assertTrue(first.length() > 44);
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private static RecyclerView.ViewHolder rowOf(RecyclerView list, String number) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (text(list.getChildAt(i), R.id.call_recording_contact_number).equals(number)) {
@@ -84,17 +76,6 @@ public class CallRecordingsTest {
             }
         }
         throw new AssertionError("no row for " + number);
-    }
-
-    private static ItemTouchHelper.Callback swipeController(RecyclerView list) throws Exception {
-        Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
-        callback.setAccessible(true);
-        for (int i = 0; i < list.getItemDecorationCount(); i++) {
-            if (list.getItemDecorationAt(i) instanceof ItemTouchHelper) {
-                return (ItemTouchHelper.Callback) callback.get(list.getItemDecorationAt(i));
-            }
-        }
-        throw new AssertionError("no swipe");
     }
 
     @Test

@@ -10,19 +10,15 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.os.Looper;
 
 import com.dallelio.eldhosegold.R;
 import com.dallelio.nexgetalkclass5.app.NotificationService;
 import com.dallelio.nexgetalkclass5.app.StartDallelioService;
+import com.dallelio.nexgetalkclass5.app.TestSession;
 import com.dallelio.nexgetalkclass5.app.callpackage.AccountActivity;
 import com.dallelio.nexgetalkclass5.app.callpage.IncomingCallActivity;
-import com.dallelio.server.AppServer;
 import com.google.firebase.messaging.RemoteMessage;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pjsip.pjsua2.FarEnd;
@@ -38,24 +34,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
-public class PushNotificationTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        AppServer.shutdown();
-    }
-
-    private static void settle() {
-        for (int i = 0; i < 5; i++) {
-            FarEnd.settle();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
+public class PushNotificationTest extends TestSession {
 
     /**
      * Signed in earlier, the app's process gone to the background on a German device: an
@@ -65,12 +44,10 @@ public class PushNotificationTest {
     @Config(qualifiers = "de-rDE")
     public void incomingCallPushRegistersAndRings() {
         Application app = RuntimeEnvironment.getApplication();
-        SharedPreferences.Editor prefs = app.getSharedPreferences(app.getString(R.string.app_preferences), Context.MODE_PRIVATE).edit();
-        prefs.putString(app.getString(R.string.opcode), "7001").putString(app.getString(R.string.otp_api_server_ip), "localhost:8443")
-                .putString(app.getString(R.string.switch_ip), "127.0.0.1").putString(app.getString(R.string.switch_port), "5060")
-                .putString(app.getString(R.string.encryption), "false").putString(app.getString(R.string.subscriber_id), "1001")
-                .putString(app.getString(R.string.password), "gold1001").putString(app.getString(R.string.display_name), "Gold")
-                .putBoolean(app.getString(R.string.logout_state), false).commit();
+        storeSignIn("7001", "1001", "gold1001");
+        prefs().edit().putString(key(R.string.switch_ip), "127.0.0.1").putString(key(R.string.switch_port), "5060")
+                .putString(key(R.string.encryption), "false").putString(key(R.string.display_name), "Gold")
+                .putBoolean(key(R.string.logout_state), false).commit();
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, new String[]{app.getPackageName()});
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));

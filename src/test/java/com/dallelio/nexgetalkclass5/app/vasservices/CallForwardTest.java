@@ -1,36 +1,27 @@
 package com.dallelio.nexgetalkclass5.app.vasservices;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dallelio.eldhosegold.R;
+import com.dallelio.nexgetalkclass5.app.TestSession;
 import com.dallelio.server.AppServer;
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * Call forward, opened from its row (1001 forwards busy calls to voicemail): always to a number,
@@ -39,21 +30,11 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1024dp")
-public class CallForwardTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        AppServer.shutdown();
-    }
+public class CallForwardTest extends TestSession {
 
     @Test
     public void forwardsAreEnabledAndDisabled() {
-        CallForwardActivity activity = Robolectric.buildActivity(CallForwardActivity.class, openedFromList("Call Forward")).setup().get();
+        CallForwardActivity activity = Robolectric.buildActivity(CallForwardActivity.class, openService(services(), "Call Forward")).setup().get();
         ListView list = activity.findViewById(R.id.services_list);
         shows(activity, "off", "Voicemail", "off");
 
@@ -89,10 +70,10 @@ public class CallForwardTest {
     /** Waits for the reply, then reads what always, busy and unanswered show. */
     private static void shows(CallForwardActivity activity, String... forwards) {
         ListView list = activity.findViewById(R.id.services_list);
-        waitFor(() -> activity.findViewById(R.id.service_progress).getVisibility() == View.GONE);
+        until(() -> activity.findViewById(R.id.service_progress).getVisibility() == View.GONE);
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            shown.add(((TextView) list.getChildAt(i).findViewById(R.id.number)).getText().toString());
+            shown.add(text(list.getChildAt(i), R.id.number));
         }
         assertEquals(List.of(forwards), shown);
     }
@@ -109,38 +90,5 @@ public class CallForwardTest {
             }
         }
         return active;
-    }
-
-    /** Stores 1001's sign-in as the app does, opens the services list and taps the named row. */
-    private static Intent openedFromList(String name) {
-        Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences(context.getString(R.string.app_preferences), 0).edit()
-                .putString(context.getString(R.string.otp_api_server_ip), "localhost:8443")
-                .putString(context.getString(R.string.opcode), "7001")
-                .putString(context.getString(R.string.subscriber_id), "1001")
-                .putString(context.getString(R.string.password), "gold1001").commit();
-        ShowAllVasServiceActivity services = Robolectric.buildActivity(ShowAllVasServiceActivity.class).setup().get();
-        ListView list = services.findViewById(R.id.services_list);
-        waitFor(() -> list.getChildCount() == 11);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (((TextView) list.getChildAt(i).findViewById(R.id.service_name)).getText().toString().equals(name)) {
-                list.performItemClick(list.getChildAt(i), i, 0);
-            }
-        }
-        return shadowOf(services).getNextStartedActivity();
-    }
-
-    /** Idles the main looper while the server answers on Volley's threads. */
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", done.getAsBoolean());
     }
 }

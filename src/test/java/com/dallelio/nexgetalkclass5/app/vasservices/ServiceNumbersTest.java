@@ -4,31 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import com.dallelio.eldhosegold.R;
+import com.dallelio.nexgetalkclass5.app.TestSession;
 import com.dallelio.server.AppServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * Outgoing call bar, incoming call block and parallel ringing, each opened from its row: a number
@@ -36,29 +30,11 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1024dp")
-public class ServiceNumbersTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        AppServer.shutdown();
-    }
+public class ServiceNumbersTest extends TestSession {
 
     @Test
     public void eachListAddsEditsAndDeletesANumber() {
-        Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences(context.getString(R.string.app_preferences), 0).edit()
-                .putString(context.getString(R.string.otp_api_server_ip), "localhost:8443")
-                .putString(context.getString(R.string.opcode), "7001")
-                .putString(context.getString(R.string.subscriber_id), "1001")
-                .putString(context.getString(R.string.password), "gold1001").commit();
-        ShowAllVasServiceActivity services = Robolectric.buildActivity(ShowAllVasServiceActivity.class).setup().get();
-        ListView servicesList = services.findViewById(R.id.services_list);
-        waitFor(() -> servicesList.getChildCount() == 11);
+        ShowAllVasServiceActivity services = services();
         // Call bar is on for 1001 and holds 900123456; call block and parallel ringing are off.
         check(services, "Outgoing Call Bar", "CBR", "900123456");
         check(services, "Incoming Call Block", "CB", "447700900999");
@@ -66,10 +42,7 @@ public class ServiceNumbersTest {
     }
 
     private void check(ShowAllVasServiceActivity services, String name, String serviceId, String... stored) {
-        ListView servicesList = services.findViewById(R.id.services_list);
-        View row = row(servicesList, name);
-        servicesList.performItemClick(row, servicesList.indexOfChild(row), 0);
-        Intent opened = shadowOf(services).getNextStartedActivity();
+        Intent opened = openService(services, name);
         ServiceDetailsShowerActivity activity = Robolectric.buildActivity(ServiceDetailsShowerActivity.class, opened).setup().get();
         ListView list = activity.findViewById(R.id.service_list);
         List<String> numbers = new ArrayList<>(Arrays.asList(stored));
@@ -78,7 +51,7 @@ public class ServiceNumbersTest {
         Switch enabled = activity.findViewById(R.id.header).findViewById(R.id.service_switch);
         if (!enabled.isChecked()) {
             enabled.performClick();
-            waitFor(() -> activity.findViewById(R.id.service_progress).getVisibility() == View.GONE);
+            until(() -> activity.findViewById(R.id.service_progress).getVisibility() == View.GONE);
         }
 
         // The blank last row takes a new number.
@@ -100,10 +73,8 @@ public class ServiceNumbersTest {
         // Back on the list, the row keeps the switch as set here and hands it to the next opening.
         activity.onBackPressed();
         shadowOf(services).receiveResult(opened, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-        View again = row(servicesList, name);
-        servicesList.performItemClick(again, servicesList.indexOfChild(again), 0);
-        assertTrue(shadowOf(services).getNextStartedActivity().getBooleanExtra("Service Enabled", false));
+        idle();
+        assertTrue(openService(services, name).getBooleanExtra("Service Enabled", false));
     }
 
     private static void type(ListView list, int position, String number) {
@@ -115,8 +86,8 @@ public class ServiceNumbersTest {
     /** Waits for the reply, then reads the rows: the numbers and one blank row. */
     private static void shows(ServiceDetailsShowerActivity activity, List<String> numbers) {
         ListView list = activity.findViewById(R.id.service_list);
-        waitFor(() -> activity.findViewById(R.id.service_progress).getVisibility() == View.GONE);
-        waitFor(() -> list.getChildCount() == numbers.size() + 1);
+        until(() -> activity.findViewById(R.id.service_progress).getVisibility() == View.GONE);
+        until(() -> list.getChildCount() == numbers.size() + 1);
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             shown.add(((EditText) list.getChildAt(i).findViewById(R.id.input_number)).getText().toString());
@@ -131,28 +102,5 @@ public class ServiceNumbersTest {
         AppServer.state().vas(AppServer.state().subscriber("7001", "1001")).getAsJsonObject("numbers")
                 .getAsJsonArray(serviceId).forEach(number -> numbers.add(number.getAsString()));
         return numbers;
-    }
-
-    private static View row(ListView list, String name) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (((TextView) list.getChildAt(i).findViewById(R.id.service_name)).getText().toString().equals(name)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    /** Idles the main looper while the server answers on Volley's threads. */
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", done.getAsBoolean());
     }
 }

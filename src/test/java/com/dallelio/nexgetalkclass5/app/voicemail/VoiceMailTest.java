@@ -7,22 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.media.MediaPlayer;
-import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dallelio.eldhosegold.R;
-import com.dallelio.nexgetalkclass5.app.MainActivity;
+import com.dallelio.nexgetalkclass5.app.TestSession;
 import com.dallelio.server.AppServer;
 import com.google.gson.JsonElement;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,11 +27,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * Voicemail (job 19), against the server stand-in: the inbox lists the subscriber's voicemails and
@@ -45,43 +38,7 @@ import java.util.function.BooleanSupplier;
  * storage figures follow.
  */
 @RunWith(RobolectricTestRunner.class)
-public class VoiceMailTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        AppServer.shutdown();
-    }
-
-    /** Idles the main looper until the condition holds, while the server answers on its threads. */
-    private static void waitFor(BooleanSupplier condition) throws Exception {
-        boolean met = condition.getAsBoolean();
-        for (int i = 0; i < 100 && !met; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-            met = condition.getAsBoolean();
-        }
-        assertTrue(met);
-    }
-
-    /** Signs in as the user does, which stores the server address, opcode and credentials. */
-    private static void signIn() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((EditText) main.findViewById(R.id.opcode_edit_text)).setText("7001");
-        ((EditText) main.findViewById(R.id.user_name_edit_text)).setText("1001");
-        ((EditText) main.findViewById(R.id.password_edit_text)).setText("gold1001");
-        ((EditText) main.findViewById(R.id.display_name_edit_text)).setText("Gold");
-        main.findViewById(R.id.sign_in_button).performClick();
-        waitFor(() -> shadowOf(main).getNextStartedActivity() != null);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
+public class VoiceMailTest extends TestSession {
 
     private static List<String> callers(RecyclerView list) {
         List<String> callers = new ArrayList<>();
@@ -100,26 +57,15 @@ public class VoiceMailTest {
         return "deleted";
     }
 
-    private static ItemTouchHelper.Callback swipeController(RecyclerView list) throws Exception {
-        Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
-        callback.setAccessible(true);
-        for (int i = 0; i < list.getItemDecorationCount(); i++) {
-            if (list.getItemDecorationAt(i) instanceof ItemTouchHelper) {
-                return (ItemTouchHelper.Callback) callback.get(list.getItemDecorationAt(i));
-            }
-        }
-        throw new AssertionError("no swipe");
-    }
-
     @Test
     public void inboxDownloadsPlaysMarksReadAndDeletes() throws Exception {
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        signIn();
+        signIn("7001", "1001", "gold1001");
         UserVoiceMailDetailsRecyclerView inbox = Robolectric.buildActivity(UserVoiceMailDetailsRecyclerView.class).setup().get();
         RecyclerView list = inbox.findViewById(R.id.voicemail_recycler_view);
-        waitFor(() -> list.getChildCount() == 3);
+        until(() -> list.getChildCount() == 3);
         assertEquals(List.of("447700900002", "33142685300", "12025550143"), callers(list));
         assertTrue(text(list.getChildAt(0), R.id.voicemail_size_time).startsWith("3.2 KB, "));
         assertTrue(text(list.getChildAt(1), R.id.voicemail_recorded_date).endsWith(", 2026"));
@@ -132,14 +78,14 @@ public class VoiceMailTest {
         File folder = RuntimeEnvironment.getApplication().getDir("voiceMail", Context.MODE_PRIVATE);
         for (int row : new int[]{0, 2}) {
             list.getChildAt(row).findViewById(R.id.voicemail_download_button).performClick();
-            waitFor(() -> list.getChildAt(row).findViewById(R.id.voicemail_download_progress).getVisibility() == View.GONE);
+            until(() -> list.getChildAt(row).findViewById(R.id.voicemail_download_progress).getVisibility() == View.GONE);
         }
         File downloaded = new File(folder, "vm-1001-1.wav");
         assertArrayEquals(Files.readAllBytes(new File("stubs/server/voicemail/vm-1001-1.wav").toPath()), Files.readAllBytes(downloaded.toPath()));
         assertEquals(2, folder.listFiles().length);
         for (int row : new int[]{0, 2, 0}) {
             list.getChildAt(row).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.voicemail_player_layout).getVisibility());
         assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.voicemail_player_layout).getVisibility());
@@ -151,23 +97,23 @@ public class VoiceMailTest {
         }
         assertEquals(List.of(DataSource.toDataSource(downloaded.getAbsolutePath())), playing);
         list.getChildAt(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.voicemail_player_layout).getVisibility());
 
         // Right swipe on the unread third: read on the server; left swipe on the second: deleted.
         ItemTouchHelper.Callback swipe = swipeController(list);
         swipe.onSwiped(list.getChildViewHolder(list.getChildAt(2)), ItemTouchHelper.RIGHT);
-        waitFor(() -> inbox.findViewById(R.id.progress_avi_layout).getVisibility() == View.GONE);
+        until(() -> inbox.findViewById(R.id.progress_avi_layout).getVisibility() == View.GONE);
         assertEquals("Read", serverStatus("/vm-1001-3.wav"));
         swipe.onSwiped(list.getChildViewHolder(list.getChildAt(1)), ItemTouchHelper.LEFT);
-        waitFor(() -> list.getAdapter().getItemCount() == 2 && inbox.findViewById(R.id.progress_avi_layout).getVisibility() == View.GONE);
+        until(() -> list.getAdapter().getItemCount() == 2 && inbox.findViewById(R.id.progress_avi_layout).getVisibility() == View.GONE);
         assertEquals("deleted", serverStatus("/vm-1001-2.wav"));
         assertEquals("7.9 KB", text(screen, R.id.voicemailusedvalue));
         assertEquals(List.of("447700900002", "12025550143"), callers(list));
 
         // The list still answers swipes: the downloaded first one is marked read, and shows it.
         swipeController(list).onSwiped(list.getChildViewHolder(list.getChildAt(0)), ItemTouchHelper.RIGHT);
-        waitFor(() -> inbox.findViewById(R.id.progress_avi_layout).getVisibility() == View.GONE);
+        until(() -> inbox.findViewById(R.id.progress_avi_layout).getVisibility() == View.GONE);
         assertEquals("Read", serverStatus("/vm-1001-1.wav"));
         ImageView state = list.getChildAt(0).findViewById(R.id.voicemail_download_button);
         assertEquals(R.drawable.voicemail_read, shadowOf(state.getDrawable()).getCreatedFromResId());
@@ -176,7 +122,7 @@ public class VoiceMailTest {
         for (int left = 1; left >= 0; left--) {
             swipeController(list).onSwiped(list.getChildViewHolder(list.getChildAt(0)), ItemTouchHelper.LEFT);
             int rows = left;
-            waitFor(() -> list.getAdapter().getItemCount() == rows && inbox.findViewById(R.id.progress_avi_layout).getVisibility() == View.GONE);
+            until(() -> list.getAdapter().getItemCount() == rows && inbox.findViewById(R.id.progress_avi_layout).getVisibility() == View.GONE);
         }
         assertEquals(View.VISIBLE, inbox.findViewById(R.id.voicemail_no_record_txt_view).getVisibility());
         assertEquals("0.0 KB", text(screen, R.id.voicemailusedvalue));
