@@ -191,12 +191,19 @@ public class Call {
 
     /**
      * After the delay, unless the call has ended or was deleted, moves it to the state with the
-     * status code and reports it; CONFIRMED brings the audio up, DISCONNECTED takes it down.
+     * status code and reports it; CONFIRMED brings the audio up, DISCONNECTED takes it down. A
+     * deleted call's DISCONNECTED still ends it at the far end, with no callback.
      */
     void changeState(pjsip_inv_state newState, pjsip_status_code code, long delayMillis) {
         Endpoint.post(() -> {
             boolean mediaUp;
             synchronized (this) {
+                // A hang-up reaches the far end even when the call was deleted right after it.
+                if (deleted && newState == pjsip_inv_state.PJSIP_INV_STATE_DISCONNECTED
+                        && state != pjsip_inv_state.PJSIP_INV_STATE_DISCONNECTED) {
+                    state = newState;
+                    FarEnd.endings.put(farEndNumber(), code.swigValue());
+                }
                 if (deleted || state == pjsip_inv_state.PJSIP_INV_STATE_DISCONNECTED)
                     return;
                 state = newState;

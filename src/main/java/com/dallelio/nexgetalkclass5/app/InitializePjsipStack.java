@@ -238,24 +238,27 @@ public class InitializePjsipStack implements DallelioAppObserver, Handler.Callba
                 editor.putString(context.getResources().getString(R.string.subscriber_id), username);
                 editor.putString(context.getResources().getString(R.string.password), password);
                 editor.putString(context.getResources().getString(R.string.display_name), displayname); // saving display name to shared preferences.
+                // The server has no token for the credentials just stored.
+                editor.putBoolean(context.getResources().getString(R.string.already_token_sent), false);
                 editor.apply();
                 // commit blocks the calling thread until the values are written to disk.
                 editor.commit();
                 AndroidLogger.log(1, TAG, "Saving username password here!!");
-                String token_id = sharedPreferencesToken.getString(context.getResources().getString(R.string.token_id), "");
-                String opcode = sharedPreferences.getString(context.getResources().getString(R.string.opcode), "");
-                String server_ip = sharedPreferences.getString(context.getResources().getString(R.string.otp_api_server_ip), "");
-
-                AndroidLogger.log(5, TAG, "token id present: " + !token_id.isEmpty());
-                AndroidLogger.log(5, TAG, "SERVER IP while sending token" + server_ip);
-                // With a token, the server's answer to it starts the registration (tokenIdSuccessResponse).
-                if (!token_id.isEmpty()) {
-                    new CommunicationManager(context, username, token_id, username, opcode, server_ip, this).sendTokenIDToAppServer();
-                    return;
-                }
 
             } else {
                 AndroidLogger.log(3, TAG, "shared reference contains username and password!!");
+            }
+            String token_id = sharedPreferencesToken.getString(context.getResources().getString(R.string.token_id), "");
+            String opcode = sharedPreferences.getString(context.getResources().getString(R.string.opcode), "");
+            String server_ip = sharedPreferences.getString(context.getResources().getString(R.string.otp_api_server_ip), "");
+
+            AndroidLogger.log(5, TAG, "token id present: " + !token_id.isEmpty());
+            AndroidLogger.log(5, TAG, "SERVER IP while sending token" + server_ip);
+            // With a token the server has not taken yet, the server's answer to it starts the
+            // registration (tokenIdSuccessResponse).
+            if (!token_id.isEmpty() && !sharedPreferences.getBoolean(context.getResources().getString(R.string.already_token_sent), false)) {
+                new CommunicationManager(context, username, token_id, username, opcode, server_ip, this).sendTokenIDToAppServer();
+                return;
             }
             // Registration starts here whether or not credentials were just written, unless a token was sent.
             goToAccountRegister(context);
@@ -591,6 +594,9 @@ public class InitializePjsipStack implements DallelioAppObserver, Handler.Callba
                                     // Added under its Call-ID right after the 180, so the
                                     // following state events pass the check in notifyCallState.
                                     activeCallsHashMap.put(callIdString, call);
+                                    // The call a push announced has arrived, so it is not stored as missed.
+                                    context.getSharedPreferences(context.getResources().getString(R.string.app_preferences), Context.MODE_PRIVATE).edit()
+                                            .putString(context.getResources().getString(R.string.received_notification), "false").apply();
                                     AndroidLogger.log(5, TAG, "INCOMING_CALL" + " mycall size " + activeCallsHashMap.size());
                                     if (activeCallsHashMap.containsKey(callIdString)) {
                                         AndroidLogger.log(3, TAG, "remotePartyNumber is added with call: " + remotePartyNumber + " " + callIdString);

@@ -199,13 +199,15 @@ public class SIPRegistrationModel extends InitializePjsipStack implements Handle
     }
 
     /**
-     * What 1005 goes to MainActivity's handler. If that handler is null, sendToTarget throws, so
-     * callers rely on their own catch blocks.
+     * What 1005 goes to MainActivity's handler. It is sent only while a sign-in screen has set that
+     * handler; a process started by a push has none.
      */
     private void sendMessageToHideLoadingProgressView() {
 
         AndroidLogger.log(1, TAG, "Trying to send  message in MainActivity!!");
-        Message.obtain(MainActivity.handler_, 1005, "").sendToTarget();
+        if (MainActivity.handler_ != null) {
+            Message.obtain(MainActivity.handler_, 1005, "").sendToTarget();
+        }
     }
 
     /**

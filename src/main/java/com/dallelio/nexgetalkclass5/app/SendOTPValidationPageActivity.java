@@ -1,6 +1,7 @@
 package com.dallelio.nexgetalkclass5.app;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.view.View;
@@ -33,7 +34,8 @@ public class SendOTPValidationPageActivity extends AppCompatActivity implements 
     private String TAG = SendOTPValidationPageActivity.class.getSimpleName();
     private String opcode, mobileNumber, apiProxyServerIp;
     /**
-     * OTP length from the opcode provisioning; 0 when none is stored, and then any length is taken.
+     * OTP length from the stored opcode provisioning when it is for this opcode; else 0, and then
+     * any length is taken.
      */
     private int otpLength;
     private EditText otpEditText;
@@ -49,7 +51,10 @@ public class SendOTPValidationPageActivity extends AppCompatActivity implements 
             opcode = getIntent().getStringExtra("opcode");
             mobileNumber = getIntent().getStringExtra("mobileNumber");
             apiProxyServerIp = getIntent().getStringExtra("ip");
-            otpLength = getSharedPreferences(getResources().getString(R.string.app_preferences), MODE_PRIVATE).getInt(getResources().getString(R.string.otp_count), 0);
+            SharedPreferences preferences = getSharedPreferences(getResources().getString(R.string.app_preferences), MODE_PRIVATE);
+            if (opcode != null && opcode.equals(preferences.getString(getResources().getString(R.string.opcode), null))) {
+                otpLength = preferences.getInt(getResources().getString(R.string.otp_count), 0);
+            }
 
             TextView otpSentTextView = findViewById(R.id.otp_sent_text_view);
             otpSentTextView.setText("Enter the OTP sent to " + mobileNumber);

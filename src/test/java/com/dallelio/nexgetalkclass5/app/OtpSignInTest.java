@@ -16,13 +16,15 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Sign-in by OTP: the mobile number gets an OTP, the validation page trades it for the
- * subscriber's credentials, and they sign in as typed ones do.
+ * subscriber's credentials, and they sign in as typed ones do, whichever operator signed in before.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OtpSignInTest extends TestSession {
 
     @Test
     public void theOtpSentToTheMobileNumberSignsIn() throws Exception {
+        // The stored provisioning is another operator's, whose OTPs have 4 digits; 7001's have 6.
+        prefs().edit().putString(key(R.string.opcode), "7002").putInt(key(R.string.otp_count), 4).commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((EditText) main.findViewById(R.id.opcode_edit_text)).setText("7001");
         ((EditText) main.findViewById(R.id.mobile_number_edit_text)).setText("447700900001");

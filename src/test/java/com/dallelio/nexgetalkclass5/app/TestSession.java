@@ -13,12 +13,16 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.ContactsContract;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +30,8 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dallelio.eldhosegold.R;
+import com.dallelio.nexgetalkclass5.app.calllogger.CallLoggerRecords;
+import com.dallelio.nexgetalkclass5.app.database.DatabaseHelper;
 import com.dallelio.nexgetalkclass5.app.vasservices.ShowAllVasServiceActivity;
 import com.dallelio.server.AppServer;
 
@@ -203,6 +209,31 @@ public abstract class TestSession {
         button.performClick();
         until(() -> ShadowAlertDialog.getLatestAlertDialog() != previous);
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    /** Slides a button sideways by half the screen width, as the user answers or declines. */
+    public static void slide(View button, int direction) {
+        float from = button.getX();
+        float to = from + direction * button.getResources().getDisplayMetrics().widthPixels / 2f;
+        long time = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, from, 10, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, to, 10, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, to, 10, 0));
+    }
+
+    /** The image a control shows, e.g. "mute_on_after_connect". */
+    public static String icon(Activity screen, int id) {
+        String drawn = shadowOf(((BitmapDrawable) ((ImageView) screen.findViewById(id)).getDrawable()).getBitmap()).getDescription();
+        return drawn.replaceAll(".*drawable/(\\w+).*", "$1");
+    }
+
+    /** The call history's rows, each as "number type duration". */
+    public static List<String> history() {
+        List<String> rows = new ArrayList<>();
+        for (CallLoggerRecords call : new DatabaseHelper(RuntimeEnvironment.getApplication()).getAllDatasFromDB()) {
+            rows.add(call.getNumber() + " " + call.getCalltype() + " " + call.getDuration());
+        }
+        return rows;
     }
 
     public static String text(View view, int id) {

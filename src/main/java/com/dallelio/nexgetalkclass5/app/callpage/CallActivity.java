@@ -2460,7 +2460,7 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
 
         for (int i = 0; i < callerCallId.size(); i++) {
             if (callInformation.isCallRecordingStatus()) {
-                InitializePjsipStack.stopRecording(); //To stop recording if recording is enabled
+                callRecord(callRecordButton); //To stop recording if recording is enabled, as the record-off tap does
             }
             InitializePjsipStack.hangUpCall(callerCallId.get(i));
             removeCalleeDetails(callerCallId.get(i));

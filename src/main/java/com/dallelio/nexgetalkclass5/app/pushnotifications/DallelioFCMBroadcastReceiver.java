@@ -82,7 +82,7 @@ public class DallelioFCMBroadcastReceiver extends FirebaseMessagingService {
     }
 
     /**
-     * Stores the token under token_id in token_preferences. Failures are logged, not rethrown, so
+     * Stores the token under token_id in token_preferences, marked as not sent. Failures are logged, not rethrown, so
      * onNewToken still completes.
      */
     private void saveRegistrationToken(String refreshedToken) {
@@ -91,6 +91,9 @@ public class DallelioFCMBroadcastReceiver extends FirebaseMessagingService {
             editor = sharedpreferences.edit();
             editor.putString(getResources().getString(R.string.token_id), refreshedToken);
             editor.apply();
+            // Not sent yet: the stored account's next registration sends it first.
+            getSharedPreferences(getResources().getString(R.string.app_preferences), Context.MODE_PRIVATE).edit()
+                    .putBoolean(getResources().getString(R.string.already_token_sent), false).apply();
             AndroidLogger.log(1,TAG,"Notification Refreshed token: " + sharedpreferences.getString(getResources().getString(R.string.token_id), ""));
         } catch (Exception e) {
             AndroidLogger.error(1,TAG,"exception while saveRegistrationToken",e);
@@ -203,6 +206,12 @@ public class DallelioFCMBroadcastReceiver extends FirebaseMessagingService {
             AndroidLogger.log(3,TAG," Difference between server Time and current System Time: "+diffInSeconds+" current"+currentTime.getTime()+"  Server Time"+parseDateAndTime.getTime());
             AndroidLogger.log(3,TAG," Difference between server Minutes and current System Minutes: "+diffInMinutes);
             AndroidLogger.log(3,TAG, " Difference between server Seconds and current System Seconds: "+diffInhours);
+
+            // The caller and the push's time are kept until the call arrives; a call that never
+            // comes is stored from them as missed (SharedPreferencesHelper.storeMissedCallDetail).
+            preferences_for_incoming.edit().putString(getResources().getString(R.string.received_notification), "true")
+                    .putString(getResources().getString(R.string.missed_call_number), cli)
+                    .putString(getResources().getString(R.string.date_and_time), new SimpleDateFormat("dd/MMM/yy HH:mm:ss").format(parseDateAndTime)).apply();
 
             String serverUrl = preferences_for_incoming.getString(getResources().getString(R.string.otp_api_server_ip), "");
             String opcode = preferences_for_incoming.getString(getResources().getString(R.string.opcode), "");

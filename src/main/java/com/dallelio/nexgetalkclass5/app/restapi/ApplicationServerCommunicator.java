@@ -729,7 +729,7 @@ public class ApplicationServerCommunicator {
                                     AndroidLogger.log(5, TAG, "myCalendar.getTime(): " + myCalendar.getTime().toString());
                                     recordedDate = getStringRepresentation(myCalendar, Calendar.MONTH) + " " + myCalendar.get(Calendar.DAY_OF_MONTH) + ", " + myCalendar.get(Calendar.YEAR);
                                     AndroidLogger.log(5, TAG, "recordedDate: " + recordedDate);
-                                    recordedTime = myCalendar.get(Calendar.HOUR_OF_DAY) + ":" + myCalendar.get(Calendar.MINUTE) + " " + getStringRepresentation(myCalendar, Calendar.AM_PM);
+                                    recordedTime = new SimpleDateFormat("h:mm").format(myCalendar.getTime()) + " " + getStringRepresentation(myCalendar, Calendar.AM_PM);
                                     AndroidLogger.log(5, TAG, "recordedTime: " + recordedTime);
                                 }
 
@@ -1526,7 +1526,7 @@ public class ApplicationServerCommunicator {
                                                     AndroidLogger.log(5, TAG, "myCalendar.getTime(): " + myCalendar.getTime().toString());
                                                     recordedDate = getStringRepresentation(myCalendar, Calendar.MONTH) + " " + myCalendar.get(Calendar.DAY_OF_MONTH) + ", " + myCalendar.get(Calendar.YEAR);
                                                     AndroidLogger.log(5, TAG, "recordedDate: " + recordedDate);
-                                                    recordedTime = myCalendar.get(Calendar.HOUR_OF_DAY) + ":" + myCalendar.get(Calendar.MINUTE) + " " + getStringRepresentation(myCalendar, Calendar.AM_PM);
+                                                    recordedTime = new SimpleDateFormat("h:mm").format(myCalendar.getTime()) + " " + getStringRepresentation(myCalendar, Calendar.AM_PM);
                                                     AndroidLogger.log(5, TAG, "recordedTime: " + recordedTime);
                                                 }
 

@@ -26,13 +26,10 @@ public class BillingTest extends TestSession {
         ExpandableListView groups = billing.findViewById(R.id.billing_expandable_list_view);
         assertEquals("CDR|Transfer Fund|Recharge|", shownText(groups));
 
-        View row = expand(groups, 1);
-        ((EditText) row.findViewById(R.id.edittransferid)).setText("1002");
-        ((EditText) row.findViewById(R.id.editfieldoptions)).setText("4");
-        assertEquals("Transfer successful\nMy Balance : 21.00", alertAfter(row.findViewById(R.id.enterbutton1)));
+        assertEquals("Transfer successful\nMy Balance : 21.00", transfer(groups, "1002", "4"));
         assertEquals("9.00", AppServer.state().balance(AppServer.state().subscriber("7001", "1002")).toString());
 
-        row = expand(groups, 2);
+        View row = expand(groups, 2);
         ((EditText) row.findViewById(R.id.editfieldoptions)).setText("555566667777");
         assertEquals("Recharge successful\nMy Balance : 41.00", alertAfter(row.findViewById(R.id.enterbutton1)));
 
@@ -44,6 +41,26 @@ public class BillingTest extends TestSession {
     public void storedFlagsChooseTheGroups() {
         ExpandableListView groups = open("false").findViewById(R.id.billing_expandable_list_view);
         assertEquals("CDR|Recharge|", shownText(groups));
+    }
+
+    /** 7002's provisioning turns transfers on: its subscriber signs in and moves money to another. */
+    @Test
+    public void basicOperatorSubscriberTransfers() {
+        mainScreen("7002", "2001", "basic2001");
+        BillingActivity billing = Robolectric.buildActivity(BillingActivity.class).setup().get();
+        idle();
+        ExpandableListView groups = billing.findViewById(R.id.billing_expandable_list_view);
+        assertEquals("CDR|Transfer Fund|Recharge|", shownText(groups));
+        assertEquals("Transfer successful\nMy Balance : 10.50", transfer(groups, "2002", "2"));
+        assertEquals("5.00", AppServer.state().balance(AppServer.state().subscriber("7002", "2002")).toString());
+    }
+
+    /** Fills the Transfer Fund form and saves; returns the alert that answers. */
+    private static String transfer(ExpandableListView groups, String to, String amount) {
+        View row = expand(groups, 1);
+        ((EditText) row.findViewById(R.id.edittransferid)).setText(to);
+        ((EditText) row.findViewById(R.id.editfieldoptions)).setText(amount);
+        return alertAfter(row.findViewById(R.id.enterbutton1));
     }
 
     /** Stores the preferences as sign-in does (show_transfer_amount as given) and opens Billing. */

@@ -3,14 +3,11 @@ package com.dallelio.nexgetalkclass5.app.callpage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.dallelio.eldhosegold.R;
 import com.dallelio.nexgetalkclass5.app.TestSession;
@@ -56,10 +53,8 @@ public class InCallControlsTest extends TestSession {
         settle();
     }
 
-    /** The image a control shows, e.g. "mute_on_after_connect". */
     private String icon(int id) {
-        String drawn = shadowOf(((BitmapDrawable) ((ImageView) call.findViewById(id)).getDrawable()).getBitmap()).getDescription();
-        return drawn.replaceAll(".*drawable/(\\w+).*", "$1");
+        return icon(call, id);
     }
 
     @Test

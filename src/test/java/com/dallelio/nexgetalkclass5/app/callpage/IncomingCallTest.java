@@ -6,14 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.dallelio.eldhosegold.R;
 import com.dallelio.nexgetalkclass5.app.TestSession;
-import com.dallelio.nexgetalkclass5.app.calllogger.CallLoggerRecords;
-import com.dallelio.nexgetalkclass5.app.database.DatabaseHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,11 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.List;
+import java.util.Collections;
 
 /**
  * 1002 calls the signed-in 1001: the ringing screen shows the caller; answered, the call screen
- * runs its timer and the history keeps the call; declined, the caller gets 603; unanswered until
+ * runs its timer, a second caller gets 486 and the history keeps the call; declined, the caller gets 603; unanswered until
  * the caller gives up, it is logged as missed.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,22 +42,6 @@ public class IncomingCallTest extends TestSession {
         settle();
     }
 
-    /** Slides a button sideways by half the screen width, as the user answers or declines. */
-    private static void slide(View button, int direction) {
-        float from = button.getX();
-        float to = from + direction * button.getResources().getDisplayMetrics().widthPixels / 2f;
-        long time = SystemClock.uptimeMillis();
-        button.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, from, 10, 0));
-        button.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, to, 10, 0));
-        button.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, to, 10, 0));
-    }
-
-    private String history() {
-        List<CallLoggerRecords> calls = new DatabaseHelper(app).getAllDatasFromDB();
-        assertEquals(1, calls.size());
-        return calls.get(0).getNumber() + " " + calls.get(0).getCalltype() + " " + calls.get(0).getDuration();
-    }
-
     @Test
     public void answerOpensTheConnectedCallWhichIsTimedAndLogged() throws Exception {
         IncomingCallActivity incoming = ringing.get();
@@ -73,13 +52,17 @@ public class IncomingCallTest extends TestSession {
         settle();
         assertTrue(FarEnd.hearsMicrophone("1002"));
         assertEquals("Incoming Call", text(call, R.id.call_status));
+        // A second caller meanwhile is turned away busy.
+        FarEnd.ring("1003");
+        settle();
+        assertEquals(486, FarEnd.endedWith("1003"));
 
         pass(4500);
         assertEquals("00:04", text(call, R.id.dialling_status));
         FarEnd.hangUp("1002");
         settle();
         assertTrue(call.isFinishing());
-        assertEquals("1002 setIncomingcallarrow 00 min 05 secs", history());
+        assertEquals(Collections.singletonList("1002 setIncomingcallarrow 00 min 05 secs"), history());
     }
 
     @Test
@@ -97,6 +80,6 @@ public class IncomingCallTest extends TestSession {
         assertEquals(487, FarEnd.endedWith("1002"));
         assertTrue(ringing.get().isFinishing());
         ringing.pause().stop().destroy();
-        assertEquals("1002 Incoming Call 00 min 00 sec", history());
+        assertEquals(Collections.singletonList("1002 Incoming Call 00 min 00 sec"), history());
     }
 }

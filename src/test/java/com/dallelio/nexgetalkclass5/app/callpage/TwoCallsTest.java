@@ -111,13 +111,18 @@ public class TwoCallsTest extends TestSession {
     }
 
     @Test
-    public void dropEndsOneCallOfTheConference() throws Exception {
+    public void dropEndsOneCallOfTheConferenceAndItsRecording() throws Exception {
         addCall();
         click(R.id.merge);
+        click(R.id.record_call);
         onConferenceRow(1, R.id.drop);
         assertEquals(603, FarEnd.endedWith("1004"));
         assertEquals(1, call.activeCallListAdapter.getCount());
         assertTrue(FarEnd.hearsMicrophone("1002"));
+        // The drop stopped the recording and turned Rec off: the next tap records again.
+        assertTrue(icon(call, R.id.record_call).matches(".*_off.*"));
+        click(R.id.record_call);
+        assertTrue(icon(call, R.id.record_call).matches(".*_on.*"));
         click(R.id.hangupoutgoingcall);
         assertEquals(603, FarEnd.endedWith("1002"));
         assertTrue(call.isFinishing());

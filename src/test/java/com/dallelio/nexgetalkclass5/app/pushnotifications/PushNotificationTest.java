@@ -1,9 +1,12 @@
 package com.dallelio.nexgetalkclass5.app.pushnotifications;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
@@ -12,11 +15,14 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.dallelio.eldhosegold.R;
+import com.dallelio.nexgetalkclass5.app.InitializePjsipStack;
 import com.dallelio.nexgetalkclass5.app.NotificationService;
 import com.dallelio.nexgetalkclass5.app.StartDallelioService;
 import com.dallelio.nexgetalkclass5.app.TestSession;
 import com.dallelio.nexgetalkclass5.app.callpackage.AccountActivity;
+import com.dallelio.nexgetalkclass5.app.callpage.CallActivity;
 import com.dallelio.nexgetalkclass5.app.callpage.IncomingCallActivity;
+import com.dallelio.nexgetalkclass5.app.database.DatabaseHelper;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
@@ -38,12 +44,49 @@ public class PushNotificationTest extends TestSession {
 
     /**
      * Signed in earlier, the app's process gone to the background on a German device: an
-     * incoming-call push (English server time) starts the service, which registers, and the call rings.
+     * incoming-call push (English server time) starts the service, which registers, and the call
+     * rings. Answered, it is the only row its push leaves in the history once the wait is over.
      */
     @Test
     @Config(qualifiers = "de-rDE")
     public void incomingCallPushRegistersAndRings() {
         Application app = RuntimeEnvironment.getApplication();
+        pushedCallRegisters("1002");
+        FarEnd.ring("1002");
+        settle();
+        Intent ringing = shadowOf(app).getNextStartedActivity();
+        assertEquals(IncomingCallActivity.class.getName(), ringing.getComponent().getClassName());
+        assertEquals("1002", ringing.getStringExtra("remotePartyNumber"));
+
+        IncomingCallActivity incoming = Robolectric.buildActivity(IncomingCallActivity.class, ringing).setup().get();
+        settle();
+        slide(incoming.findViewById(R.id.acceptcall), 1);
+        CallActivity call = Robolectric.buildActivity(CallActivity.class, started()).setup().get();
+        settle();
+        FarEnd.hangUp("1002");
+        settle();
+        assertTrue(call.isFinishing());
+        pass(30000);
+        assertTrue(history().get(0).startsWith("1002 setIncomingcallarrow"));
+        // The next push from the caller finds the answered call settled, not missed.
+        callPush("1002");
+        assertEquals(1, new DatabaseHelper(app).getCallerInfo("1002").size());
+    }
+
+    /** The pushed call never comes: after the 30 s wait the account unregisters, the service stops and the call is missed. */
+    @Test
+    public void pushWhoseCallNeverComesIsLoggedAsMissed() {
+        pushedCallRegisters("1003");
+        pass(30000);
+        assertFalse(InitializePjsipStack.account.isRegistrationActive());
+        assertEquals(StartDallelioService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+        assertEquals(Collections.singletonList("1003 Incoming Call 00 min 00 sec"), history());
+    }
+
+    /** Delivers an incoming-call push from the caller to the app in the background and starts the service it asks for; the account registers. */
+    private static void pushedCallRegisters(String caller) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         storeSignIn("7001", "1001", "gold1001");
         prefs().edit().putString(key(R.string.switch_ip), "127.0.0.1").putString(key(R.string.switch_port), "5060")
                 .putString(key(R.string.encryption), "false").putString(key(R.string.display_name), "Gold")
@@ -51,17 +94,11 @@ public class PushNotificationTest extends TestSession {
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, new String[]{app.getPackageName()});
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
-        SimpleDateFormat server = new SimpleDateFormat("dd MMM yyyy HH:mm:ss z", Locale.ENGLISH);
-        server.setTimeZone(TimeZone.getTimeZone("GMT"));
-        Intent started = push("notification_type", "incomingcall", "cli", "1002", "time", server.format(new Date()));
+        Intent started = callPush(caller);
         assertEquals(StartDallelioService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(StartDallelioService.class, started).create().startCommand(0, 1);
         settle();
-        FarEnd.ring("1002");
-        settle();
-        Intent ringing = shadowOf(app).getNextStartedActivity();
-        assertEquals(IncomingCallActivity.class.getName(), ringing.getComponent().getClassName());
-        assertEquals("1002", ringing.getStringExtra("remotePartyNumber"));
+        assertTrue(InitializePjsipStack.account.isRegistrationActive());
     }
 
     @Test
@@ -77,6 +114,13 @@ public class PushNotificationTest extends TestSession {
         Notification notification = alert("notification_type", "alert", "title", "Hello", "body", "News");
         assertEquals("Hello", notification.extras.getString(Notification.EXTRA_TITLE));
         assertNull(notification.contentIntent);
+    }
+
+    /** Delivers an incoming-call push from the caller, timed now by the server's (English, GMT) clock. */
+    private static Intent callPush(String caller) {
+        SimpleDateFormat server = new SimpleDateFormat("dd MMM yyyy HH:mm:ss z", Locale.ENGLISH);
+        server.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return push("notification_type", "incomingcall", "cli", caller, "time", server.format(new Date()));
     }
 
     /** Delivers a data message to the FCM service as FCM does; returns the service it started. */

@@ -9,7 +9,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.dallelio.eldhosegold.R;
+import com.dallelio.nexgetalkclass5.app.MainActivity;
 import com.dallelio.nexgetalkclass5.app.RootFunction;
+import com.dallelio.nexgetalkclass5.app.StartDallelioService;
 import com.dallelio.nexgetalkclass5.app.TestSession;
 import com.dallelio.server.AppServer;
 
@@ -22,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PushTokenTest extends TestSession {
 
-    /** A token FCM hands over is stored, and the next sign-in sends it to the application server. */
+    /** A token FCM hands over is stored, and the next sign-in, or start of the stored account, sends it to the application server. */
     @Test
     public void newTokenIsStoredAndSentAtSignIn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -36,5 +38,11 @@ public class PushTokenTest extends TestSession {
         assertEquals("fcm-token-1", AppServer.state().subscriber("7001", "1001").get("tokenId").getAsString());
         settle();
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        // A token refreshed while signed in goes to the server when the stored account next starts.
+        Robolectric.buildService(DallelioFCMBroadcastReceiver.class).create().get().onNewToken("fcm-token-2");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Robolectric.buildService(StartDallelioService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        until(() -> "fcm-token-2".equals(AppServer.state().subscriber("7001", "1001").get("tokenId").getAsString()));
     }
 }
