@@ -66,7 +66,7 @@ import okio.Buffer;
  * "&code=<opcode>&subscriberId=<id>&password=<password>&serviceId=" (the helpers add the service
  * id, e.g. CBR, and then their numbers). Actions, by the helpers' own names:
  *   view...: viewCallBarNumber, viewCallBlockNumber, viewSpeedDialNumber, viewFindMeFollowMeNumber
- *     (also for DID): the list of serviceId;
+ *     (also for DID), viewClosedUserGroupNumber (CUG): the list of serviceId;
  *   update...: updateCallBar, updateCallBlock, updateSpeedDialNumber, updateFindMeFollowMe with
  *     &<serviceId>Numbers=n... : the list becomes those numbers;
  *   delete...: deleteCallBar, deleteCallBlock, deleteSpeedDialNumber, deleteFMFMNo with
@@ -728,7 +728,7 @@ public class AppServer {
         return success("Call forward " + type + " enabled");
     }
 
-    /** view/update/delete of a service's number list (CBR, CB, FMFM, SPD; DID is only viewed). */
+    /** view/update/delete of a service's number list (CBR, CB, FMFM, SPD; DID and CUG are only viewed). */
     private JsonObject numbers(JsonObject numbers, String action, Map<String, List<String>> p) {
         String serviceId = get(p, "serviceId");
         if (serviceId.isEmpty() || !(action.startsWith("view") || action.startsWith("update") || action.startsWith("delete"))) {

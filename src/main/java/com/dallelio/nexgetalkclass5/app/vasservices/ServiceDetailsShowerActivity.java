@@ -229,8 +229,7 @@ public class ServiceDetailsShowerActivity extends AppCompatActivity
         String serviceID = serviceDetails.getServiceID();
         String header = null;
         TextView textView = findViewById(R.id.service_title_text);
-        // Only the three list services set a header. CUG and DID return before setText, and
-        // unknown IDs do nothing.
+        // Unknown IDs return before setText and do nothing.
         switch (serviceID) {
             case "CBR":
                 vasManager.viewCallBarDetails(this, this);
@@ -248,46 +247,52 @@ public class ServiceDetailsShowerActivity extends AppCompatActivity
                 vasManager.viewClosedUserGroup(this, new ClosedUserGroupApiResponseListener() {
                     @Override
                     public void closedUserGroupApiSuccessResponse(VasSuccessRecordDetails Details) {
+                        processSuccessResponse(Details);
                     }
 
                     @Override
                     public void closedUserGroupFailureResponse(String message, int statusCode,
                                                                String name) {
+                        processFailerResponse(name);
                     }
 
                     @Override
                     public void closedUserGroupJsonException(JSONException exception) {
-
+                        processJsonException();
                     }
 
                     @Override
                     public void closedUserGroupRequestNetworkError(VolleyError error) {
-
+                        processRequestNetworkError();
                     }
                 });
-                return;
+                header = "Numbers of Closed User Group\n\n";
+                break;
             case "DID":
                 vasManager.viewDirectInwardDialing(this, new DirectInwardDialingApiResponseListener() {
                     @Override
                     public void directInwardDialingSuccessResponse(VasSuccessRecordDetails Details) {
+                        processSuccessResponse(Details);
                     }
 
                     @Override
                     public void directInwardDialingFailureResponse(String message, int statusCode,
                                                                    String name) {
+                        processFailerResponse(name);
                     }
 
                     @Override
                     public void directInwardDialingJsonException(JSONException exception) {
-
+                        processJsonException();
                     }
 
                     @Override
                     public void directInwardDialingRequestNetworkError(VolleyError error) {
-
+                        processRequestNetworkError();
                     }
                 });
-                return;
+                header = "Numbers for Direct Inward Dialing\n\n";
+                break;
             default:
                 return;
         }

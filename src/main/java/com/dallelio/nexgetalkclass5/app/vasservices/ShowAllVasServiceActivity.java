@@ -349,6 +349,7 @@ public class ShowAllVasServiceActivity extends AppCompatActivity implements VasB
                     intent.putExtra("Service Name", serviceDetails.getServiceName());
                     intent.putExtra("Service Enabled", serviceDetails.isServiceEnabledByUser());
                     intent.putExtra("Service Admin Enabled", serviceDetails.isServiceEnabledByAdmin());
+                    intent.putExtra("Service Display Name", serviceDetails.getServiceDisplayName());
                     startActivityForResult(intent, 7072);
                 }
             }

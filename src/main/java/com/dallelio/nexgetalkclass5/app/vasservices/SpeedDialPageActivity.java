@@ -115,9 +115,11 @@ public class SpeedDialPageActivity extends AppCompatActivity implements SpeedDia
                     public void onItemClick(AdapterView<?> parent, View view,
                                             int position, long id) {
                         // Grid position 0 is speed dial 1. Taps do nothing while the service is
-                        // disabled. A tap adds, so no number is left out as replaced.
+                        // disabled. A tap on a filled slot replaces its number, as the contact-image
+                        // tap does; a tap on an empty slot adds.
                         if(enable) {
-                            oldPhoneNumberSaved = "";
+                            oldPhoneNumberSaved = speedDialRecords.get(position).isContactNumberAvailable() ? speedDialRecords.get(position).getContactNumber() : "";
+                            modifyNumber = !oldPhoneNumberSaved.isEmpty();
                             setPhoneNumberForSpeedDialNumber(position + 1, "");
                         }
                     }
@@ -197,8 +199,8 @@ public class SpeedDialPageActivity extends AppCompatActivity implements SpeedDia
             } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(SpeedDialPageActivity.this, permissions[0])) {
                     SystemPermission.PERMISSION_NAA_DENY_CONTACT = true;
-                    // view1 is the Select Contact button set in the dialog click handler, used
-                    // here as the Snackbar anchor.
+                    // view1 is the Select Contact button or the slot's photo that asked, set in
+                    // their click handlers, used here as the Snackbar anchor.
                     Snackbar.make(view1, "Contact Permission Denied!!Unable to show contact Name", Snackbar.LENGTH_LONG).show();
                 }
             }
@@ -415,7 +417,7 @@ public class SpeedDialPageActivity extends AppCompatActivity implements SpeedDia
                 }
                 indicationImage.setOnClickListener(new View.OnClickListener() {
                                                        @Override
-                                                       public void onClick(View view1) {
+                                                       public void onClick(View v) {
                                                            if(enable) {
                                                                // Records the slot and, for a filled slot, the
                                                                // number it currently holds. The later save then
@@ -430,6 +432,7 @@ public class SpeedDialPageActivity extends AppCompatActivity implements SpeedDia
                                                                    oldPhoneNumberSaved = "";
                                                                }
 
+                                                               view1 = v;
                                                                goToContact(true);
                                                            }
                                                        }
@@ -606,7 +609,7 @@ public class SpeedDialPageActivity extends AppCompatActivity implements SpeedDia
 
 
                     // An empty box does nothing and leaves the dialog open. Otherwise the entry
-                    // replaces the number a contact-image tap chose, or is added after a slot tap.
+                    // replaces the number of a filled slot, or is added to an empty one.
                     if (!number_string.equals("")) {
                         savePhoneNumberToSpeedDialNumber(speedNumber + "-" + number_string, oldPhoneNumberSaved, modifyNumber);
                         visibleProgressBar();

@@ -3,9 +3,11 @@ package com.dallelio.nexgetalkclass5.app.vasservices;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -19,15 +21,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import utility.SystemPermission;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Speed dial, opened from its row: slot 5 is set by typing (after a change of slot 2 was given
- * up), changed to a contact picked from the phone book and deleted; slot 2 (stored for 1001) stays.
+ * up), changed by a tap on it, changed to a contact picked from the phone book and deleted; slot 2
+ * (stored for 1001) stays; contacts denied from a slot's photo are reported.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1024dp")
@@ -49,6 +55,12 @@ public class SpeedDialTest extends TestSession {
         until(() -> "5553000".equals(shown(grid, 5)));
         assertEquals(List.of("2-447700900002", "5-5553000"), stored());
 
+        // A tap on the filled slot replaces its number.
+        grid.performItemClick(grid.getChildAt(4), 4, 0);
+        save("5553100");
+        until(() -> "5553100".equals(shown(grid, 5)));
+        assertEquals(List.of("2-447700900002", "5-5553100"), stored());
+
         grid.getChildAt(4).findViewById(R.id.contact_image).performClick();
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, picker.getAction());
@@ -61,6 +73,15 @@ public class SpeedDialTest extends TestSession {
         until(() -> shown(grid, 5) == null);
         assertEquals(List.of("2-447700900002"), stored());
         assertEquals("447700900002", shown(grid, 2));
+
+        // Without contacts, the user denies them from slot 2's photo and is told.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_CONTACTS);
+        grid.getChildAt(1).findViewById(R.id.contact_image).performClick();
+        activity.onRequestPermissionsResult(101, new String[]{Manifest.permission.READ_CONTACTS}, new int[]{PackageManager.PERMISSION_DENIED});
+        idle();
+        assertEquals("Contact Permission Denied!!Unable to show contact Name", text(activity, com.google.android.material.R.id.snackbar_text));
+        // The denial is kept in a static flag, which a new start of the app forgets; so do the tests after this one.
+        SystemPermission.PERMISSION_NAA_DENY_CONTACT = false;
     }
 
     /** Types the number into the slot's dialog (none: keeps the picked one) and presses Add. */
