@@ -82,8 +82,8 @@ public class DallelioFCMBroadcastReceiver extends FirebaseMessagingService {
     }
 
     /**
-     * Stores the token under token_id in token_preferences, marked as not sent. Failures are logged, not rethrown, so
-     * onNewToken still completes.
+     * Stores the token under token_id in token_preferences, marked as not sent. Failures are
+     * logged, not rethrown, so onNewToken still completes.
      */
     private void saveRegistrationToken(String refreshedToken) {
         try {
