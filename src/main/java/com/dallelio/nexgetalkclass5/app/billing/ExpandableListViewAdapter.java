@@ -53,11 +53,6 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter impleme
      * groups.
      */
     private String transferamount, totransfer, rechargepin;
-    /**
-     * Reassigned on every getChildView. The key listeners read this field rather than a local, so
-     * they see whichever child row was built last.
-     */
-    private EditText accountid;
 
     public ExpandableListViewAdapter(Context context, List<String> parentDataSource, HashMap<String, List<String>> childDataSource, ApplicationServerListener applicationServerListener) {
         this.context = context;
@@ -106,7 +101,7 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter impleme
             }
             String chaildtext = (String) getChild(groupPosition, childPosition);
 
-            accountid = (EditText) view.findViewById(R.id.edittransferid);
+            final EditText accountid = (EditText) view.findViewById(R.id.edittransferid);
             final EditText option = (EditText) view.findViewById(R.id.editfieldoptions);
             option.requestFocus();
             accountid.requestFocus();

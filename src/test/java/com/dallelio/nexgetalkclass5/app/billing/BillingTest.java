@@ -43,7 +43,10 @@ public class BillingTest extends TestSession {
         assertEquals("CDR|Recharge|", shownText(groups));
     }
 
-    /** 7002's provisioning turns transfers on: its subscriber signs in and moves money to another. */
+    /**
+     * 7002's provisioning turns transfers on: its subscriber signs in and moves money to another,
+     * also with the Recharge row open below.
+     */
     @Test
     public void basicOperatorSubscriberTransfers() {
         mainScreen("7002", "2001", "basic2001");
@@ -53,6 +56,9 @@ public class BillingTest extends TestSession {
         assertEquals("CDR|Transfer Fund|Recharge|", shownText(groups));
         assertEquals("Transfer successful\nMy Balance : 10.50", transfer(groups, "2002", "2"));
         assertEquals("5.00", AppServer.state().balance(AppServer.state().subscriber("7002", "2002")).toString());
+        expand(groups, 2);
+        assertEquals("Transfer successful\nMy Balance : 9.50", transfer(groups, "2002", "1"));
+        assertEquals("6.00", AppServer.state().balance(AppServer.state().subscriber("7002", "2002")).toString());
     }
 
     /** Fills the Transfer Fund form and saves; returns the alert that answers. */
