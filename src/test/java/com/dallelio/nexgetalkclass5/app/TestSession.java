@@ -79,6 +79,17 @@ public abstract class TestSession {
         mainScreens.clear();
     }
 
+    /**
+     * Forgets the snackbar a test left on screen: Material's manager is one per process and would
+     * hold the next test's snackbar back until this one has animated out.
+     */
+    @After
+    public void forgetSnackbar() throws Exception {
+        Field manager = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+        manager.setAccessible(true);
+        manager.set(null, null);
+    }
+
     /** Runs what is due on the main looper. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
