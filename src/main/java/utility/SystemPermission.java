@@ -79,7 +79,7 @@ public class SystemPermission {
             PERMISSION_GRANTED_READ_EXTERNAL_STORAGE =true;
             PERMISSION_NAA_DENY_READ_EXTERNAL_STORAGE =false;
         }
-        if(ContextCompat.checkSelfPermission(context,PERMISSIONS_REQUIRED[4]) == PackageManager.PERMISSION_GRANTED){
+        if(checkSystemAlertPermission(context)){
             PERMISSION_GRANTED_SYSTEM_ALERT_WINDOW =true;
             PERMISSION_NAA_DENY_SYSTEM_ALERT_WINDOW =false;
         }
@@ -138,6 +138,9 @@ public class SystemPermission {
             return false;
     }
     public boolean checkSystemAlertPermission(Context context){
+        // Display over other apps is granted in the system settings from API 23, not at run time
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
+            return Settings.canDrawOverlays(context);
         if(ContextCompat.checkSelfPermission(context,PERMISSIONS_REQUIRED[4]) == PackageManager.PERMISSION_GRANTED)
             return true;
         else
@@ -400,11 +403,14 @@ public class SystemPermission {
 
         if(!PERMISSION_GRANTED_SYSTEM_ALERT_WINDOW && !PERMISSION_NAA_DENY_SYSTEM_ALERT_WINDOW){
             AndroidLogger.log(Log.WARN,TAG,"entered into PERMISSION_GRANTED_SYSTEM_ALERT_WINDOW false case");
-            // Only logs. Unlike the other request methods, a finishing activity does not stop the
-            // dialog from being built here.
+            // As in the other request methods, no dialog is shown on a finishing activity.
             if(!((Activity) context).isFinishing())
             {
                 AndroidLogger.log(Log.WARN,TAG,"entered into activity not finishing");
+            }
+            else
+            {
+                return;
             }
 
              dialogBuilder = new AlertDialog.Builder(context)

@@ -31,6 +31,7 @@ import com.dallelio.nexgetalkclass5.app.database.DatabaseHelper;
 import com.dallelio.nexgetalkclass5.app.voicemail.LineDividerItemDecoration;
 
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import utility.AndroidLogger;
@@ -106,7 +107,9 @@ public class CallDetails extends AppCompatActivity implements InfoClickListener,
                 // thumbnail stays null and the letter fallback below is used.
                 if (systemPermission.checkContactPermission(this))
                 {
-                    thumbnail = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+                    InputStream photoStream = getContentResolver().openInputStream(imageUri);
+                    thumbnail = BitmapFactory.decodeStream(photoStream);
+                    photoStream.close();
                     AndroidLogger.log(5,TAG,"Permission granted");
                 }
                 else

@@ -102,6 +102,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
         AndroidLogger.log(3, TAG, "cursor value  " + c);
 
+        c.close();
         db.close();
 
         return callLoggerRecords;
@@ -149,6 +150,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         }
         AndroidLogger.log(5, TAG, "getCallerInfo end!!");
+        cursor.close();
         database.close();
         // returns call log records
         return callDetailRecords;

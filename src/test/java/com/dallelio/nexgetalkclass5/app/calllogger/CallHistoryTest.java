@@ -22,11 +22,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+
+import utility.SystemPermission;
 
 /**
  * Call history (job 11): the history tab lists one row per number and day, newest first; a left
@@ -95,7 +98,10 @@ public class CallHistoryTest extends TestSession {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.calllogs_info).performClick();
         ShadowActivity.IntentForResult details = shadowOf(root).getNextStartedActivityForResult();
         assertEquals(3099, details.requestCode);
+        ShadowSettings.setCanDrawOverlays(true);
         CallDetails detailsScreen = Robolectric.buildActivity(CallDetails.class, details.intent).setup().get();
+        assertTrue("display over other apps, switched on in the settings, counts as granted",
+                SystemPermission.PERMISSION_GRANTED_SYSTEM_ALERT_WINDOW);
         RecyclerView calls = detailsScreen.findViewById(R.id.moredetails_history_view_id);
         assertEquals(List.of("Outgoing Call 02 min 06 secs", "Not Connected 00 min 00 secs", "Outgoing Call 01 min 00 secs"),
                 rows(calls, R.id.moredetails_callinfo, R.id.moredetails_mins));
