@@ -469,8 +469,9 @@ public class InitializePjsipStack implements DallelioAppObserver, Handler.Callba
                 } catch (Exception e) {
                     AndroidLogger.error(1, TAG, "Exception while trying to makeSipCall!!", e);
                     e.printStackTrace();
+                    // The call that was not made is released and left out of the call state.
                     call.delete();
-
+                    return secondCallMade;
                 }
                 CallInfo callInfo = call.getCurrentCallInfo();
                 String remotePartyNumber = getRemotePartyNumber(callInfo.getRemoteUri());
@@ -807,7 +808,7 @@ public class InitializePjsipStack implements DallelioAppObserver, Handler.Callba
                     updateDisconnectStateForPushNotification();
 
                     // A value-added service call clears currentCall before the two-call
-                    // bookkeeping below runs.
+                    // bookkeeping below runs, which then takes it as the call that ended.
                     if(call.isValuedAddedServiceCall()){
                         currentCall = null;
                     }
@@ -818,8 +819,8 @@ public class InitializePjsipStack implements DallelioAppObserver, Handler.Callba
                     // Example: current "A" and secondary "B"; "A" disconnects, currentCall becomes
                     // B and secondaryCall becomes null.
                     if (nowWeHaveMoreCalls) {
-                        getRemotePartyNumber(currentCall.getCurrentCallInfo().getRemoteUri());
-                        if ((currentCall.getCurrentCallInfo().getCallIdString()).equals(callIdString)) {
+                        if (currentCall != null) getRemotePartyNumber(currentCall.getCurrentCallInfo().getRemoteUri());
+                        if (currentCall == null || (currentCall.getCurrentCallInfo().getCallIdString()).equals(callIdString)) {
                             try {
                                 currentCall = secondaryCall;
                             } catch (NullPointerException e) {
@@ -835,7 +836,7 @@ public class InitializePjsipStack implements DallelioAppObserver, Handler.Callba
                         // In single-channel mode any disconnect clears currentCall. With a second
                         // channel, the ended Call-ID decides whether currentCall or secondaryCall
                         // is cleared.
-                        if (allowSecondChannel == false || (currentCall.getCurrentCallInfo().getCallIdString()).equals(callIdString)) {
+                        if (allowSecondChannel == false || currentCall == null || (currentCall.getCurrentCallInfo().getCallIdString()).equals(callIdString)) {
                             currentCall = null;
                         } else {
                             secondaryCall = null;

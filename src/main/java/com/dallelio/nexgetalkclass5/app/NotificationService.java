@@ -23,8 +23,8 @@ import com.dallelio.nexgetalkclass5.app.callpackage.AccountActivity;
 import java.util.Date;
 
 /**
- * Started service that posts one notification per start command. It reads the title, content and
- * clickAction extras from the starting intent. Binding is not supported.
+ * Started service that posts one notification per start command and then stops. It reads the
+ * title, content and clickAction extras from the starting intent. Binding is not supported.
  */
 public class NotificationService extends Service {
 
@@ -42,6 +42,12 @@ public class NotificationService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+
+        // A sticky restart before O brings no intent, so there is nothing to post.
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
 
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         AudioAttributes audioAttributes = null;
@@ -107,9 +113,10 @@ public class NotificationService extends Service {
         // 5,000,000,000 s becomes 705,032,706. Two notifications posted within the same second
         // share an id, so the later one replaces the earlier.
         notificationManager.notify(((int) ((new Date().getTime()/1000L)%2147483647L)), builder.build());
+        stopSelf(startId);
 
-        // On O and later the system is told not to restart the service after killing it. Earlier
-        // releases ask for a restart.
+        // On O and later the system is told not to restart the service if it is killed before it
+        // stops. Earlier releases ask for a restart.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return START_NOT_STICKY;
      }

@@ -145,11 +145,11 @@ public class SIPRegistrationModel extends InitializePjsipStack implements Handle
                 AndroidLogger.log(1, TAG, "outboundProxyServer is enabled because encryption type is :" + encryption);
                 StringVector proxies = accCfg.getSipConfig().getProxies();
                 proxies.clear();
-                outboundProxyServer = outboundProxyServer + ";hide";
-                if (outboundProxyServer != null && outboundProxyServer.length() != 0) {
-                    proxies.add(outboundProxyServer);
+                String hiddenOutboundProxyServer = outboundProxyServer + ";hide";
+                if (hiddenOutboundProxyServer != null && hiddenOutboundProxyServer.length() != 0) {
+                    proxies.add(hiddenOutboundProxyServer);
                 }
-                AndroidLogger.log(3, TAG, "outboundProxyServer is: " + this.outboundProxyServer);
+                AndroidLogger.log(3, TAG, "outboundProxyServer is: " + hiddenOutboundProxyServer);
                 accCfg.getSipConfig().setProxies(proxies);
             } else {
                 // Turns off SIP outbound (RFC 5626) when no outbound proxy is used.
@@ -211,8 +211,8 @@ public class SIPRegistrationModel extends InitializePjsipStack implements Handle
     }
 
     /**
-     * If a timer reference already exists, it is dropped and the method calls itself once, so a
-     * fresh timer always starts with the full duration.
+     * If a timer already exists, it is cancelled and the method calls itself once, so a fresh
+     * timer always starts with the full duration.
      */
     private void startTimerForUnRegistration(long totalMillis, long tickMillis, Context context) {
         AndroidLogger.log(1, TAG, "Trying to Start timer for Unregistration!!");
@@ -221,7 +221,8 @@ public class SIPRegistrationModel extends InitializePjsipStack implements Handle
             myCountDownTimer = new MyCountDownTimer(totalMillis, tickMillis, context);
             myCountDownTimer.start();
         } else {
-            // Drop the reference to the previous timer and start again
+            // Cancel the previous timer and start again
+            myCountDownTimer.cancel();
             myCountDownTimer = null;
             AndroidLogger.log(1, TAG, "Setting old timer to null!!");
             startTimerForUnRegistration(totalMillis, tickMillis, context);
@@ -415,7 +416,7 @@ public class SIPRegistrationModel extends InitializePjsipStack implements Handle
 
     /**
      * Forbidden follows the same routing as the other failures. In the background service it
-     * starts a 10 s timer directly, replacing any existing reference.
+     * starts a 10 s timer in place of any running one.
      */
     private void handleRegistrationForbidden() {
         try {
@@ -442,8 +443,7 @@ public class SIPRegistrationModel extends InitializePjsipStack implements Handle
                     AndroidLogger.log(2, TAG, "Shared Preferences cleared case 0");
 
                     if (context instanceof StartDallelioService) {
-                        myCountDownTimer = new MyCountDownTimer(10000, 1000, context);
-                        myCountDownTimer.start();
+                        startTimerForUnRegistration(10000, 1000, context);
                     }
                     // This login-failed alert is shown in every context, including the background
                     // service.

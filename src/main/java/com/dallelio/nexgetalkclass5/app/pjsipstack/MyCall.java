@@ -178,6 +178,7 @@ public class MyCall extends Call
                     }
                     catch (Exception e)
                     {
+                        AndroidLogger.error(1, TAG, "Exception while trying to start transmitting audio!!", e);
                     }
                 } else if (callMediaInfo.getType() == pjmedia_type.PJMEDIA_TYPE_VIDEO && callMediaInfo.getStatus() == pjsua_call_media_status.PJSUA_CALL_MEDIA_ACTIVE) {
                     // A video window is created only when the stack reports a valid incoming
@@ -353,6 +354,7 @@ public class MyCall extends Call
 
     @Override
     public String toString() {
+        CallInfo callInfo = this.getCurrentCallInfo();
         return "MyCall{" +
                 "TAG='" + TAG + '\'' +
                 ", isCallOnHold=" + isCallOnHold +
@@ -364,7 +366,7 @@ public class MyCall extends Call
                 ", callStatus=" + callStatus +
                 ", lastInviteStatusCode=" + lastInviteStatusCode +
                 ", currentStatusCode=" + currentStatusCode +
-                "stackcallid="+this.getCurrentCallInfo().getCallIdString()+
+                "stackcallid="+(callInfo != null ? callInfo.getCallIdString() : "")+
                 '}';
     }
 }

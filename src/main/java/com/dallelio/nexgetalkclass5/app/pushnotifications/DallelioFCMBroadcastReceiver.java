@@ -171,10 +171,9 @@ public class DallelioFCMBroadcastReceiver extends FirebaseMessagingService {
             DateFormat server_date_format = new SimpleDateFormat("dd MMM yyyy HH:mm:ss z", Locale.ENGLISH) ;
             // server time is sent in GMT
             server_date_format.setTimeZone(TimeZone.getTimeZone("GMT"));
-            @SuppressLint("SimpleDateFormat") Date parseDateAndTime = null;
+            @SuppressLint("SimpleDateFormat") Date parseDateAndTime = new Date();
             try {
-                // A parse failure leaves parseDateAndTime null. The next format call then throws
-                // into the outer catch, which skips the rest, including starting the service.
+                // A missing or unreadable time leaves the time the push arrived.
                 parseDateAndTime = server_date_format.parse(time);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -31,6 +31,7 @@ import org.pjsip.pjsua2.FarEnd;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
@@ -83,8 +84,42 @@ public class PushNotificationTest extends TestSession {
         assertEquals(Collections.singletonList("1003 Incoming Call 00 min 00 sec"), history());
     }
 
+    /** An incoming-call push without its time still starts the service that registers for the call. */
+    @Test
+    public void incomingCallPushWithoutTimeStartsService() {
+        inBackground();
+        Intent started = push("notification_type", "incomingcall", "cli", "1004");
+        assertEquals(StartDallelioService.class.getName(), started.getComponent().getClassName());
+    }
+
+    /** Two pushes start the service twice; the second registration's wait replaces the first's, so the service is stopped once. */
+    @Test
+    public void secondRegistrationReplacesTheWait() {
+        inBackground();
+        Intent first = callPush("1003"), second = callPush("1004");
+        ServiceController<StartDallelioService> service = Robolectric.buildService(StartDallelioService.class, first).create().startCommand(0, 1);
+        settle();
+        service.withIntent(second).startCommand(0, 2);
+        settle();
+        pass(30000);
+        service.destroy();
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(StartDallelioService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStoppedService());
+    }
+
     /** Delivers an incoming-call push from the caller to the app in the background and starts the service it asks for; the account registers. */
     private static void pushedCallRegisters(String caller) {
+        inBackground();
+        Intent started = callPush(caller);
+        assertEquals(StartDallelioService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(StartDallelioService.class, started).create().startCommand(0, 1);
+        settle();
+        assertTrue(InitializePjsipStack.account.isRegistrationActive());
+    }
+
+    /** A signed-in account whose app process has gone to the background. */
+    private static void inBackground() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         storeSignIn("7001", "1001", "gold1001");
@@ -94,11 +129,6 @@ public class PushNotificationTest extends TestSession {
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, new String[]{app.getPackageName()});
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
-        Intent started = callPush(caller);
-        assertEquals(StartDallelioService.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildService(StartDallelioService.class, started).create().startCommand(0, 1);
-        settle();
-        assertTrue(InitializePjsipStack.account.isRegistrationActive());
     }
 
     @Test
