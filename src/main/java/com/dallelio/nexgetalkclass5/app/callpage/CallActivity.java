@@ -191,7 +191,8 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
             }
             activateSensor();
             // Replaces the main thread's uncaught exception handler. A crash then opens
-            // DialPadActivity in a fresh, cleared task from a new thread.
+            // DialPadActivity in a fresh, cleared task from a new thread, and ends the process
+            // whose main thread is gone.
             Thread.currentThread().setUncaughtExceptionHandler((thread, ex) -> new Thread() {
                 @Override
                 public void run() {
@@ -204,6 +205,7 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
                         AndroidLogger.error(1, TAG, "Call Activity move to dial page", e);
                     }
                     super.run();
+                    android.os.Process.killProcess(android.os.Process.myPid());
                 }
             }.start());
 

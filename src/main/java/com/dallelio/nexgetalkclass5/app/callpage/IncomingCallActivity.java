@@ -392,7 +392,9 @@ public class IncomingCallActivity extends Activity implements Handler.Callback {
                     AndroidLogger.error(1, TAG, "Exception while hangup secondaryCall IncomingCall", ex);
                 }
             }
-            changeAudioMangerMode(AudioManager.MODE_NORMAL);
+            // A plain second-channel call leaves the audio mode to the first call, which is still up.
+            if (!isShowingSecondChannel || createCallActivity)
+                changeAudioMangerMode(AudioManager.MODE_NORMAL);
             finish();
 
             if (CallDialClass.handler_ == null) {

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.TextView;
@@ -65,6 +68,19 @@ public class OutgoingCallTest extends TestSession {
         List<CallLoggerRecords> history = new DatabaseHelper(RuntimeEnvironment.getApplication()).getAllDatasFromDB();
         assertEquals(1, history.size());
         assertEquals("1002 setoutgoingcallArrow 00 min 05 secs", history.get(0).getNumber() + " " + history.get(0).getCalltype() + " " + history.get(0).getDuration());
+    }
+
+    /** The ongoing-call notification, tapped once its call screen is gone, opens a screen that closes again. */
+    @Test
+    public void callNotificationTappedAfterTheCallClosesTheScreenItOpens() throws Exception {
+        callFromDialPad("1001", "1002");
+        CallActivity call = Robolectric.buildActivity(CallActivity.class, started()).setup().get();
+        pass(3500);
+        NotificationManager notifications = (NotificationManager) call.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent tap = shadowOf(shadowOf(notifications).getNotification(10000).contentIntent).getSavedIntent();
+        call.findViewById(R.id.hangupoutgoingcall).performClick();
+        settle();
+        assertTrue(Robolectric.buildActivity(CallActivity.class, tap).setup().get().isFinishing());
     }
 
     /** 1003's account has expired: the server's reason shows and no call goes out. */
