@@ -35,8 +35,8 @@ import utility.ImageResize;
 public class AddMoneyActivity extends Activity implements AddMoneyListener
 {
     /**
-     * This screen shows four top-up amounts from the server. The patternId of the chosen record is
-     * passed on to PaymentGatewayActivity.
+     * This screen shows up to four top-up amounts from the server. The patternId of the chosen
+     * record is passed on to PaymentGatewayActivity.
      */
     private String TAG = AddMoneyActivity.class.getSimpleName();
     Button cost1Button, cost2Button, nextButton, cost3Button, cost4Button;
@@ -75,22 +75,28 @@ public class AddMoneyActivity extends Activity implements AddMoneyListener
         initializeViews();
         changeNotificationBarColor();
 
-        // The list must hold at least four records, because indexes 0 to 3 are read without a size
-        // check.
-        if (addMoneyRecordResponses != null) {
+        // Up to four records are shown, one per amount button; a button without a record is
+        // hidden, and a list without records is shown as no records.
+        if (addMoneyRecordResponses != null && !addMoneyRecordResponses.isEmpty()) {
 
             // The click listeners set here read the list field only when clicked, and it is
             // assigned below before any click can happen.
             settingBg();
 
-            cost1Button.setText(addMoneyRecordResponses.get(0).getFinalAmountFormatted());
-            cost2Button.setText(addMoneyRecordResponses.get(1).getFinalAmountFormatted());
-            cost3Button.setText(addMoneyRecordResponses.get(2).getFinalAmountFormatted());
-            cost4Button.setText(addMoneyRecordResponses.get(3).getFinalAmountFormatted());
+            Button[] costButtons = {cost1Button, cost2Button, cost3Button, cost4Button};
+            for (int i = 0; i < costButtons.length; i++) {
+                if (i < addMoneyRecordResponses.size()) {
+                    costButtons[i].setText(addMoneyRecordResponses.get(i).getFinalAmountFormatted());
+                } else {
+                    costButtons[i].setVisibility(View.GONE);
+                }
+            }
             nextButton.setText("Next");
 
             this.addMoneyRecordResponses = addMoneyRecordResponses;
 
+        } else {
+            addMoneyFailureResponse(true);
         }
 
     }

@@ -109,6 +109,7 @@ public class CallsTabActivity extends Fragment implements CallDetailRecordsListe
 	@Override
 	public void errorListener(String errorType, VolleyError error) {
 		// The same fixed code 1003 is shown whatever the error type or error contents.
+		hideProgressBar();
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
 		alertDialog.setCancelable(false);
 		alertDialog.setMessage("Server Error code : 1003");

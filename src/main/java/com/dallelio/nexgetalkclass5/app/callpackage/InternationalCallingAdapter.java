@@ -182,6 +182,10 @@ public class InternationalCallingAdapter extends RecyclerView.Adapter<RecyclerVi
         if (holder instanceof ItemViewHolder) {
             ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
             if (recordResponseList != null) {
+                // A recycled row may come from the last one, whose separator was hidden.
+                itemViewHolder.firstDivider.setVisibility(View.VISIBLE);
+                itemViewHolder.secondDivider.setVisibility(View.VISIBLE);
+                itemViewHolder.orTextView.setVisibility(View.VISIBLE);
                 // A lone package needs no "Or" separator.
                 if (recordResponseList.size() == 1) {
                     itemViewHolder.firstDivider.setVisibility(View.GONE);
@@ -389,14 +393,23 @@ public class InternationalCallingAdapter extends RecyclerView.Adapter<RecyclerVi
                 footerViewHolder[0].description2TextView.setVisibility(View.GONE);
             }
 
-            // Four denominations are expected, one per cost button, read at indexes 0 to 3. The
-            // first button is highlighted on bind while patternId stays unchanged, so the recharge
-            // click falls back to the first denomination.
-            if ((tariffDenomination != null)) {
+            // Up to four denominations are shown, one per cost button, read at indexes 0 to 3; a
+            // button without a denomination is hidden. The button of the chosen patternId is
+            // highlighted on bind, or the first one while none was chosen, so the recharge click
+            // falls back to the first denomination.
+            if ((tariffDenomination != null) && !tariffDenomination.isEmpty()) {
 
                 final Button[] costButtonsArray = {footerViewHolder[0].cost1Button, footerViewHolder[0].cost2Button, footerViewHolder[0].cost3Button, footerViewHolder[0].cost4Button};
+                Button selectedButton = footerViewHolder[0].cost1Button;
+                for (int i = 0; i < costButtonsArray.length; i++) {
+                    if (i >= tariffDenomination.size()) {
+                        costButtonsArray[i].setVisibility(View.GONE);
+                    } else if ((tariffDenomination.get(i).getPatternId() + "").equals(patternId)) {
+                        selectedButton = costButtonsArray[i];
+                    }
+                }
                 footerViewHolder[0].cost1Button.setText(tariffDenomination.get(0).getFinalAmountFormatted());
-                changingButtonBackgroundColor(footerViewHolder[0].cost1Button, costButtonsArray, footerViewHolder[0]);
+                changingButtonBackgroundColor(selectedButton, costButtonsArray, footerViewHolder[0]);
                 footerViewHolder[0].cost1Button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -407,7 +420,7 @@ public class InternationalCallingAdapter extends RecyclerView.Adapter<RecyclerVi
                     }
                 });
 
-                footerViewHolder[0].cost2Button.setText(tariffDenomination.get(1).getFinalAmountFormatted());
+                if (tariffDenomination.size() > 1) footerViewHolder[0].cost2Button.setText(tariffDenomination.get(1).getFinalAmountFormatted());
                 footerViewHolder[0].cost2Button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -417,7 +430,7 @@ public class InternationalCallingAdapter extends RecyclerView.Adapter<RecyclerVi
 
                     }
                 });
-                footerViewHolder[0].cost3Button.setText(tariffDenomination.get(2).getFinalAmountFormatted());
+                if (tariffDenomination.size() > 2) footerViewHolder[0].cost3Button.setText(tariffDenomination.get(2).getFinalAmountFormatted());
                 footerViewHolder[0].cost3Button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -426,7 +439,7 @@ public class InternationalCallingAdapter extends RecyclerView.Adapter<RecyclerVi
 
                     }
                 });
-                footerViewHolder[0].cost4Button.setText(tariffDenomination.get(3).getFinalAmountFormatted());
+                if (tariffDenomination.size() > 3) footerViewHolder[0].cost4Button.setText(tariffDenomination.get(3).getFinalAmountFormatted());
                 footerViewHolder[0].cost4Button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -438,7 +451,7 @@ public class InternationalCallingAdapter extends RecyclerView.Adapter<RecyclerVi
 
 
             } else {
-                // Without denominations the whole footer is hidden.
+                // Without denominations (none or an empty list) the whole footer is hidden.
                 footerViewHolder[0].itemView.setVisibility(View.GONE);
             }
 

@@ -95,7 +95,7 @@ public class InternationalCallingRecyclerView extends Activity implements CallPa
         if(recordResponseList==null & tariffPlanDetailsTemp==null) {
             noRecordFoundTextView.setText("No Record Found");
             AndroidLogger.log(5,TAG,"entered else case in international calling");
-        }else if(recordResponseList.size()==0 & tariffPlanDetailsTemp!=null){
+        }else if((recordResponseList==null || recordResponseList.size()==0) & tariffPlanDetailsTemp!=null){
             AndroidLogger.log(5,TAG,"entered record size 0& tariff plan details not null");
             // If either field is present, no message is set and no adapter is attached.
             if(tariffPlanDetailsTemp.getTariffPlanDenomination()==null &tariffPlanDetailsTemp.getTariffPlanDescription()==null){

@@ -57,9 +57,9 @@ public class CallForwardActivity extends AppCompatActivity implements CallForwar
     private ListView cfServiceDetailListView = null;
     private ProgressBar progressBarLoader;
     private SimpleAdapter simpleAdapter;
-    private CallForwardRecords CFU;
-    private CallForwardRecords CFB;
-    private CallForwardRecords CFNR;
+    private CallForwardRecords CFU = new CallForwardRecords("CFU", false, false, false, false, false, ForwardedTo.OtherNumbers, "");
+    private CallForwardRecords CFB = new CallForwardRecords("CFB", false, false, false, false, false, ForwardedTo.OtherNumbers, "");
+    private CallForwardRecords CFNR = new CallForwardRecords("CFNR", false, false, false, false, false, ForwardedTo.OtherNumbers, "");
     private String TAG  = CallForwardActivity.class.getSimpleName();
     /**
      * Keeps the service across the trip to the contact picker, so the dialog reopens for the same
@@ -308,7 +308,7 @@ public class CallForwardActivity extends AppCompatActivity implements CallForwar
         if (status.equals("success") && statusCode1 == 200) {
             // Records are mapped by position: index 0 is CFU, 1 is CFB, and any later index is
             // CFNR. The JSON key holding the active flag is the service name itself. A record that
-            // fails to parse is skipped and keeps its previous value, which is null on the first
+            // fails to parse is skipped and keeps its previous value, which is off on the first
             // load.
             for (int i = 0; i < totalRecords; i++) {
                 try {
@@ -382,6 +382,7 @@ public class CallForwardActivity extends AppCompatActivity implements CallForwar
                         int numberindex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
 
                         number = cursor.getString(numberindex);
+                        cursor.close();
 
                         // Whitespace, hyphens and plus signs are stripped. For example, "+1
                         // 555-0100" becomes "15550100".

@@ -207,7 +207,7 @@ public class ServiceDetailsShowerActivity extends AppCompatActivity
                                     .replaceAll("\\+", "");
                             String name = c
                                     .getString(c.getColumnIndex(
-                                            ContactsContract.CommonDataKinds.Phone.NUMBER));
+                                            ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                             // Only the local row changes here. Nothing reaches the server until
                             // the row's tick button is pressed.
                             listOfNumbers.get(position).setNumber(number);

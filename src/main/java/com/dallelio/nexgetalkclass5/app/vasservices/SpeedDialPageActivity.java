@@ -731,6 +731,7 @@ public class SpeedDialPageActivity extends AppCompatActivity implements SpeedDia
                 phones.moveToFirst();
 
                 String phoneNumberReceivedFromContactBook = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                phones.close();
 
                 // Spaces, dashes and plus signs are removed so the number can be joined to its
                 // slot as "slot-number" and split back on "-". For example, "+1 234-567" becomes

@@ -46,4 +46,13 @@ public class AddMoneyTest extends TestSession {
         assertTrue(shown.data.contains("\"patternId\":\"503\""));
         assertEquals(View.GONE, payment.findViewById(R.id.payment_gateway_progress_bar).getVisibility());
     }
+
+    @Test
+    public void anOperatorWithoutTopUpsShowsNoRecords() {
+        storeSignIn("7002", "2001", "basic2001");
+        AddMoneyActivity addMoney = Robolectric.buildActivity(AddMoneyActivity.class).setup().get();
+        until(() -> addMoney.findViewById(R.id.add_money_progress_bar).getVisibility() == View.GONE);
+        assertEquals("No records found", text(addMoney, R.id.add_money_no_record_text_view));
+        assertEquals(View.GONE, addMoney.findViewById(R.id.next_button).getVisibility());
+    }
 }

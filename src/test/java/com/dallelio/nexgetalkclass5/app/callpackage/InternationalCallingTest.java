@@ -1,11 +1,13 @@
 package com.dallelio.nexgetalkclass5.app.callpackage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,7 +28,7 @@ public class InternationalCallingTest extends TestSession {
 
     @Test
     public void countryPackagesWithRatesActivateAndCoveredCountries() throws Exception {
-        InternationalCallingRecyclerView packages = openFrance("1001", "gold1001");
+        InternationalCallingRecyclerView packages = openFrance("7001", "1001", "gold1001");
         RecyclerView list = packages.findViewById(R.id.international_calling_recycler_view);
         String shown = shownText(list);
         assertTrue(shown, shown.contains("EURO200|") && shown.contains("$9.00/month|"));
@@ -44,7 +46,7 @@ public class InternationalCallingTest extends TestSession {
 
     @Test
     public void activationIsRefusedWhenTheBalanceIsShort() throws Exception {
-        InternationalCallingRecyclerView packages = openFrance("1004", "gold1004");
+        InternationalCallingRecyclerView packages = openFrance("7001", "1004", "gold1004");
         RecyclerView list = packages.findViewById(R.id.international_calling_recycler_view);
         View activate = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.activate_button);
         assertEquals("Insufficient balance to activate EURO200: it costs $9.00", alertAfter(activate));
@@ -52,9 +54,32 @@ public class InternationalCallingTest extends TestSession {
         assertEquals(0, AppServer.state().subscriber("7001", "1004").getAsJsonArray("packages").size());
     }
 
+    @Test
+    public void theChosenAmountStaysHighlightedWhenTheFooterIsBoundAgain() {
+        InternationalCallingRecyclerView packages = openFrance("7001", "1001", "gold1001");
+        RecyclerView list = packages.findViewById(R.id.international_calling_recycler_view);
+        int footer = list.getAdapter().getItemCount() - 1;
+        list.findViewHolderForAdapterPosition(footer).itemView.findViewById(R.id.cost_4_button).performClick();
+        list.getAdapter().notifyDataSetChanged();
+        idle();
+        View bound = list.findViewHolderForAdapterPosition(footer).itemView;
+        int white = packages.getResources().getColor(R.color.color_white);
+        assertEquals(white, ((Button) bound.findViewById(R.id.cost_4_button)).getCurrentTextColor());
+        assertNotEquals(white, ((Button) bound.findViewById(R.id.cost_1_button)).getCurrentTextColor());
+        bound.findViewById(R.id.add_credits_button).performClick();
+        assertEquals("504", shadowOf(packages).getNextStartedActivity().getStringExtra("patternId"));
+    }
+
+    @Test
+    public void anOperatorWithoutTopUpsStillListsItsPackages() {
+        InternationalCallingRecyclerView packages = openFrance("7002", "2001", "basic2001");
+        String shown = shownText(packages.findViewById(R.id.international_calling_recycler_view));
+        assertTrue(shown, shown.contains("EURO200|") && !shown.contains("Online Recharge"));
+    }
+
     /** Signs the subscriber's preferences in, then picks France in the country list. */
-    private static InternationalCallingRecyclerView openFrance(String subscriberId, String password) {
-        storeSignIn("7001", subscriberId, password);
+    private static InternationalCallingRecyclerView openFrance(String opcode, String subscriberId, String password) {
+        storeSignIn(opcode, subscriberId, password);
         CountriesActivity picker = Robolectric.buildActivity(CountriesActivity.class).setup().get();
         ListView countries = picker.findViewById(R.id.countries_list_view);
         for (int i = 0; i < countries.getCount(); i++) {

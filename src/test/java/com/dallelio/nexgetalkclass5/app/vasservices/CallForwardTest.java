@@ -1,6 +1,7 @@
 package com.dallelio.nexgetalkclass5.app.vasservices;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
@@ -17,9 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,6 +57,32 @@ public class CallForwardTest extends TestSession {
         ShadowDialog.getLatestDialog().findViewById(R.id.disable).performClick();
         shows(activity, "off", "5555000", "off");
         assertEquals(List.of("CFB 5555000"), stored());
+    }
+
+    @Test
+    public void aForwardIsEnabledAfterTheListFailedToLoad() {
+        storeSignIn("7001", "1002", "gold1002");
+        ShowAllVasServiceActivity services = Robolectric.buildActivity(ShowAllVasServiceActivity.class).setup().get();
+        until(() -> ((ListView) services.findViewById(R.id.services_list)).getChildCount() == 11);
+        // The server refuses the first load; the password is back before the user enables.
+        JsonObject subscriber = AppServer.state().subscriber("7001", "1002");
+        subscriber.addProperty("password", "changed");
+        CallForwardActivity activity = Robolectric.buildActivity(CallForwardActivity.class, openService(services, "Call Forward")).setup().get();
+        shows(activity, "off", "off", "off");
+        subscriber.addProperty("password", "gold1002");
+        forward(activity.findViewById(R.id.services_list), 1, R.id.voice_mail, null);
+        shows(activity, "off", "Voicemail", "off");
+    }
+
+    @Test
+    public void theScreenStartedBeforeTheServicesListClosesCleanly() throws Exception {
+        // As after a restart straight into this screen: no services list has built the manager.
+        Field manager = VasManager.class.getDeclaredField("vasManager");
+        manager.setAccessible(true);
+        manager.set(null, null);
+        ActivityController<CallForwardActivity> screen = Robolectric.buildActivity(CallForwardActivity.class).setup();
+        assertTrue(screen.get().isFinishing());
+        screen.destroy();
     }
 
     /** Opens a row's dialog, ticks voicemail or other number, types the number and enables. */

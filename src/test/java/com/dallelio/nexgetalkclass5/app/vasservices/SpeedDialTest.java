@@ -33,7 +33,8 @@ import java.util.List;
 /**
  * Speed dial, opened from its row: slot 5 is set by typing (after a change of slot 2 was given
  * up), changed by a tap on it, changed to a contact picked from the phone book and deleted; slot 2
- * (stored for 1001) stays; contacts denied from a slot's photo are reported.
+ * (stored for 1001) stays; contacts denied from a slot's photo are reported; then slot 2, the
+ * last number, is deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1024dp")
@@ -80,6 +81,11 @@ public class SpeedDialTest extends TestSession {
         activity.onRequestPermissionsResult(101, new String[]{Manifest.permission.READ_CONTACTS}, new int[]{PackageManager.PERMISSION_DENIED});
         idle();
         assertEquals("Contact Permission Denied!!Unable to show contact Name", text(activity, com.google.android.material.R.id.snackbar_text));
+
+        // Deleting the last number empties the grid.
+        grid.getChildAt(1).findViewById(R.id.delete_number).performClick();
+        until(() -> shown(grid, 2) == null);
+        assertEquals(List.of(), stored());
         // The denial is kept in a static flag, which a new start of the app forgets; so do the tests after this one.
         SystemPermission.PERMISSION_NAA_DENY_CONTACT = false;
     }
