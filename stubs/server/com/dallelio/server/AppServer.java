@@ -3,6 +3,7 @@ package com.dallelio.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -82,7 +83,8 @@ import okio.Buffer;
  *     enabling CFU turns CFB and CFNR off, enabling CFB or CFNR turns CFU off.
  *   disableCallForward, serviceId CF &type=CFU|CFB|CFNR.
  * Voicemail: getMyVoiceMails, changeMyVoiceMailStatus (VMFileName, status Read|Unread) and
- * removeMyVoiceMail (VMFileName), with subscriberId, password and code. A VMFileName is the path in
+ * removeMyVoiceMail (VMFileName), with subscriberId, password and code, POSTed to vas as a JSON
+ * object (or a form); recordedDate is sent as yyyy-MM-dd HH:mm:ss.S. A VMFileName is the path in
  * the mailbox, "/" and the file's name in voicemail/ (the app keeps its copy under the name without it).
  */
 public class AppServer {
@@ -94,6 +96,7 @@ public class AppServer {
     private static final Object LOCK = new Object();
     private static MockWebServer server;
     private static ServerState state;
+    private static final List<String> accessLog = new ArrayList<>();
 
     /** Starts the server on localhost:8443 with fresh state from server-data.json. */
     public static synchronized void start() throws Exception {
@@ -104,6 +107,9 @@ public class AppServer {
         System.setProperty("javax.net.ssl.trustStore", new File(HOME, "truststore.p12").getAbsolutePath());
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         state = new ServerState(new File(HOME, "server-data.json"));
+        synchronized (LOCK) {
+            accessLog.clear();
+        }
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(new File(HOME, "localhost.p12"))) {
             keyStore.load(in, STORE_PASSWORD.toCharArray());
@@ -160,6 +166,13 @@ public class AppServer {
         return state;
     }
 
+    /** The request lines received since start, e.g. "POST /api/vas", as a server's access log keeps them. */
+    public static List<String> accessLog() {
+        synchronized (LOCK) {
+            return new ArrayList<>(accessLog);
+        }
+    }
+
     /** The OTP the last sendOTP request produced. */
     public static String lastOtp() {
         return state.lastOtp();
@@ -167,6 +180,7 @@ public class AppServer {
 
     private MockResponse reply(RecordedRequest request) {
         synchronized (LOCK) {
+            accessLog.add(request.getMethod() + " " + request.getPath());
             Map<String, List<String>> p = params(request);
             String path = request.getRequestUrl().encodedPath();
             if (path.equals("/api/download-voice-messages")) {
@@ -601,8 +615,8 @@ public class AppServer {
         for (JsonElement element : subscriber.getAsJsonArray("voicemails")) {
             JsonObject voicemail = element.getAsJsonObject().deepCopy();
             voicemail.addProperty("fileSize", kilobytes(new File(HOME, "voicemail/" + ServerState.text(voicemail, "VMFileName")).length() / 1024.0));
-            // The client reads the date as yyyy-MM-dd hh:mm:ss.zzz; the stored times are GMT.
-            voicemail.addProperty("recordedDate", ServerState.text(voicemail, "recordedDate") + ".GMT");
+            // With the fraction of a second, as a SQL timestamp prints it.
+            voicemail.addProperty("recordedDate", ServerState.text(voicemail, "recordedDate") + ".0");
             records.add(voicemail);
         }
         return inboxSpace(list(success(records.size() == 0 ? "No voicemails" : "Voicemails"), records), subscriber);
@@ -817,7 +831,7 @@ public class AppServer {
         return values == null || values.isEmpty() ? "" : values.get(0);
     }
 
-    /** Query parameters and, for a form post, the form fields, by name. */
+    /** Query parameters and, for a form or JSON post, the form fields or the object's members, by name. */
     private static Map<String, List<String>> params(RecordedRequest request) {
         Map<String, List<String>> params = new HashMap<>();
         HttpUrl url = request.getRequestUrl();
@@ -833,6 +847,10 @@ public class AppServer {
                 if (equals > 0) {
                     params.computeIfAbsent(decode(field.substring(0, equals)), k -> new ArrayList<>()).add(decode(field.substring(equals + 1)));
                 }
+            }
+        } else if (type != null && type.startsWith("application/json")) {
+            for (Map.Entry<String, JsonElement> member : new JsonParser().parse(request.getBody().readUtf8()).getAsJsonObject().entrySet()) {
+                params.computeIfAbsent(member.getKey(), k -> new ArrayList<>()).add(member.getValue().getAsString());
             }
         }
         return params;

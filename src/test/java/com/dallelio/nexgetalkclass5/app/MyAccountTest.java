@@ -16,10 +16,13 @@ import com.dallelio.nexgetalkclass5.app.callpackage.FundTransfer;
 import com.dallelio.nexgetalkclass5.app.callpackage.MyPlansRecyclerView;
 import com.dallelio.nexgetalkclass5.app.callpackage.VoucherRecharge;
 
+import com.dallelio.server.AppServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 14: My Account, the fourth tab of a subscriber whose provisioning shows it. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +44,19 @@ public class MyAccountTest extends TestSession {
         open(root, rows, 5, CustomerServiceActivity.class, "Dallelio Gold|https://localhost:8443|");
         assertEquals(VoucherRecharge.class.getName(), click(root, rows, 3).getComponent().getClassName());
         assertEquals(FundTransfer.class.getName(), click(root, rows, 4).getComponent().getClassName());
+    }
+
+    @Test
+    public void myPlansWithTheServerDownEndsInAnAlert() throws Exception {
+        storeSignIn("7001", "1001", "gold1001");
+        AppServer.shutdown();
+        try {
+            Robolectric.buildActivity(MyPlansRecyclerView.class).setup();
+            until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            assertEquals("No response from server  status    0", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        } finally {
+            AppServer.start();
+        }
     }
 
     private static Intent click(Activity root, ListView rows, int position) {

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.dallelio.eldhosegold.R;
+import com.dallelio.server.AppServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +24,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /**
  * Sign-in with typed credentials: the opcode lookup stores the provisioning, the stack registers
  * and the dial pad opens with the balance; a second launch uses the stored account; a wrong
- * password, an unknown opcode and an empty field each end in an alert with the loading view hidden.
+ * password, an unknown opcode, an empty field and an unreachable server each end in an alert with
+ * the loading view hidden.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest extends TestSession {
@@ -91,5 +93,13 @@ public class SignInTest extends TestSession {
         main = answered("7001", "1001", "wrong");
         assertRefused(main, main.getString(R.string.login_failed));
         assertEquals("Registration failed: -Forbidden", SIPRegistrationModel.lastRegStatus);
+
+        AppServer.shutdown();
+        try {
+            main = answered("7001", "1001", "gold1001");
+            assertRefused(main, main.getString(R.string.no_response_from_server));
+        } finally {
+            AppServer.start();
+        }
     }
 }

@@ -112,7 +112,7 @@ import utility.AndroidLogger;
 /**
  * ApplicationServerCommunicator sends requests to the application server and
  * processes the server responses. Requests are sent either with Retrofit or
- * with the Volley library; the Volley requests are GET requests.
+ * with the Volley library; the Volley requests are POST requests with a JSON body.
  */
 public class ApplicationServerCommunicator {
 
@@ -199,7 +199,10 @@ public class ApplicationServerCommunicator {
 
             MediaPlayer mediaPlayer = new MediaPlayer();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            mediaPlayer.setDataSource(new FileInputStream(fileName).getFD());
+            FileInputStream audioStream = new FileInputStream(fileName);
+            mediaPlayer.setDataSource(audioStream.getFD());
+            audioStream.close();
+            mediaPlayer.setOnCompletionListener(MediaPlayer::release);
             mediaPlayer.prepare();
             mediaPlayer.start();
 
@@ -232,7 +235,7 @@ public class ApplicationServerCommunicator {
                     @Override
                     public void onResponse(Call<OpcodeResponseRetrofit> call, Response<OpcodeResponseRetrofit> retrofitResponse) {
                         opcodeResponse = retrofitResponse.body();
-                        AndroidLogger.log(5, TAG, "opcode response is" + opcodeResponse.getStatusCode());
+                        AndroidLogger.log(5, TAG, "opcode response is" + (opcodeResponse != null ? opcodeResponse.getStatusCode() : null));
                         AndroidLogger.log(5, TAG, "opcode response" + retrofitResponse);
                         if (opcodeResponse != null) {
 
@@ -252,6 +255,7 @@ public class ApplicationServerCommunicator {
 
                         } else {
                             AndroidLogger.log(5, TAG, "null response in opcode retrofit");
+                            opcodeRequestListener.onOpcodeRequestNetworkError("null response in opcode retrofit", null);
                         }
                     }
 
@@ -260,6 +264,7 @@ public class ApplicationServerCommunicator {
                         AndroidLogger.log(5, TAG, "Exception while getting opcode link" + t);
 
                         t.printStackTrace();
+                        opcodeRequestListener.onOpcodeRequestNetworkError("Exception while getting opcode link", null);
                     }
                 };
                 break;
@@ -368,8 +373,8 @@ public class ApplicationServerCommunicator {
                     @Override
                     public void onFailure(Call<CallPackageResponse> call, Throwable t) {
                         AndroidLogger.log(5, TAG, "Exception while getting response for My Plans" + t.getCause());
-                        if (callPackageResponse != null) {
-                            myPlansListener.getMyPlansFailureException(callPackageResponse.getMessage(), callPackageResponse.getStatusCode());
+                        if (myPlansListener != null) {
+                            myPlansListener.getMyPlansFailureException(context.getString(R.string.no_response_from_server), 0);
                         }
                     }
                 };
@@ -397,8 +402,8 @@ public class ApplicationServerCommunicator {
 
                     @Override
                     public void onFailure(Call<BalanceSuccessResponseObject> call, Throwable t) {
-                        if (balanceSuccessResponseObject != null) {
-                            callPackageBalanceListener.getBalanceFailureResponse(balanceSuccessResponseObject.getStatus(), balanceSuccessResponseObject.getStatusCode());
+                        if (callPackageBalanceListener != null) {
+                            callPackageBalanceListener.getBalanceFailureResponse(context.getString(R.string.no_response_from_server), "");
                         }
                         AndroidLogger.log(5, TAG, "Exception while getting values for balance api request" + t);
                     }
@@ -428,8 +433,8 @@ public class ApplicationServerCommunicator {
 
                     @Override
                     public void onFailure(Call<AddMoneyResponse> call, Throwable t) {
-                        if (addMoneyResponse != null) {
-                            addMoneyListener.addMoneyNetworkFailureResponse(addMoneyResponse.getStatus(), addMoneyResponse.getStatusCode());
+                        if (addMoneyListener != null) {
+                            addMoneyListener.addMoneyNetworkFailureResponse(context.getString(R.string.no_response_from_server), 0);
                         }
 
                         AndroidLogger.log(5, TAG, "Exception in AddMoneyResponse" + t);
@@ -463,7 +468,7 @@ public class ApplicationServerCommunicator {
                             paymentGatewayListener.getPaymentGatewayUrlSuccessResponse(url, patternId, currency);
 
                         } else {
-                            paymentGatewayListener.getPaymentGatewayUrlFailureResponse(paymentGatewayResponse.getStatusCode(), paymentGatewayResponse.getStatus());
+                            paymentGatewayListener.getPaymentGatewayUrlFailureResponse(retrofitResponse.code(), retrofitResponse.message());
 
                         }
 
@@ -471,8 +476,8 @@ public class ApplicationServerCommunicator {
 
                     @Override
                     public void onFailure(Call<PaymentGatewayResponse> call, Throwable t) {
-                        if (paymentGatewayResponse != null) {
-                            paymentGatewayListener.getPaymentGatewayUrlNetworkFailureException(paymentGatewayResponse.getStatusCode(), paymentGatewayResponse.getStatus());
+                        if (paymentGatewayListener != null) {
+                            paymentGatewayListener.getPaymentGatewayUrlNetworkFailureException(0, context.getString(R.string.no_response_from_server));
                         }
                         AndroidLogger.log(5, TAG, "Exception while getting PaymentGateway link" + t);
 
@@ -481,7 +486,10 @@ public class ApplicationServerCommunicator {
                 break;
 
             case "Account Activity":
-                call = apiInterface.getAccountDetails("mypaymentWithPassword", "2012-11-26%2010:42:27", "2012-11-26%2020:42:27", "ANDROID", subscriberId, password, opcode);
+                SimpleDateFormat accountTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+                Calendar accountFromTime = Calendar.getInstance();
+                accountFromTime.add(Calendar.MONTH, -1);
+                call = apiInterface.getAccountDetails("mypaymentWithPassword", accountTimeFormat.format(accountFromTime.getTime()), accountTimeFormat.format(Calendar.getInstance().getTime()), "ANDROID", subscriberId, password, opcode);
                 callback = new Callback<AccountActivityResponse>() {
                     private AccountActivityResponse accountActivityResponse;
 
@@ -501,8 +509,8 @@ public class ApplicationServerCommunicator {
 
                     @Override
                     public void onFailure(Call<AccountActivityResponse> call, Throwable t) {
-                        if (accountActivityResponse != null) {
-                            accountActivityListener.getAccountActivityNetworkFailureResponse(accountActivityResponse.getStatus(), accountActivityResponse.getMessage());
+                        if (accountActivityListener != null) {
+                            accountActivityListener.getAccountActivityNetworkFailureResponse("failure", context.getString(R.string.no_response_from_server));
 
                         }
                         AndroidLogger.log(5, TAG, "Exception while getting account details " + t);
@@ -682,14 +690,14 @@ public class ApplicationServerCommunicator {
                     @Override
                     public void onResponse(Call<VoicemailRetroResponse> call, Response<VoicemailRetroResponse> retrofitResponse) {
                         voiceMailFileDetails = retrofitResponse.body();
-                        String status = voiceMailFileDetails.getStatus();
+                        String status = voiceMailFileDetails != null ? voiceMailFileDetails.getStatus() : null;
                         String message = null;
                         ArrayList<VoiceMailFileDetails> voiceMailFileDetailsArrayList = new ArrayList<VoiceMailFileDetails>();
 
                         if (status == null) {
                             AndroidLogger.log(3, "VoiceMailApi status", "totalRecords not null " + status);
                         }
-                        if ((status.equals("success"))) {
+                        if (("success".equals(status))) {
                             AndroidLogger.log(3, "VoiceMailApi status", "Request Success!! " + status);
                             List jsonArrayVoiceMailRecords = voiceMailFileDetails.getRecords();
                             AndroidLogger.log(3, TAG, "VoiceMail Api getDetails success!!");
@@ -710,7 +718,7 @@ public class ApplicationServerCommunicator {
                                 voiceMailFileDetails1.setFileRecordedDate(voiceMailDetailsInContact.getRecordedDate());
                                 voiceMailFileDetails1.setFileReadStatus(voiceMailDetailsInContact.getStatus());
 
-                                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss.zzz");
+                                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
                                 Calendar myCalendar = Calendar.getInstance();
                                 try {
                                     myCalendar.setTime(sdf.parse(voiceMailDetailsInContact.getRecordedDate()));
@@ -893,15 +901,19 @@ public class ApplicationServerCommunicator {
                     @Override
                     public void onResponse(Call<ActivatePackageResponse> call, Response<ActivatePackageResponse> retrofitResponse) {
                         activatePackageResponse = retrofitResponse.body();
-                        if (activatePackageListener != null) {
+                        if (activatePackageListener != null && activatePackageResponse == null) {
+                            activatePackageListener.activatePackageFailureResponse(retrofitResponse.message(), "failure", retrofitResponse.code());
+                        } else if (activatePackageListener != null && activatePackageResponse.getStatusCode() == 200) {
                             activatePackageListener.activatePackageSuccessResponse(activatePackageResponse.getMessage());
+                        } else if (activatePackageListener != null) {
+                            activatePackageListener.activatePackageFailureResponse(activatePackageResponse.getMessage(), activatePackageResponse.getStatus(), activatePackageResponse.getStatusCode());
                         }
                     }
 
                     @Override
                     public void onFailure(Call<ActivatePackageResponse> call, Throwable t) {
-                        if (activatePackageListener != null && activatePackageResponse != null) {
-                            activatePackageListener.activatePackageFailureResponse(activatePackageResponse.getMessage(), activatePackageResponse.getStatus(), activatePackageResponse.getStatusCode());
+                        if (activatePackageListener != null) {
+                            activatePackageListener.activatePackageFailureResponse(context.getString(R.string.no_response_from_server), "failure", 0);
                         }
                     }
                 };
@@ -981,6 +993,8 @@ public class ApplicationServerCommunicator {
                         AndroidLogger.log(5, TAG, "outgoing call api" + outgoingCallResponse);
                         if (outgoingCallResponse != null && outgoingCallResponse.getStatus().equalsIgnoreCase("success")) {
                             outgoingCallListener.getOutgoingCallSuccessResponse(outgoingCallResponse.getStatus());
+                        } else if (outgoingCallResponse == null) {
+                            outgoingCallListener.getOutgoingCallNetworkFailureResponse();
                         } else {
                             outgoingCallListener.getOutgoingCallFailureResponse(outgoingCallResponse.getStatus(), outgoingCallResponse.getMessage(), outgoingCallResponse.getStatusCode());
                         }
@@ -1088,12 +1102,12 @@ public class ApplicationServerCommunicator {
         AndroidLogger.log(1, TAG, "Request to be sent: \n" + serverURL);
 
         JsonObjectRequest jsObjRequest = new JsonObjectRequest
-                (Request.Method.GET, serverURL, postData, new com.android.volley.Response.Listener<JSONObject>() {
+                (Request.Method.POST, serverURL, postData, new com.android.volley.Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject response) {
                         /*
-                         * Response Block for GET request
+                         * Response Block for POST request
                          */
                         AndroidLogger.log(1, " Response Received ServicesDetResponse: ", "" + response);
 
@@ -1121,7 +1135,7 @@ public class ApplicationServerCommunicator {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         /*
-                         *Response Block for errorListener in GET request
+                         *Response Block for errorListener in POST request
                          */
                         AndroidLogger.error(1, "error    ", "Network Error while changing VoiceMailStatus" + error.getMessage(), error);
                         voiceMailStatusListener.voiceMailStatusRequestNetworkError("Network Error while changing VoiceMailStatus", error);
@@ -1227,7 +1241,16 @@ public class ApplicationServerCommunicator {
         this.opcode = opcode;
         this.subscriberId = subscriberId;
 
-        getAllServicesDetails(serverURL, apiName, null);
+        JSONObject postData = new JSONObject();
+        try {
+            postData.put("actionId", "getMyVoiceMails");
+            postData.put("subscriberId", subscriberId);
+            postData.put("password", password);
+            postData.put("code", opcode);
+        } catch (JSONException e) {
+            AndroidLogger.error(1, TAG, "Exception while building the voicemail request", e);
+        }
+        getAllServicesDetails(serverURL, apiName, postData);
 
     }
 
@@ -1340,12 +1363,12 @@ public class ApplicationServerCommunicator {
             AndroidLogger.log(1, TAG, "Request to be sent: \n" + serverURL);
 
             JsonObjectRequest jsObjRequest = new JsonObjectRequest
-                    (Request.Method.GET, serverURL, new JSONObject(), new com.android.volley.Response.Listener<JSONObject>() {
+                    (Request.Method.POST, serverURL, postData, new com.android.volley.Response.Listener<JSONObject>() {
 
                         @Override
                         public void onResponse(JSONObject response) {
                     /*
-                     * Response Block for GET request
+                     * Response Block for POST request
                      */
                             AndroidLogger.log(5, "ServicesDetResponse: ", "" + response);
 
@@ -1506,7 +1529,7 @@ public class ApplicationServerCommunicator {
                                                 voiceMailFileDetails.setFileRecordedDate(recordDate);
                                                 voiceMailFileDetails.setFileReadStatus(voiceMailDetailsInContact.getString("status"));
 
-                                                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss.zzz");
+                                                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
                                                 Calendar myCalendar = Calendar.getInstance();
                                                 try {
                                                     myCalendar.setTime(sdf.parse(recordDate));
@@ -1566,7 +1589,7 @@ public class ApplicationServerCommunicator {
                                         int statusCode = response.getInt("statusCode");
                                         message = response.getString("message");
 
-                                        if (response.equals("failedFiles")) {
+                                        if (response.has("failedFiles")) {
                                             String failedFiles = response.getString("failedFiles");
                                             voiceMailStatusListener.voiceMailStatusIsInvalidResponse(status, statusCode, message, failedFiles);
                                         }
@@ -1744,7 +1767,7 @@ public class ApplicationServerCommunicator {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                     /*
-                     *Response Block for errorListener in GET request
+                     *Response Block for errorListener in POST request
                      */
                             switch (apiName) {
                                 case "RechargePinApi":
@@ -1918,12 +1941,12 @@ public class ApplicationServerCommunicator {
         AndroidLogger.log(1, TAG, "Request to be sent: \n" + serverURL);
 
         JsonObjectRequest jsObjRequest = new JsonObjectRequest
-                (Request.Method.GET, serverURL, postData, new com.android.volley.Response.Listener<JSONObject>() {
+                (Request.Method.POST, serverURL, postData, new com.android.volley.Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject response) {
                         /*
-                         * Response Block for GET request
+                         * Response Block for POST request
                          */
                         AndroidLogger.log(1, "ServicesDetResponse: ", "removeVoiceMailMessage Response Received" + response);
 

@@ -611,8 +611,7 @@ public class CommunicationManager {
                 }
                 case "VoiceMailApi" :{
                     AndroidLogger.log(Log.WARN, "callApi", "VoiceMailApi to be Executed!!");
-                    url = OTPApi + "/api/vas?actionId=getMyVoiceMails&subscriberId=" + encodeQueryValue(getSubscriberId())
-                            + "&password=" + encodeQueryValue(getPassword()) + "&code=" + encodeQueryValue(getOpcode());
+                    url = OTPApi + "/api/vas";
                     applicationServerCommunicator.getVoiceMailDetailsFromApplication(url, apiType, downloadUserVoiceMailDetailsListener, context, subscriberId, password,opcode);
                     break;
                 }
@@ -812,10 +811,10 @@ public class CommunicationManager {
         String OTPApi = getOTPApi();
         setVmFileName(vmFileName);
         // Unlike callApi, this sets the host even when the stored address is empty. Credentials
-        // are loaded first because both the URL and the JSON body read them.
+        // are loaded first because the JSON body reads them.
         applicationServerCommunicator.setHostNameIP(apiProxyServerIp);
-        // A GET sends no body, so the values travel in the query string; the JSON body repeats them.
-        String url = OTPApi+"/api/"+"vas?"+"actionId=removeMyVoiceMail&subscriberId="+encodeQueryValue(getSubscriberId())+"&password="+encodeQueryValue(getPassword())+"&code="+encodeQueryValue(getOpcode())+"&VMFileName="+encodeQueryValue(getVmFileName());
+        // The values travel in the JSON body of the POST, none in the URL.
+        String url = OTPApi+"/api/"+"vas";
         Map<String, String> jsonBodyValueMap = new HashMap<>();
         jsonBodyValueMap.put("actionId", "removeMyVoiceMail");
         jsonBodyValueMap.put("subscriberId", getSubscriberId());
@@ -837,13 +836,12 @@ public class CommunicationManager {
         getCredentialsFromSharedPreference();
         applicationServerCommunicator.setHostNameIP(apiProxyServerIp);
         String OTPApi = getOTPApi();
-        // vmFileName and status must be stored before the URL is built, because the URL reads them
-        // through the getters.
+        // vmFileName and status must be stored before the JSON body is built, because the body reads
+        // them through the getters.
         setVmFileName(vmFile);
         setVoiceMailFileStatus(status);
-        // The same values are sent twice: encoded in the query string and again in the JSON body.
-        String url = OTPApi+"/api/"+ "vas?" + "actionId=changeMyVoiceMailStatus&subscriberId=" + encodeQueryValue(getSubscriberId()) + "&password=" + encodeQueryValue(getPassword()) + "&code=" +
-                encodeQueryValue(getOpcode()) + "&VMFileName=" + encodeQueryValue(getVmFileName()) + "&status=" + encodeQueryValue(getVoiceMailFileStatus());
+        // The values travel in the JSON body of the POST, none in the URL.
+        String url = OTPApi+"/api/"+ "vas";
         Map<String, String> jsonBodyValueMap = new HashMap<>();
         jsonBodyValueMap.put("actionId", "changeMyVoiceMailStatus");
         jsonBodyValueMap.put("subscriberId", getSubscriberId());

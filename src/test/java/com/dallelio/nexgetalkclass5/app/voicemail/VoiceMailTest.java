@@ -30,6 +30,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 /**
  * Voicemail (job 19), against the server stand-in: the inbox lists the subscriber's voicemails and
@@ -68,7 +70,8 @@ public class VoiceMailTest extends TestSession {
         until(() -> list.getChildCount() == 3);
         assertEquals(List.of("447700900002", "33142685300", "12025550143"), callers(list));
         assertTrue(text(list.getChildAt(0), R.id.voicemail_size_time).startsWith("3.2 KB, "));
-        assertTrue(text(list.getChildAt(1), R.id.voicemail_recorded_date).endsWith(", 2026"));
+        assertEquals("December 2, 2026", text(list.getChildAt(1), R.id.voicemail_recorded_date));
+        assertEquals("3.9 KB, 2:05 PM", text(list.getChildAt(1), R.id.voicemail_size_time));
         View screen = inbox.getWindow().getDecorView();
         assertEquals("11.8 KB", text(screen, R.id.voicemailusedvalue));
         assertEquals("1024.0 KB", text(screen, R.id.voicemailtotalavailablespace));
@@ -128,5 +131,7 @@ public class VoiceMailTest extends TestSession {
         assertEquals("0.0 KB", text(screen, R.id.voicemailusedvalue));
         assertEquals(0, AppServer.state().subscriber("7001", "1001").getAsJsonArray("voicemails").size());
         assertEquals(0, folder.listFiles().length);
+        // The credentials went in the requests' bodies, none in a URL that a log keeps.
+        assertEquals(Set.of("POST /api/vas"), AppServer.accessLog().stream().filter(line -> line.contains("/api/vas")).collect(Collectors.toSet()));
     }
 }

@@ -41,7 +41,7 @@ public class ChargeDetail {
         return chargeValue;
     }
 
-    public void setChargeValue(int chargeValue) {
+    public void setChargeValue(double chargeValue) {
         this.chargeValue = chargeValue;
     }
 

@@ -6,9 +6,7 @@ import java.util.List;
 import retrofit2.Call;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
-import retrofit2.http.GET;
 import retrofit2.http.POST;
-import retrofit2.http.Query;
 
 /**
  * Retrofit service holding most app-server calls. Paths are relative to the Retrofit base URL, and
@@ -143,15 +141,12 @@ public interface GetDataFromApplication {
                                        @Field("msisdn") String msisdn,
                                        @Field("code") String code);
 
-  /**
-   * The only GET in this interface, so its values travel in the URL query string rather than in a
-   * body.
-   */
-  @GET("vas")
-  Call<VoicemailRetroResponse> getVoiceMailDetails(@Query("actionId") String actionId,
-                                                   @Query("subscriberId") String subscriberId,
-                                                   @Query("password") String password,
-                                                   @Query("code") String code);
+  @FormUrlEncoded
+  @POST("vas")
+  Call<VoicemailRetroResponse> getVoiceMailDetails(@Field("actionId") String actionId,
+                                                   @Field("subscriberId") String subscriberId,
+                                                   @Field("password") String password,
+                                                   @Field("code") String code);
 
   @FormUrlEncoded
   @POST("get")
