@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.WindowManager;
 import android.widget.ListView;
@@ -54,6 +55,12 @@ public class MyAccountTest extends TestSession {
             Robolectric.buildActivity(MyPlansRecyclerView.class).setup();
             until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
             assertEquals("No response from server  status    0", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+            // The calls tab of account activity ends its wait with its alert, and the screen takes touches again.
+            Activity activity = Robolectric.buildActivity(AccountActivity.class).setup().get();
+            until(() -> ShadowAlertDialog.getShownDialogs().stream().anyMatch(dialog -> dialog instanceof AlertDialog
+                    && "Server Error code : 1003".equals(shadowOf((AlertDialog) dialog).getMessage().toString())));
+            assertTouchable(activity);
         } finally {
             AppServer.start();
         }

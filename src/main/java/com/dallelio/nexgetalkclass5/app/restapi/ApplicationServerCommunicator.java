@@ -559,6 +559,7 @@ public class ApplicationServerCommunicator {
                     @Override
                     public void onFailure(Call<BalanceSuccessResponseObject> call, Throwable t) {
                         AndroidLogger.log(5, TAG, "Exception in balance request" + t);
+                        balanceApplicationListener.getBalanceServerError();
                     }
                 };
                 break;
@@ -591,6 +592,7 @@ public class ApplicationServerCommunicator {
                     @Override
                     public void onFailure(Call<CdrSuccessResponse> call, Throwable t) {
                         AndroidLogger.log(5, TAG, "Exception in cdr request" + t);
+                        callDetailRecordsListener.errorListener(context.getString(R.string.no_response_from_server), null);
 
                     }
                 };
@@ -634,6 +636,7 @@ public class ApplicationServerCommunicator {
                     @Override
                     public void onFailure(Call<RechargePinSuccessObject> call, Throwable t) {
                         AndroidLogger.log(5, TAG, "Exception in recharge pin request" + t);
+                        applicationServerListener.errorListener(context.getString(R.string.no_response_from_server), null);
                     }
 
                 };
@@ -678,6 +681,7 @@ public class ApplicationServerCommunicator {
                     @Override
                     public void onFailure(Call<TransferfundSuccessObject> call, Throwable t) {
                         AndroidLogger.log(5, TAG, "Exception while getting response for transfer fund" + t);
+                        applicationServerListener.errorListener(context.getString(R.string.no_response_from_server), null);
 
                     }
                 };
@@ -805,6 +809,7 @@ public class ApplicationServerCommunicator {
                     @Override
                     public void onFailure(Call<SendOtpSuccessResponse> call, Throwable t) {
                         AndroidLogger.log(5, TAG, "Exception when sending otp request" + t);
+                        sendOTPRequestListener.sendOTPRequestNetworkError(context.getString(R.string.no_response_from_server), null);
 
                     }
                 };
@@ -849,6 +854,7 @@ public class ApplicationServerCommunicator {
                     @Override
                     public void onFailure(Call<GetCredentialsSuccessResponse> call, Throwable t) {
                         AndroidLogger.log(5, TAG, "Exception when getting GetCredential Response" + t);
+                        getCredentialsRequestListener.getCredentialsNetworkError(context.getString(R.string.no_response_from_server), null);
                     }
                 };
                 break;
