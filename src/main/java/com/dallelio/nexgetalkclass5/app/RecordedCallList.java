@@ -369,6 +369,10 @@ public class RecordedCallList extends Activity implements Handler.Callback {
                         } else if (pause) {
                             recordedDetailsArrayList.get(currentlyPlayingFile).setStop(false);
                         }
+                        // A paused or finished player is released too before it is replaced.
+                        if (mediaPlayer != null) {
+                            mediaPlayer.release();
+                        }
 
                         File file = new File(fileAbsolutePath);
                         boolean executable = file.setExecutable(true);
@@ -382,6 +386,8 @@ public class RecordedCallList extends Activity implements Handler.Callback {
                         // value can go straight to seekTo and to milliSecondsToTimer.
                         seekBar.setMax(mediaPlayer.getDuration());
                         currentlyPlayingFile = position;
+                        // A new track clears an earlier pause, as in stopPlaying.
+                        pause = false;
                         play_stop_Button.setText("Pause");
                         methodname();
 
@@ -555,9 +561,22 @@ public class RecordedCallList extends Activity implements Handler.Callback {
                 AndroidLogger.log(1, "Files", "playAudio() :: after RecordedDetails object created " + fileName);
 
                 audioFileName = files[i].getAbsolutePath();
-                recordedDetailsArrayList.add(recordedDetails);
-                RecordedDetails separator = new RecordedDetails(true, "            ");
-                recordedDetailsArrayList.add(separator);
+                // The adapter's list changes only on the UI thread, where the list view reads it.
+                runOnUiThread(() -> recordedDetailsArrayList.add(recordedDetails));
+                // The separator reports its record's date and time, so the sort keeps it right
+                // after that record.
+                RecordedDetails separator = new RecordedDetails(true, "            ") {
+                    @Override
+                    public String getDate() {
+                        return recordedDetails.getDate();
+                    }
+
+                    @Override
+                    public String getTime() {
+                        return recordedDetails.getTime();
+                    }
+                };
+                runOnUiThread(() -> recordedDetailsArrayList.add(separator));
 
             }
             AndroidLogger.log(1, "Files", "FileName:" + files[i].getName());
@@ -567,9 +586,10 @@ public class RecordedCallList extends Activity implements Handler.Callback {
 
         if (totalNoOfFile == 0) {
             RecordedDetails noRecordDetails = new RecordedDetails(true, "No Record");
-            recordedDetailsArrayList.add(noRecordDetails);
-            // This runs on the worker thread started in onCreate; views change on the UI thread.
+            // This runs on the worker thread started in onCreate; the list and views change on the
+            // UI thread.
             runOnUiThread(() -> {
+                recordedDetailsArrayList.add(noRecordDetails);
                 seekBar.setVisibility(View.INVISIBLE);
                 totalTime.setText("");
                 playingTime.setText("");
@@ -579,8 +599,9 @@ public class RecordedCallList extends Activity implements Handler.Callback {
         }
 
         // Rows are ordered by the date and time each one reports, joined with "_" and parsed with
-        // this pattern. A pair that fails to parse compares as equal.
-        Collections.sort(recordedDetailsArrayList, new Comparator<RecordedDetails>() {
+        // this pattern. A pair that fails to parse compares as equal. The sort runs on the UI
+        // thread after the rows posted above.
+        runOnUiThread(() -> Collections.sort(recordedDetailsArrayList, new Comparator<RecordedDetails>() {
             SimpleDateFormat df = new SimpleDateFormat("ddMMMyyy_h:mm:ss a");
 
             @Override
@@ -594,7 +615,7 @@ public class RecordedCallList extends Activity implements Handler.Callback {
                 }
                 return 0;
             }
-        });
+        }));
 
         updateView();
 
@@ -615,6 +636,10 @@ public class RecordedCallList extends Activity implements Handler.Callback {
                     mediaPlayer = null;
                 } else if (pause) {
                     recordedDetailsArrayList.get(currentlyPlayingFile).setStop(false);
+                }
+                // A paused or finished player is released too before it is replaced.
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
                 }
 
                 File file = new File(fileAbsolutePath);
@@ -685,9 +710,9 @@ public class RecordedCallList extends Activity implements Handler.Callback {
                     // Rows alternate between a record and its separator, so records sit at even
                     // positions and the next one is two rows on. With 3 files at 0, 2 and 4,
                     // finishing at 4 gives 6 == 3 * 2, which wraps back to -2 so position 0 plays
-                    // next.
+                    // next. A row left past the end by a delete wraps the same way.
                     int num = currentlyPlayingFile + 2; // the list has an additional position as separator of each record
-                    if (num == totalNoOfFile * 2) {
+                    if (num >= totalNoOfFile * 2) {
                         currentlyPlayingFile = -2;
                     }
                     playAudioForPosition(currentlyPlayingFile + 2);

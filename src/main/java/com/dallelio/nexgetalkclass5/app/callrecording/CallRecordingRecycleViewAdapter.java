@@ -33,6 +33,8 @@ public class CallRecordingRecycleViewAdapter extends RecyclerView.Adapter<CallRe
     private int currentExpandedPosition = -1;
     private int previousExpandedPosition = -1;
     private RecyclerView recyclerView;
+    // The row whose player was last opened, found even when it has scrolled off screen.
+    private CallRecordingViewHolder openedViewHolder;
 
     public CallRecordingRecycleViewAdapter(ArrayList<CallRecordingFileDetails> callRecordingFileDetailsArrayList, UserCallRecordingDetailsRecyclerView userCallRecordingDetailsRecyclerView, Context context) {
         this.callRecordingFileDetailsArrayList = callRecordingFileDetailsArrayList;
@@ -80,7 +82,7 @@ public class CallRecordingRecycleViewAdapter extends RecyclerView.Adapter<CallRe
         holder.getContactNumber().setText(callRecordingFileDetails.getCallerNumber());
 
         String callerPhotoUri = callRecordingFileDetails.getCallerPhotoURI();
-        if(!callerPhotoUri.isEmpty()) setImage(callerPhotoUri, holder.getCallerContactPicture());
+        setImage(callerPhotoUri, holder.getCallerContactPicture());
 
         holder.getCallRecordingFileSizeWithRecordTime().setText(callRecordingFileDetails.getFileRecordedTime());
         holder.setItemPosition(position);
@@ -109,7 +111,7 @@ public class CallRecordingRecycleViewAdapter extends RecyclerView.Adapter<CallRe
                     holder.initializeMediaPlayer(context, callRecordingFileDetails.getAbsoluteFilePath());
 
                     // Only one player stays open: the old row is collapsed directly if it is on
-                    // screen, then rebound below.
+                    // screen, then rebound below; its player stops even when it is off screen.
                     if (previousExpandedPosition != -1 ){
                         // The previously expanded row may be scrolled off screen and have no view holder
                         RecyclerView.ViewHolder previousViewHolder = recyclerView.findViewHolderForLayoutPosition(previousExpandedPosition);
@@ -122,6 +124,10 @@ public class CallRecordingRecycleViewAdapter extends RecyclerView.Adapter<CallRe
                                     .setVisibility(View.GONE);
                         }
                     }
+                    if (openedViewHolder != null && openedViewHolder != holder) {
+                        openedViewHolder.deInitializeMediaPlayer();
+                    }
+                    openedViewHolder = holder;
                     previousExpandedPosition = position;
 
 
@@ -224,6 +230,9 @@ public class CallRecordingRecycleViewAdapter extends RecyclerView.Adapter<CallRe
                         deleteCallRecordingFileFromLocalSystem(callRecordingFileAbsoluteFilePath);
                     }
                     removeCallRecordFromList(deleteFilePosition);
+                    // The expanded row moves up with the rows after the removed one.
+                    if (currentExpandedPosition > deleteFilePosition) currentExpandedPosition--;
+                    if (previousExpandedPosition > deleteFilePosition) previousExpandedPosition--;
                     // Rows after the removed one shift down by one, but their click listeners and
                     // item positions still hold old indices. The range change rebinds them.
                     this.notifyItemRemoved(deleteFilePosition);

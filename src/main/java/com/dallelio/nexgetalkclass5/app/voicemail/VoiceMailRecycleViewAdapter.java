@@ -31,8 +31,10 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 
@@ -49,6 +51,8 @@ public class VoiceMailRecycleViewAdapter extends RecyclerView.Adapter<VoiceMailV
     private UserVoiceMailDetailsRecyclerView voiceMailRecyclerView;
     private int currentExpandedPosition = -1;
     private int previousExpandedPosition = -1;
+    // The row whose player was last opened, found even when it has scrolled off screen.
+    private VoiceMailViewHolder openedViewHolder;
 
     private CommunicationManager communicationManager;
 
@@ -142,7 +146,7 @@ public class VoiceMailRecycleViewAdapter extends RecyclerView.Adapter<VoiceMailV
             return "0";
         final String[] units = new String[] { "B", "KB", "MB", "GB", "TB" };
         int digitGroups = (int) (Math.log10(size)/Math.log10(1024));
-        return new DecimalFormat("#,##0.#").format(size/ Math.pow(1024, digitGroups)) + " " + units[digitGroups];
+        return new DecimalFormat("0.#", DecimalFormatSymbols.getInstance(Locale.US)).format(size/ Math.pow(1024, digitGroups)) + " " + units[digitGroups];
     }
 
 
@@ -353,7 +357,7 @@ public class VoiceMailRecycleViewAdapter extends RecyclerView.Adapter<VoiceMailV
                 }
                 String removeVoiceMailUrl;
 
-                removeVoiceMailUrl = otpIPAddress + "/api/download-voice-messages?" + "subscriberId=" + subscriberID + "&" + "password=" + password + "&" + "code=" + code + "&" + "VMFileName=" + vmFileName;
+                removeVoiceMailUrl = otpIPAddress + "/api/download-voice-messages?" + "subscriberId=" + Uri.encode(subscriberID) + "&" + "password=" + Uri.encode(password) + "&" + "code=" + Uri.encode(code) + "&" + "VMFileName=" + Uri.encode(vmFileName);
 
         String vmFileSizeWithoutSpace;
             // The size text from the file details is reduced to its leading number and rescaled by
@@ -406,6 +410,9 @@ public class VoiceMailRecycleViewAdapter extends RecyclerView.Adapter<VoiceMailV
                         deleteVoiceMailFileFromLocalSystem(tempFileName);
                     }
                         removeItem(deleteFilePosition);
+                        // The expanded row moves up with the rows after the removed one.
+                        if (currentExpandedPosition > deleteFilePosition) currentExpandedPosition--;
+                        if (previousExpandedPosition > deleteFilePosition) previousExpandedPosition--;
                         notifyItemRemoved(deleteFilePosition);
                         // Rows after the removed one must rebind, because their click listeners
                         // hold the position captured at bind time.
@@ -596,9 +603,7 @@ public class VoiceMailRecycleViewAdapter extends RecyclerView.Adapter<VoiceMailV
         holder.getContactName().setText(vmCallerName);
         holder.getContactNumber().setText(voiceMailFileDetail.getCallerNumber());
         String vmCallerPhotoURI = voiceMailFileDetail.getCallerPhotoURI();
-        if(!(vmCallerPhotoURI.isEmpty())){
-            setImage(vmCallerPhotoURI, holder.getCallerContactPicture());
-        }
+        setImage(vmCallerPhotoURI, holder.getCallerContactPicture());
         holder.getVmFileSizeWithRecordTime().setText(voiceMailFileDetail.getFileSize()+", "+voiceMailFileDetail.getFileRecordedTime());
         holder.setItemPosition(position);
         holder.getVmFileRecordedDate().setText(voiceMailFileDetail.getFileRecordedDate());
@@ -701,6 +706,11 @@ public class VoiceMailRecycleViewAdapter extends RecyclerView.Adapter<VoiceMailV
                                 previousHolder.itemView.findViewById(R.id.voicemail_player_layout).setVisibility(View.GONE);
                             }
                         }
+                        // The previous row's player stops even when that row is off screen.
+                        if (openedViewHolder != null && openedViewHolder != holder) {
+                            openedViewHolder.deInitializeMediaPlayer();
+                        }
+                        openedViewHolder = holder;
 
                         previousExpandedPosition = position;
 

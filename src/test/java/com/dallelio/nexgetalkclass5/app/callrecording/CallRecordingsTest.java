@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static android.os.Looper.getMainLooper;
 
 import android.content.Context;
 import android.media.MediaPlayer;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -130,6 +132,89 @@ public class CallRecordingsTest {
         assertEquals(DataSource.toDataSource(first.getAbsolutePath()), shadowOf(playing.get(0)).getDataSource());
         assertEquals(View.VISIBLE, rowOf(list, "447700900002").itemView.findViewById(R.id.call_recording_player_layout).getVisibility());
         assertEquals(View.GONE, rowOf(list, "33142685300").itemView.findViewById(R.id.call_recording_player_layout).getVisibility());
+    }
+
+    @Test
+    public void anOpenPlayerStaysWithItsRowAndStopsWhenAnotherOpensOffScreen() throws Exception {
+        record("12025550143", 11);
+        UserCallRecordingDetailsRecyclerView screen = Robolectric.buildActivity(UserCallRecordingDetailsRecyclerView.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.call_recording_recycler_view);
+        // The middle row plays; deleting the row above it leaves the player on that recording.
+        String open = text(list.getChildAt(1), R.id.call_recording_contact_number);
+        String below = text(list.getChildAt(2), R.id.call_recording_contact_number);
+        list.getChildAt(1).performClick();
+        idle();
+        swipeController(list).onSwiped(list.getChildViewHolder(list.getChildAt(0)), ItemTouchHelper.LEFT);
+        idle();
+        assertEquals(View.VISIBLE, rowOf(list, open).itemView.findViewById(R.id.call_recording_player_layout).getVisibility());
+        assertEquals(View.GONE, rowOf(list, below).itemView.findViewById(R.id.call_recording_player_layout).getVisibility());
+        rowOf(list, open).itemView.performClick();
+        idle();
+
+        // More recordings than the screen shows: one opened at the top stops when one at the bottom opens.
+        for (int hour = 1; hour <= 9; hour++) {
+            record("4477009000" + hour + "0", hour);
+        }
+        screen = Robolectric.buildActivity(UserCallRecordingDetailsRecyclerView.class).setup().get();
+        list = screen.findViewById(R.id.call_recording_recycler_view);
+        list.getChildAt(0).performClick();
+        idle();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        idle();
+        list.getChildAt(list.getChildCount() - 1).performClick();
+        idle();
+        int playing = 0;
+        for (MediaPlayer player : players) {
+            playing += player.isPlaying() ? 1 : 0;
+        }
+        assertEquals(1, playing);
+    }
+
+    @Test
+    public void recordedCallListPlaysInDateOrderReleasingEachPlayer() throws Exception {
+        File third = record("12025550143", 11);
+        RecordedCallList screen = Robolectric.buildActivity(RecordedCallList.class).setup().get();
+        ListView list = screen.findViewById(R.id.callrecordlist);
+        // The rows reach the list on the main thread, where the list hears of them.
+        for (int i = 0; i < 100 && list.getAdapter().getCount() == 0; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(list.getCount(), list.getAdapter().getCount());
+        idle();
+        assertEquals(6, list.getAdapter().getCount());
+        assertEquals("447700900002", text(list.getChildAt(0), R.id.callerName));
+        assertEquals("12025550143", text(list.getChildAt(2), R.id.callerName));
+        assertEquals("33142685300", text(list.getChildAt(4), R.id.callerName));
+
+        // Played to its end, then Play: the next plays and the finished player is released.
+        Button play = screen.findViewById(R.id.play_stop);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        idle();
+        MediaPlayer finished = players.get(players.size() - 1);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2100));
+        play.performClick();
+        idle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(finished).getState());
+        assertEquals(View.VISIBLE, list.getChildAt(2).findViewById(R.id.is_playing).getVisibility());
+        // Paused, then another tapped: the paused player is released.
+        MediaPlayer paused = players.get(players.size() - 1);
+        play.performClick();
+        list.performItemClick(list.getChildAt(4), 4, 4);
+        idle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(paused).getState());
+
+        // The last one playing, the first and the last deleted: Play goes round to the one left.
+        list.getChildAt(4).performLongClick();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertTrue(shadowOf(screen).clickMenuItem(R.id.delete_details));
+        idle();
+        assertEquals(2, list.getAdapter().getCount());
+        play.performClick();
+        idle();
+        assertTrue(players.get(players.size() - 1).isPlaying());
+        assertEquals("12025550143", text(list.getChildAt(0), R.id.callerName));
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.is_playing).getVisibility());
+        assertTrue(third.exists());
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.dallelio.nexgetalkclass5.app.TestSession;
 import com.dallelio.server.AppServer;
 import com.google.gson.JsonElement;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Voicemail (job 19), against the server stand-in: the inbox lists the subscriber's voicemails and
@@ -55,6 +57,38 @@ public class VoiceMailTest extends TestSession {
             }
         }
         return "deleted";
+    }
+
+    /** Each case starts from the data file, since a case changes the subscriber's voicemails. */
+    @Before
+    public void freshServer() throws Exception {
+        AppServer.start();
+    }
+
+    @Test
+    public void downloadsWithAnyPasswordInAnyLocaleAndTheOpenPlayerKeepsItsRow() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        AppServer.state().subscriber("7001", "1001").addProperty("password", "gold&1001");
+        storeSignIn("7001", "1001", "gold&1001");
+        UserVoiceMailDetailsRecyclerView inbox = Robolectric.buildActivity(UserVoiceMailDetailsRecyclerView.class).setup().get();
+        RecyclerView list = inbox.findViewById(R.id.voicemail_recycler_view);
+        until(() -> list.getChildCount() == 3);
+        for (int row : new int[]{0, 2}) {
+            list.getChildAt(row).findViewById(R.id.voicemail_download_button).performClick();
+            until(() -> list.getChildAt(row).findViewById(R.id.voicemail_download_progress).getVisibility() == View.GONE);
+        }
+        assertEquals(2, RuntimeEnvironment.getApplication().getDir("voiceMail", Context.MODE_PRIVATE).listFiles().length);
+
+        // The third plays; deleting the first leaves the player open on the third's row.
+        list.getChildAt(2).performClick();
+        idle();
+        swipeController(list).onSwiped(list.getChildViewHolder(list.getChildAt(0)), ItemTouchHelper.LEFT);
+        until(() -> list.getAdapter().getItemCount() == 2 && inbox.findViewById(R.id.progress_avi_layout).getVisibility() == View.GONE);
+        assertEquals(List.of("33142685300", "12025550143"), callers(list));
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.voicemail_player_layout).getVisibility());
+        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.voicemail_player_layout).getVisibility());
+        Locale.setDefault(locale);
     }
 
     @Test
