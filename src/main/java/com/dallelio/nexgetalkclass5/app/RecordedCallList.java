@@ -561,8 +561,9 @@ public class RecordedCallList extends Activity implements Handler.Callback {
                 AndroidLogger.log(1, "Files", "playAudio() :: after RecordedDetails object created " + fileName);
 
                 audioFileName = files[i].getAbsolutePath();
-                // The adapter's list changes only on the UI thread, where the list view reads it.
-                runOnUiThread(() -> recordedDetailsArrayList.add(recordedDetails));
+                // The adapter's list changes only on the UI thread, where the list view reads it,
+                // and the adapter's add tells the list view at once.
+                runOnUiThread(() -> recordedCallAdapter.add(recordedDetails));
                 // The separator reports its record's date and time, so the sort keeps it right
                 // after that record.
                 RecordedDetails separator = new RecordedDetails(true, "            ") {
@@ -576,7 +577,7 @@ public class RecordedCallList extends Activity implements Handler.Callback {
                         return recordedDetails.getTime();
                     }
                 };
-                runOnUiThread(() -> recordedDetailsArrayList.add(separator));
+                runOnUiThread(() -> recordedCallAdapter.add(separator));
 
             }
             AndroidLogger.log(1, "Files", "FileName:" + files[i].getName());
@@ -589,7 +590,7 @@ public class RecordedCallList extends Activity implements Handler.Callback {
             // This runs on the worker thread started in onCreate; the list and views change on the
             // UI thread.
             runOnUiThread(() -> {
-                recordedDetailsArrayList.add(noRecordDetails);
+                recordedCallAdapter.add(noRecordDetails);
                 seekBar.setVisibility(View.INVISIBLE);
                 totalTime.setText("");
                 playingTime.setText("");
@@ -601,7 +602,7 @@ public class RecordedCallList extends Activity implements Handler.Callback {
         // Rows are ordered by the date and time each one reports, joined with "_" and parsed with
         // this pattern. A pair that fails to parse compares as equal. The sort runs on the UI
         // thread after the rows posted above.
-        runOnUiThread(() -> Collections.sort(recordedDetailsArrayList, new Comparator<RecordedDetails>() {
+        runOnUiThread(() -> recordedCallAdapter.sort(new Comparator<RecordedDetails>() {
             SimpleDateFormat df = new SimpleDateFormat("ddMMMyyy_h:mm:ss a");
 
             @Override

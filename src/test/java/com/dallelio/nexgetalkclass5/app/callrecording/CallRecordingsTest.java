@@ -9,8 +9,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static android.os.Looper.getMainLooper;
 
+import android.Manifest;
 import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.media.MediaPlayer;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -20,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dallelio.eldhosegold.R;
 import com.dallelio.nexgetalkclass5.app.RecordedCallList;
+import com.dallelio.nexgetalkclass5.app.TestSession;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +43,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Call recordings (job 20): Settings' Call Recordings lists the recordings calls made, plays one on
@@ -69,6 +76,22 @@ public class CallRecordingsTest {
         first = record("447700900002", 9);
         second = record("33142685300", 14);
         assertTrue(first.length() > 44);
+    }
+
+    /** A phone book that knows no one and takes a while to say so. */
+    public static class SlowPhoneBook extends TestSession.PhoneBook {
+        static final AtomicInteger asked = new AtomicInteger();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            asked.incrementAndGet();
+            return new MatrixCursor(projection);
+        }
     }
 
     private static RecyclerView.ViewHolder rowOf(RecyclerView list, String number) {
@@ -173,13 +196,18 @@ public class CallRecordingsTest {
     @Test
     public void recordedCallListPlaysInDateOrderReleasingEachPlayer() throws Exception {
         File third = record("12025550143", 11);
+        // The phone book answers slowly, so the rows come while the list is on screen: the list
+        // hears of each one as its adapter gets it.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Robolectric.setupContentProvider(SlowPhoneBook.class, ContactsContract.AUTHORITY);
+        SlowPhoneBook.asked.set(0);
         RecordedCallList screen = Robolectric.buildActivity(RecordedCallList.class).setup().get();
         ListView list = screen.findViewById(R.id.callrecordlist);
-        // The rows reach the list on the main thread, where the list hears of them.
-        for (int i = 0; i < 100 && list.getAdapter().getCount() == 0; i++) {
+        for (int i = 0; i < 200 && SlowPhoneBook.asked.get() < 3; i++) {
             Thread.sleep(20);
         }
-        assertEquals(list.getCount(), list.getAdapter().getCount());
+        Thread.sleep(100);
+        assertEquals(list.getAdapter().getCount(), list.getCount());
         idle();
         assertEquals(6, list.getAdapter().getCount());
         assertEquals("447700900002", text(list.getChildAt(0), R.id.callerName));
