@@ -16,7 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dallelio.eldhosegold.R;
 import com.dallelio.nexgetalkclass5.app.TestSession;
 import com.dallelio.server.AppServer;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -89,6 +91,40 @@ public class VoiceMailTest extends TestSession {
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.voicemail_player_layout).getVisibility());
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.voicemail_player_layout).getVisibility());
         Locale.setDefault(locale);
+    }
+
+    @Test
+    public void aPlayerOpenedOffScreenStopsWhenAnotherOpens() throws Exception {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        // Eleven voicemails, all downloaded before: more than the screen shows.
+        JsonArray voicemails = AppServer.state().subscriber("7001", "1001").getAsJsonArray("voicemails");
+        for (int i = 4; i <= 11; i++) {
+            JsonObject voicemail = voicemails.get(0).getAsJsonObject().deepCopy();
+            voicemail.addProperty("VMFileName", "/vm-1001-" + i + ".wav");
+            voicemails.add(voicemail);
+        }
+        File folder = RuntimeEnvironment.getApplication().getDir("voiceMail", Context.MODE_PRIVATE);
+        for (JsonElement voicemail : voicemails) {
+            String name = voicemail.getAsJsonObject().get("VMFileName").getAsString().substring(1);
+            Files.copy(new File("stubs/server/voicemail/vm-1001-1.wav").toPath(), new File(folder, name).toPath());
+        }
+        storeSignIn("7001", "1001", "gold1001");
+        UserVoiceMailDetailsRecyclerView inbox = Robolectric.buildActivity(UserVoiceMailDetailsRecyclerView.class).setup().get();
+        RecyclerView list = inbox.findViewById(R.id.voicemail_recycler_view);
+        until(() -> list.getChildCount() > 0);
+        list.getChildAt(0).performClick();
+        idle();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        idle();
+        list.getChildAt(list.getChildCount() - 1).performClick();
+        idle();
+        int playing = 0;
+        for (MediaPlayer player : players) {
+            playing += player.isPlaying() ? 1 : 0;
+        }
+        assertEquals(1, playing);
     }
 
     @Test
