@@ -144,6 +144,17 @@ public class RecordedCallList extends Activity implements Handler.Callback {
 
                 totalNoOfFile--;
 
+                // The playing row moves up with each record removed at or before it, so Play goes
+                // on from the right row. A paused track whose row is removed is stopped.
+                if (i <= currentlyPlayingFile) {
+                    if (i == currentlyPlayingFile && pause) {
+                        mediaPlayer.release();
+                        mediaPlayer = null;
+                        pause = false;
+                    }
+                    currentlyPlayingFile -= 2;
+                }
+
 
             }
 
@@ -711,9 +722,9 @@ public class RecordedCallList extends Activity implements Handler.Callback {
                     // Rows alternate between a record and its separator, so records sit at even
                     // positions and the next one is two rows on. With 3 files at 0, 2 and 4,
                     // finishing at 4 gives 6 == 3 * 2, which wraps back to -2 so position 0 plays
-                    // next. A row left past the end by a delete wraps the same way.
+                    // next.
                     int num = currentlyPlayingFile + 2; // the list has an additional position as separator of each record
-                    if (num >= totalNoOfFile * 2) {
+                    if (num == totalNoOfFile * 2) {
                         currentlyPlayingFile = -2;
                     }
                     playAudioForPosition(currentlyPlayingFile + 2);

@@ -258,6 +258,7 @@ public class VoiceMailRecycleViewAdapter extends RecyclerView.Adapter<VoiceMailV
                 while ((count = input.read(data)) != -1) {
                     if(cancelDownload){
                         input.close();
+                        output.close();
                         // Returning null sends the task to the failure branch of onPostExecute,
                         // which deletes the partly written file.
                         return null;

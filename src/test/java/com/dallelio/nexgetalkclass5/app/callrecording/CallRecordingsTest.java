@@ -230,8 +230,17 @@ public class CallRecordingsTest {
         list.performItemClick(list.getChildAt(4), 4, 4);
         idle();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(paused).getState());
+        // That one played to its end, Play goes round to the first rather than back to it.
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2100));
+        play.performClick();
+        idle();
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.is_playing).getVisibility());
 
-        // The last one playing, the first and the last deleted: Play goes round to the one left.
+        // The last one paused, it and the first deleted: Play goes on with the one left.
+        list.performItemClick(list.getChildAt(4), 4, 4);
+        idle();
+        MediaPlayer last = players.get(players.size() - 1);
+        play.performClick();
         list.getChildAt(4).performLongClick();
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertTrue(shadowOf(screen).clickMenuItem(R.id.delete_details));
@@ -239,6 +248,7 @@ public class CallRecordingsTest {
         assertEquals(2, list.getAdapter().getCount());
         play.performClick();
         idle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(last).getState());
         assertTrue(players.get(players.size() - 1).isPlaying());
         assertEquals("12025550143", text(list.getChildAt(0), R.id.callerName));
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.is_playing).getVisibility());
