@@ -144,6 +144,17 @@ public class RecordedCallList extends Activity implements Handler.Callback {
 
                 totalNoOfFile--;
 
+                // The playing row moves up with each record removed at or before it, so Play goes
+                // on from the right row. A paused track whose row is removed is stopped.
+                if (i <= currentlyPlayingFile) {
+                    if (i == currentlyPlayingFile && pause) {
+                        mediaPlayer.release();
+                        mediaPlayer = null;
+                        pause = false;
+                    }
+                    currentlyPlayingFile -= 2;
+                }
+
 
             }
 
@@ -369,6 +380,10 @@ public class RecordedCallList extends Activity implements Handler.Callback {
                         } else if (pause) {
                             recordedDetailsArrayList.get(currentlyPlayingFile).setStop(false);
                         }
+                        // A paused or finished player is released too before it is replaced.
+                        if (mediaPlayer != null) {
+                            mediaPlayer.release();
+                        }
 
                         File file = new File(fileAbsolutePath);
                         boolean executable = file.setExecutable(true);
@@ -382,6 +397,8 @@ public class RecordedCallList extends Activity implements Handler.Callback {
                         // value can go straight to seekTo and to milliSecondsToTimer.
                         seekBar.setMax(mediaPlayer.getDuration());
                         currentlyPlayingFile = position;
+                        // A new track clears an earlier pause, as in stopPlaying.
+                        pause = false;
                         play_stop_Button.setText("Pause");
                         methodname();
 
@@ -555,9 +572,23 @@ public class RecordedCallList extends Activity implements Handler.Callback {
                 AndroidLogger.log(1, "Files", "playAudio() :: after RecordedDetails object created " + fileName);
 
                 audioFileName = files[i].getAbsolutePath();
-                recordedDetailsArrayList.add(recordedDetails);
-                RecordedDetails separator = new RecordedDetails(true, "            ");
-                recordedDetailsArrayList.add(separator);
+                // The adapter's list changes only on the UI thread, where the list view reads it,
+                // and the adapter's add tells the list view at once.
+                runOnUiThread(() -> recordedCallAdapter.add(recordedDetails));
+                // The separator reports its record's date and time, so the sort keeps it right
+                // after that record.
+                RecordedDetails separator = new RecordedDetails(true, "            ") {
+                    @Override
+                    public String getDate() {
+                        return recordedDetails.getDate();
+                    }
+
+                    @Override
+                    public String getTime() {
+                        return recordedDetails.getTime();
+                    }
+                };
+                runOnUiThread(() -> recordedCallAdapter.add(separator));
 
             }
             AndroidLogger.log(1, "Files", "FileName:" + files[i].getName());
@@ -567,9 +598,10 @@ public class RecordedCallList extends Activity implements Handler.Callback {
 
         if (totalNoOfFile == 0) {
             RecordedDetails noRecordDetails = new RecordedDetails(true, "No Record");
-            recordedDetailsArrayList.add(noRecordDetails);
-            // This runs on the worker thread started in onCreate; views change on the UI thread.
+            // This runs on the worker thread started in onCreate; the list and views change on the
+            // UI thread.
             runOnUiThread(() -> {
+                recordedCallAdapter.add(noRecordDetails);
                 seekBar.setVisibility(View.INVISIBLE);
                 totalTime.setText("");
                 playingTime.setText("");
@@ -579,8 +611,9 @@ public class RecordedCallList extends Activity implements Handler.Callback {
         }
 
         // Rows are ordered by the date and time each one reports, joined with "_" and parsed with
-        // this pattern. A pair that fails to parse compares as equal.
-        Collections.sort(recordedDetailsArrayList, new Comparator<RecordedDetails>() {
+        // this pattern. A pair that fails to parse compares as equal. The sort runs on the UI
+        // thread after the rows posted above.
+        runOnUiThread(() -> recordedCallAdapter.sort(new Comparator<RecordedDetails>() {
             SimpleDateFormat df = new SimpleDateFormat("ddMMMyyy_h:mm:ss a");
 
             @Override
@@ -594,7 +627,7 @@ public class RecordedCallList extends Activity implements Handler.Callback {
                 }
                 return 0;
             }
-        });
+        }));
 
         updateView();
 
@@ -615,6 +648,10 @@ public class RecordedCallList extends Activity implements Handler.Callback {
                     mediaPlayer = null;
                 } else if (pause) {
                     recordedDetailsArrayList.get(currentlyPlayingFile).setStop(false);
+                }
+                // A paused or finished player is released too before it is replaced.
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
                 }
 
                 File file = new File(fileAbsolutePath);

@@ -7,9 +7,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static android.os.Looper.getMainLooper;
 
+import android.Manifest;
 import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.media.MediaPlayer;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -19,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dallelio.eldhosegold.R;
 import com.dallelio.nexgetalkclass5.app.RecordedCallList;
+import com.dallelio.nexgetalkclass5.app.TestSession;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,9 +39,11 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Call recordings (job 20): Settings' Call Recordings lists the recordings calls made, plays one on
@@ -67,6 +76,22 @@ public class CallRecordingsTest {
         first = record("447700900002", 9);
         second = record("33142685300", 14);
         assertTrue(first.length() > 44);
+    }
+
+    /** A phone book that knows no one and takes a while to say so. */
+    public static class SlowPhoneBook extends TestSession.PhoneBook {
+        static final AtomicInteger asked = new AtomicInteger();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            asked.incrementAndGet();
+            return new MatrixCursor(projection);
+        }
     }
 
     private static RecyclerView.ViewHolder rowOf(RecyclerView list, String number) {
@@ -130,6 +155,104 @@ public class CallRecordingsTest {
         assertEquals(DataSource.toDataSource(first.getAbsolutePath()), shadowOf(playing.get(0)).getDataSource());
         assertEquals(View.VISIBLE, rowOf(list, "447700900002").itemView.findViewById(R.id.call_recording_player_layout).getVisibility());
         assertEquals(View.GONE, rowOf(list, "33142685300").itemView.findViewById(R.id.call_recording_player_layout).getVisibility());
+    }
+
+    @Test
+    public void anOpenPlayerStaysWithItsRowAndStopsWhenAnotherOpensOffScreen() throws Exception {
+        record("12025550143", 11);
+        UserCallRecordingDetailsRecyclerView screen = Robolectric.buildActivity(UserCallRecordingDetailsRecyclerView.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.call_recording_recycler_view);
+        // The middle row plays; deleting the row above it leaves the player on that recording.
+        String open = text(list.getChildAt(1), R.id.call_recording_contact_number);
+        String below = text(list.getChildAt(2), R.id.call_recording_contact_number);
+        list.getChildAt(1).performClick();
+        idle();
+        swipeController(list).onSwiped(list.getChildViewHolder(list.getChildAt(0)), ItemTouchHelper.LEFT);
+        idle();
+        assertEquals(View.VISIBLE, rowOf(list, open).itemView.findViewById(R.id.call_recording_player_layout).getVisibility());
+        assertEquals(View.GONE, rowOf(list, below).itemView.findViewById(R.id.call_recording_player_layout).getVisibility());
+        rowOf(list, open).itemView.performClick();
+        idle();
+
+        // More recordings than the screen shows: one opened at the top stops when one at the bottom opens.
+        for (int hour = 1; hour <= 9; hour++) {
+            record("4477009000" + hour + "0", hour);
+        }
+        screen = Robolectric.buildActivity(UserCallRecordingDetailsRecyclerView.class).setup().get();
+        list = screen.findViewById(R.id.call_recording_recycler_view);
+        list.getChildAt(0).performClick();
+        idle();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        idle();
+        list.getChildAt(list.getChildCount() - 1).performClick();
+        idle();
+        int playing = 0;
+        for (MediaPlayer player : players) {
+            playing += player.isPlaying() ? 1 : 0;
+        }
+        assertEquals(1, playing);
+    }
+
+    @Test
+    public void recordedCallListPlaysInDateOrderReleasingEachPlayer() throws Exception {
+        File third = record("12025550143", 11);
+        // The phone book answers slowly, so the rows come while the list is on screen: the list
+        // hears of each one as its adapter gets it.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Robolectric.setupContentProvider(SlowPhoneBook.class, ContactsContract.AUTHORITY);
+        SlowPhoneBook.asked.set(0);
+        RecordedCallList screen = Robolectric.buildActivity(RecordedCallList.class).setup().get();
+        ListView list = screen.findViewById(R.id.callrecordlist);
+        for (int i = 0; i < 200 && SlowPhoneBook.asked.get() < 3; i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(100);
+        assertEquals(list.getAdapter().getCount(), list.getCount());
+        idle();
+        assertEquals(6, list.getAdapter().getCount());
+        assertEquals("447700900002", text(list.getChildAt(0), R.id.callerName));
+        assertEquals("12025550143", text(list.getChildAt(2), R.id.callerName));
+        assertEquals("33142685300", text(list.getChildAt(4), R.id.callerName));
+
+        // Played to its end, then Play: the next plays and the finished player is released.
+        Button play = screen.findViewById(R.id.play_stop);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        idle();
+        MediaPlayer finished = players.get(players.size() - 1);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2100));
+        play.performClick();
+        idle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(finished).getState());
+        assertEquals(View.VISIBLE, list.getChildAt(2).findViewById(R.id.is_playing).getVisibility());
+        // Paused, then another tapped: the paused player is released.
+        MediaPlayer paused = players.get(players.size() - 1);
+        play.performClick();
+        list.performItemClick(list.getChildAt(4), 4, 4);
+        idle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(paused).getState());
+        // That one played to its end, Play goes round to the first rather than back to it.
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2100));
+        play.performClick();
+        idle();
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.is_playing).getVisibility());
+
+        // The last one paused, it and the first deleted: Play goes on with the one left.
+        list.performItemClick(list.getChildAt(4), 4, 4);
+        idle();
+        MediaPlayer last = players.get(players.size() - 1);
+        play.performClick();
+        list.getChildAt(4).performLongClick();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertTrue(shadowOf(screen).clickMenuItem(R.id.delete_details));
+        idle();
+        assertEquals(2, list.getAdapter().getCount());
+        play.performClick();
+        idle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(last).getState());
+        assertTrue(players.get(players.size() - 1).isPlaying());
+        assertEquals("12025550143", text(list.getChildAt(0), R.id.callerName));
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.is_playing).getVisibility());
+        assertTrue(third.exists());
     }
 
     @Test

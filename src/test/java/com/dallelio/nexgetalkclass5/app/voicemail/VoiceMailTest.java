@@ -16,8 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dallelio.eldhosegold.R;
 import com.dallelio.nexgetalkclass5.app.TestSession;
 import com.dallelio.server.AppServer;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +33,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.stream.Collectors;
 
@@ -57,6 +61,72 @@ public class VoiceMailTest extends TestSession {
             }
         }
         return "deleted";
+    }
+
+    /** Each case starts from the data file, since a case changes the subscriber's voicemails. */
+    @Before
+    public void freshServer() throws Exception {
+        AppServer.start();
+    }
+
+    @Test
+    public void downloadsWithAnyPasswordInAnyLocaleAndTheOpenPlayerKeepsItsRow() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        AppServer.state().subscriber("7001", "1001").addProperty("password", "gold&1001");
+        storeSignIn("7001", "1001", "gold&1001");
+        UserVoiceMailDetailsRecyclerView inbox = Robolectric.buildActivity(UserVoiceMailDetailsRecyclerView.class).setup().get();
+        RecyclerView list = inbox.findViewById(R.id.voicemail_recycler_view);
+        until(() -> list.getChildCount() == 3);
+        for (int row : new int[]{0, 2}) {
+            list.getChildAt(row).findViewById(R.id.voicemail_download_button).performClick();
+            until(() -> list.getChildAt(row).findViewById(R.id.voicemail_download_progress).getVisibility() == View.GONE);
+        }
+        assertEquals(2, RuntimeEnvironment.getApplication().getDir("voiceMail", Context.MODE_PRIVATE).listFiles().length);
+
+        // The third plays; deleting the first leaves the player open on the third's row.
+        list.getChildAt(2).performClick();
+        idle();
+        swipeController(list).onSwiped(list.getChildViewHolder(list.getChildAt(0)), ItemTouchHelper.LEFT);
+        until(() -> list.getAdapter().getItemCount() == 2 && inbox.findViewById(R.id.progress_avi_layout).getVisibility() == View.GONE);
+        assertEquals(List.of("33142685300", "12025550143"), callers(list));
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.voicemail_player_layout).getVisibility());
+        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.voicemail_player_layout).getVisibility());
+        Locale.setDefault(locale);
+    }
+
+    @Test
+    public void aPlayerOpenedOffScreenStopsWhenAnotherOpens() throws Exception {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        // Eleven voicemails, all downloaded before: more than the screen shows.
+        JsonArray voicemails = AppServer.state().subscriber("7001", "1001").getAsJsonArray("voicemails");
+        for (int i = 4; i <= 11; i++) {
+            JsonObject voicemail = voicemails.get(0).getAsJsonObject().deepCopy();
+            voicemail.addProperty("VMFileName", "/vm-1001-" + i + ".wav");
+            voicemails.add(voicemail);
+        }
+        File folder = RuntimeEnvironment.getApplication().getDir("voiceMail", Context.MODE_PRIVATE);
+        for (JsonElement voicemail : voicemails) {
+            String name = voicemail.getAsJsonObject().get("VMFileName").getAsString().substring(1);
+            Files.copy(new File("stubs/server/voicemail/vm-1001-1.wav").toPath(), new File(folder, name).toPath());
+        }
+        storeSignIn("7001", "1001", "gold1001");
+        UserVoiceMailDetailsRecyclerView inbox = Robolectric.buildActivity(UserVoiceMailDetailsRecyclerView.class).setup().get();
+        RecyclerView list = inbox.findViewById(R.id.voicemail_recycler_view);
+        until(() -> list.getChildCount() > 0);
+        list.getChildAt(0).performClick();
+        idle();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        idle();
+        list.getChildAt(list.getChildCount() - 1).performClick();
+        idle();
+        int playing = 0;
+        for (MediaPlayer player : players) {
+            playing += player.isPlaying() ? 1 : 0;
+        }
+        assertEquals(1, playing);
     }
 
     @Test
