@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -277,6 +278,21 @@ public abstract class TestSession {
             }
         }
         throw new AssertionError("no swipe");
+    }
+
+    /** Opens the player of the list's top row, then of its bottom row, and counts the players still playing. */
+    public static int playingAfterOpeningTopThenBottom(RecyclerView list, List<MediaPlayer> players) {
+        list.getChildAt(0).performClick();
+        idle();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        idle();
+        list.getChildAt(list.getChildCount() - 1).performClick();
+        idle();
+        int playing = 0;
+        for (MediaPlayer player : players) {
+            playing += player.isPlaying() ? 1 : 0;
+        }
+        return playing;
     }
 
     /** Lets the app read contacts and puts a phone book of one contact with this number under the authority. */

@@ -1,6 +1,7 @@
 package com.dallelio.nexgetalkclass5.app.callrecording;
 
 import static com.dallelio.nexgetalkclass5.app.TestSession.idle;
+import static com.dallelio.nexgetalkclass5.app.TestSession.playingAfterOpeningTopThenBottom;
 import static com.dallelio.nexgetalkclass5.app.TestSession.swipeController;
 import static com.dallelio.nexgetalkclass5.app.TestSession.text;
 import static org.junit.Assert.assertEquals;
@@ -180,17 +181,7 @@ public class CallRecordingsTest {
         }
         screen = Robolectric.buildActivity(UserCallRecordingDetailsRecyclerView.class).setup().get();
         list = screen.findViewById(R.id.call_recording_recycler_view);
-        list.getChildAt(0).performClick();
-        idle();
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        idle();
-        list.getChildAt(list.getChildCount() - 1).performClick();
-        idle();
-        int playing = 0;
-        for (MediaPlayer player : players) {
-            playing += player.isPlaying() ? 1 : 0;
-        }
-        assertEquals(1, playing);
+        assertEquals(1, playingAfterOpeningTopThenBottom(list, players));
     }
 
     @Test

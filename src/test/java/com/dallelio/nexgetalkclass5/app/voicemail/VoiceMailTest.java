@@ -116,17 +116,7 @@ public class VoiceMailTest extends TestSession {
         UserVoiceMailDetailsRecyclerView inbox = Robolectric.buildActivity(UserVoiceMailDetailsRecyclerView.class).setup().get();
         RecyclerView list = inbox.findViewById(R.id.voicemail_recycler_view);
         until(() -> list.getChildCount() > 0);
-        list.getChildAt(0).performClick();
-        idle();
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        idle();
-        list.getChildAt(list.getChildCount() - 1).performClick();
-        idle();
-        int playing = 0;
-        for (MediaPlayer player : players) {
-            playing += player.isPlaying() ? 1 : 0;
-        }
-        assertEquals(1, playing);
+        assertEquals(1, playingAfterOpeningTopThenBottom(list, players));
     }
 
     @Test
