@@ -248,7 +248,12 @@ public class RootFunction extends AppCompatActivity
                             if (contactCursor != null)
                             {
                                 contactCursor.moveToNext();
-                                String number = contactCursor.getString(contactCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                                String number;
+                                try {
+                                    number = contactCursor.getString(contactCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                                } finally {
+                                    contactCursor.close();
+                                }
 
                                 // Strip spaces, brackets, dashes, '*' and '+' from the picked number
                                 number = number.replaceAll("\\s","").replaceAll("\\(","").replaceAll("\\)","").replaceAll("-","").replaceAll("\\*","").replaceAll("\\+","");
@@ -267,7 +272,6 @@ public class RootFunction extends AppCompatActivity
                                 fragmentManager.commit();
 
                                 AndroidLogger.log(Log.DEBUG, TAG, "Contact Number from PhoneBook: " + number);
-                                contactCursor.close();
                             }
                         }
                         imageResize.setImage(callHistoryButton,R.drawable.calllog_grey);

@@ -111,11 +111,12 @@ public class CallRecordingRecycleViewAdapter extends RecyclerView.Adapter<CallRe
                     holder.initializeMediaPlayer(context, callRecordingFileDetails.getAbsoluteFilePath());
 
                     // Only one player stays open: the old row is collapsed directly if it is on
-                    // screen, then rebound below; its player stops even when it is off screen.
+                    // screen (unless it is this row, closed and opened again), then rebound below;
+                    // its player stops even when it is off screen.
                     if (previousExpandedPosition != -1 ){
                         // The previously expanded row may be scrolled off screen and have no view holder
                         RecyclerView.ViewHolder previousViewHolder = recyclerView.findViewHolderForLayoutPosition(previousExpandedPosition);
-                        if (previousViewHolder != null) {
+                        if (previousViewHolder != null && previousViewHolder != holder) {
                             previousViewHolder.itemView.setActivated(false);
                             ((CallRecordingViewHolder) previousViewHolder).deInitializeMediaPlayer();
 

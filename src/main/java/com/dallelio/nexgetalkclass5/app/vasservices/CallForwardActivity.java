@@ -381,8 +381,11 @@ public class CallForwardActivity extends AppCompatActivity implements CallForwar
                         cursor.moveToFirst();
                         int numberindex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
 
-                        number = cursor.getString(numberindex);
-                        cursor.close();
+                        try {
+                            number = cursor.getString(numberindex);
+                        } finally {
+                            cursor.close();
+                        }
 
                         // Whitespace, hyphens and plus signs are stripped. For example, "+1
                         // 555-0100" becomes "15550100".

@@ -197,22 +197,26 @@ public class ServiceDetailsShowerActivity extends AppCompatActivity
                         Cursor c = getContentResolver()
                                 .query(uri, null, null, null, null);
                         if (c != null) {
-                            c.moveToFirst();
-                            // Spaces, '-' and '+' are stripped, so "+91 98-76" becomes "919876".
-                            String number = c
-                                    .getString(c.getColumnIndex(
-                                            ContactsContract.CommonDataKinds.Phone.NUMBER))
-                                    .replaceAll("\\s", "")
-                                    .replaceAll("-", "")
-                                    .replaceAll("\\+", "");
-                            String name = c
-                                    .getString(c.getColumnIndex(
-                                            ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
-                            // Only the local row changes here. Nothing reaches the server until
-                            // the row's tick button is pressed.
-                            listOfNumbers.get(position).setNumber(number);
-                            listOfNumbers.get(position).setName(name);
-                            customNumbersAdapter.notifyDataSetChanged();
+                            try {
+                                c.moveToFirst();
+                                // Spaces, '-' and '+' are stripped, so "+91 98-76" becomes "919876".
+                                String number = c
+                                        .getString(c.getColumnIndex(
+                                                ContactsContract.CommonDataKinds.Phone.NUMBER))
+                                        .replaceAll("\\s", "")
+                                        .replaceAll("-", "")
+                                        .replaceAll("\\+", "");
+                                String name = c
+                                        .getString(c.getColumnIndex(
+                                                ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
+                                // Only the local row changes here. Nothing reaches the server until
+                                // the row's tick button is pressed.
+                                listOfNumbers.get(position).setNumber(number);
+                                listOfNumbers.get(position).setName(name);
+                                customNumbersAdapter.notifyDataSetChanged();
+                            } finally {
+                                c.close();
+                            }
                         }
                     }
                 } catch (Exception e) {

@@ -730,8 +730,12 @@ public class SpeedDialPageActivity extends AppCompatActivity implements SpeedDia
                 Cursor phones = getContentResolver().query(contactData, null, null, null, null);
                 phones.moveToFirst();
 
-                String phoneNumberReceivedFromContactBook = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                phones.close();
+                String phoneNumberReceivedFromContactBook;
+                try {
+                    phoneNumberReceivedFromContactBook = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                } finally {
+                    phones.close();
+                }
 
                 // Spaces, dashes and plus signs are removed so the number can be joined to its
                 // slot as "slot-number" and split back on "-". For example, "+1 234-567" becomes

@@ -243,45 +243,45 @@ public class VoiceMailRecycleViewAdapter extends RecyclerView.Adapter<VoiceMailV
                 long fileSize = fileSizeInKB * Long. parseLong(regex);
 
 
-                // input stream to read file - with 8k buffer
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                // input stream to read file - with 8k buffer; output stream to write file. Both
+                // are closed on every path, an exception in the transfer included.
+                try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                     OutputStream output = new FileOutputStream(vmDownloadFilePath)) {
 
-                // Output stream to write file
-                OutputStream output = new FileOutputStream(vmDownloadFilePath);
+                    // Each pass moves at most 1024 bytes. This also sets how often cancelDownload and
+                    // progress are checked.
+                    byte data[] = new byte[1024];
 
-                // Each pass moves at most 1024 bytes. This also sets how often cancelDownload and
-                // progress are checked.
-                byte data[] = new byte[1024];
+                    long total = 0;
 
-                long total = 0;
+                    while ((count = input.read(data)) != -1) {
+                        if(cancelDownload){
+                            input.close();
+                            output.close();
+                            // Returning null sends the task to the failure branch of onPostExecute,
+                            // which deletes the partly written file.
+                            return null;
+                        }else {
+                            total += count;
+                            // writing data to file
+                            output.write(data, 0, count);
 
-                while ((count = input.read(data)) != -1) {
-                    if(cancelDownload){
-                        input.close();
-                        output.close();
-                        // Returning null sends the task to the failure branch of onPostExecute,
-                        // which deletes the partly written file.
-                        return null;
-                    }else {
-                        total += count;
-                        // writing data to file
-                        output.write(data, 0, count);
-
-                        // A size of 0 skips progress, which avoids dividing by zero. With fileSize
-                        // 2048, reading 1024 bytes publishes 50.
-                        if(fileSize > 0) {
-                            int progress = (int) (100 * total / fileSize);
-                            publishProgress(progress);
+                            // A size of 0 skips progress, which avoids dividing by zero. With fileSize
+                            // 2048, reading 1024 bytes publishes 50.
+                            if(fileSize > 0) {
+                                int progress = (int) (100 * total / fileSize);
+                                publishProgress(progress);
+                            }
                         }
                     }
+
+                    // flushing output
+                    output.flush();
+
+                    // closing streams
+                    output.close();
+                    input.close();
                 }
-
-                // flushing output
-                output.flush();
-
-                // closing streams
-                output.close();
-                input.close();
 
 
             } catch (FileNotFoundException e) {
@@ -699,9 +699,10 @@ public class VoiceMailRecycleViewAdapter extends RecyclerView.Adapter<VoiceMailV
 
 
                         if (previousExpandedPosition != -1) {
-                            // the previously expanded row may be scrolled off screen and have no holder
+                            // the previously expanded row may be scrolled off screen and have no holder,
+                            // or be this row, closed and opened again
                             RecyclerView.ViewHolder previousHolder = recyclerView.findViewHolderForLayoutPosition(previousExpandedPosition);
-                            if (previousHolder != null) {
+                            if (previousHolder != null && previousHolder != holder) {
                                 previousHolder.itemView.setActivated(false);
                                 ((VoiceMailViewHolder) previousHolder).deInitializeMediaPlayer();
                                 previousHolder.itemView.findViewById(R.id.voicemail_player_layout).setVisibility(View.GONE);

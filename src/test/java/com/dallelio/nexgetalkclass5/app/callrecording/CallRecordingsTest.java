@@ -142,7 +142,8 @@ public class CallRecordingsTest {
     public void aTapOnAnotherRecordingMovesThePlayerThere() throws Exception {
         UserCallRecordingDetailsRecyclerView screen = Robolectric.buildActivity(UserCallRecordingDetailsRecyclerView.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.call_recording_recycler_view);
-        for (String number : new String[]{"447700900002", "33142685300", "447700900002"}) {
+        // Back on the first, then closed and opened again: it plays once more.
+        for (String number : new String[]{"447700900002", "33142685300", "447700900002", "447700900002", "447700900002"}) {
             rowOf(list, number).itemView.performClick();
             idle();
         }

@@ -137,7 +137,8 @@ public class VoiceMailTest extends TestSession {
         assertEquals("1024.0 KB", text(screen, R.id.voicemailtotalavailablespace));
         assertEquals(1, ((CircularProgressBar) inbox.findViewById(R.id.voiceProgress)).getProgress());
 
-        // Download the first and the third; a tap plays one, a tap on another moves the player there.
+        // Download the first and the third; a tap plays one, a tap on another moves the player
+        // there, and one closed and tapped again plays once more.
         File folder = RuntimeEnvironment.getApplication().getDir("voiceMail", Context.MODE_PRIVATE);
         for (int row : new int[]{0, 2}) {
             list.getChildAt(row).findViewById(R.id.voicemail_download_button).performClick();
@@ -146,7 +147,7 @@ public class VoiceMailTest extends TestSession {
         File downloaded = new File(folder, "vm-1001-1.wav");
         assertArrayEquals(Files.readAllBytes(new File("stubs/server/voicemail/vm-1001-1.wav").toPath()), Files.readAllBytes(downloaded.toPath()));
         assertEquals(2, folder.listFiles().length);
-        for (int row : new int[]{0, 2, 0}) {
+        for (int row : new int[]{0, 2, 0, 0, 0}) {
             list.getChildAt(row).performClick();
             idle();
         }
