@@ -7,12 +7,12 @@ import com.android.volley.VolleyError;
 import org.json.JSONException;
 
 /**
- * One method per outcome: success, failure with URL and response text, JSON parse error, and
+ * One method per outcome: success, failure with status and message, JSON parse error, and
  * request network error.
  */
 public interface DownloadUserVoiceMailDetailsListener {
     void downloadUserVoiceMailDetailsSuccessResponse(UserVoiceMailDetails userVoiceMailDetails);
-    void downloadUserVoiceMailDetailsFailureResponse(String Url, String responseString);
+    void downloadUserVoiceMailDetailsFailureResponse(String status, String message);
     void downloadUserVoiceMailDetailsJsonExceptionResponse(JSONException error);
     void downloadUserVoiceMailDetailsRequestNetworkError(String response, VolleyError error);
 }

@@ -5,14 +5,15 @@ import com.android.volley.VolleyError;
 import org.json.JSONException;
 
 public interface RemoveVoiceMailMessageListener {
-    void removeVoiceMailMessageSuccessResponse(String url, int responseCode, String responseString, String mailBoxId, String country,
-                                               String locale, int messageId);
-    void removeVoiceMailMessageFailureResponse(String url, String responseString);
+    void removeVoiceMailMessageSuccessResponse(String status, int statusCode, String availableSpace, String usedSpace, String totalSpace,
+                                               String message, int position);
+    void removeVoiceMailMessageFailureResponse(String statusCode, String message);
     /**
-     * messageId is a String here but an int in removeVoiceMailMessageSuccessResponse.
+     * Ends with the names of the files the server could not remove, where the success callback
+     * ends with the row's position.
      */
-    void removeVoiceMailMessagesIsInvalidResponse(String url, int responseCode, String responseString, String mailBoxId
-    , String country, String locale, String messageId);
+    void removeVoiceMailMessagesIsInvalidResponse(String status, int statusCode, String availableSpace, String usedSpace
+    , String totalSpace, String message, String failedFiles);
     void removeVoiceMailMessageJsonExceptionResponse(JSONException error);
     void removeVoiceMailMessageRequestNetworkError(String response, VolleyError error);
 }

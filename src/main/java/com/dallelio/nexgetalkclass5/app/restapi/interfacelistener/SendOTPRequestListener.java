@@ -6,10 +6,11 @@ import org.json.JSONException;
 
 public interface SendOTPRequestListener {
     /**
-     * On success, the otp and requestId come back with the URL and mobile number used.
+     * On success, the reply's status and status code come back with the number the OTP went to
+     * and the server's message.
      */
-    void sendOTPSuccessResponse(String Url, String mobileNumber, String otp, String requestId);
-    void sendOTPFailureResponse(String Url, String responseString);
+    void sendOTPSuccessResponse(String status, String statusCode, String msisdn, String message);
+    void sendOTPFailureResponse(String statusCode, String message);
     void sendOTPJsonExceptionResponse(JSONException error);
     void sendOTPRequestNetworkError(String response, VolleyError error);
 }

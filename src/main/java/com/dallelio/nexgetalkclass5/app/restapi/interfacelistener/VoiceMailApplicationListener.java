@@ -5,8 +5,8 @@ import com.android.volley.VolleyError;
 public interface VoiceMailApplicationListener {
 
     /**
-     * All three counts arrive as strings, not numbers.
+     * The available, used and total inbox space arrive as strings, not numbers.
      */
-    void updateVoiceMailStorageDetails(String number_of_messages_saved, String number_of_newmessages, String number_of_savedmessages);
+    void updateVoiceMailStorageDetails(String availableVMInboxSpace, String usedVMInboxSpace, String totalVMInboxSpace);
     void errorvoicemailListener(String errResponseMessage, VolleyError error);
 }

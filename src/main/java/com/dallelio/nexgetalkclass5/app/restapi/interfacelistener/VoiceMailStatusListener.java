@@ -6,13 +6,13 @@ import org.json.JSONException;
 
 public interface VoiceMailStatusListener {
     /**
-     * Success carries the voice-mail count as an int. The invalid-response callback gives
-     * mailBoxId instead.
+     * Success carries the row's position as an int. The invalid-response callback gives the
+     * names of the files the server could not change instead.
      */
-    void voiceMailStatusSuccessResponse(String url, int responseCode, String responseString,
-                                        int countOfVoiceMails);
+    void voiceMailStatusSuccessResponse(String status, int statusCode, String message,
+                                        int position);
     void voiceMailStatusFailureResponse(String url, String responseString);
-    void voiceMailStatusIsInvalidResponse(String url, int responseCode, String responseString, String mailBoxId);
+    void voiceMailStatusIsInvalidResponse(String status, int statusCode, String message, String failedFiles);
     void voiceMailStatusJsonException(JSONException error);
     void voiceMailStatusRequestNetworkError(String response, VolleyError error);
 }
