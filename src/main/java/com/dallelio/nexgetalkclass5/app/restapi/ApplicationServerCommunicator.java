@@ -689,12 +689,12 @@ public class ApplicationServerCommunicator {
             case "VoiceMailApi":
                 call = apiInterface.getVoiceMailDetails("getMyVoiceMails", subscriberId, password, opcode);
                 ((Call<VoicemailRetroResponse>) call).enqueue(new Callback<VoicemailRetroResponse>() {
-                    VoicemailRetroResponse voiceMailFileDetails = null;
+                    VoicemailRetroResponse voicemailResponse = null;
 
                     @Override
                     public void onResponse(Call<VoicemailRetroResponse> call, Response<VoicemailRetroResponse> retrofitResponse) {
-                        voiceMailFileDetails = retrofitResponse.body();
-                        String status = voiceMailFileDetails != null ? voiceMailFileDetails.getStatus() : null;
+                        voicemailResponse = retrofitResponse.body();
+                        String status = voicemailResponse != null ? voicemailResponse.getStatus() : null;
                         String message = null;
                         ArrayList<VoiceMailFileDetails> voiceMailFileDetailsArrayList = new ArrayList<VoiceMailFileDetails>();
 
@@ -703,24 +703,24 @@ public class ApplicationServerCommunicator {
                         }
                         if (("success".equals(status))) {
                             AndroidLogger.log(3, "VoiceMailApi status", "Request Success!! " + status);
-                            List jsonArrayVoiceMailRecords = voiceMailFileDetails.getRecords();
+                            List jsonArrayVoiceMailRecords = voicemailResponse.getRecords();
                             AndroidLogger.log(3, TAG, "VoiceMail Api getDetails success!!");
-                            String availableVMInboxSpace = voiceMailFileDetails.getAvailableVMInboxSpace();
-                            String usedVMInboxSpace = voiceMailFileDetails.getUsedVMInboxSpace();
-                            String totalVMInboxSpace = voiceMailFileDetails.getTotalVMInboxSpace();
-                            String totalRecords = voiceMailFileDetails.getTotalRecords() + "";
+                            String availableVMInboxSpace = voicemailResponse.getAvailableVMInboxSpace();
+                            String usedVMInboxSpace = voicemailResponse.getUsedVMInboxSpace();
+                            String totalVMInboxSpace = voicemailResponse.getTotalVMInboxSpace();
+                            String totalRecords = voicemailResponse.getTotalRecords() + "";
                             String recordedDate = null;
                             String recordedTime = null;
 
                             for (int i = 0; i < jsonArrayVoiceMailRecords.size(); i++) {
                                 AndroidLogger.log(5, TAG, "VoiceMailApi check length from response ::" + jsonArrayVoiceMailRecords.size() + "  ::" + totalRecords.toString());
                                 VoiceMailRecord voiceMailDetailsInContact = (VoiceMailRecord) jsonArrayVoiceMailRecords.get(i);
-                                VoiceMailFileDetails voiceMailFileDetails1 = new VoiceMailFileDetails();
-                                voiceMailFileDetails1.setFileName(voiceMailDetailsInContact.getVMFileName());
-                                voiceMailFileDetails1.setFileSize(voiceMailDetailsInContact.getFileSize());
-                                voiceMailFileDetails1.setCallerNumber(voiceMailDetailsInContact.getCaller());
-                                voiceMailFileDetails1.setFileRecordedDate(voiceMailDetailsInContact.getRecordedDate());
-                                voiceMailFileDetails1.setFileReadStatus(voiceMailDetailsInContact.getStatus());
+                                VoiceMailFileDetails voiceMailFileDetails = new VoiceMailFileDetails();
+                                voiceMailFileDetails.setFileName(voiceMailDetailsInContact.getVMFileName());
+                                voiceMailFileDetails.setFileSize(voiceMailDetailsInContact.getFileSize());
+                                voiceMailFileDetails.setCallerNumber(voiceMailDetailsInContact.getCaller());
+                                voiceMailFileDetails.setFileRecordedDate(voiceMailDetailsInContact.getRecordedDate());
+                                voiceMailFileDetails.setFileReadStatus(voiceMailDetailsInContact.getStatus());
 
                                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
                                 Calendar myCalendar = Calendar.getInstance();
@@ -746,11 +746,11 @@ public class ApplicationServerCommunicator {
                                 }
 
                                 try {
-                                    voiceMailFileDetails1.setFileRecordedDate(recordedDate);
-                                    voiceMailFileDetails1.setFileRecordedTime(recordedTime);
+                                    voiceMailFileDetails.setFileRecordedDate(recordedDate);
+                                    voiceMailFileDetails.setFileRecordedTime(recordedTime);
 
-                                    voiceMailFileDetails1.getContactDetails(context);
-                                    voiceMailFileDetailsArrayList.add(voiceMailFileDetails1);
+                                    voiceMailFileDetails.getContactDetails(context);
+                                    voiceMailFileDetailsArrayList.add(voiceMailFileDetails);
                                 } catch (Exception e) {
                                     AndroidLogger.error(1, TAG, "Exception while adding userVoiceMailDetails in VoiceMail ArrayList!!", e);
                                     e.printStackTrace();
@@ -783,15 +783,15 @@ public class ApplicationServerCommunicator {
                 AndroidLogger.log(5, TAG, "otp number" + landlineNumber);
                 call = apiInterface.sendOtp("sendOTP", landlineNumber, opcode);
                 callback = new Callback<SendOtpSuccessResponse>() {
-                    SendOtpSuccessResponse defaultSuccessResponseClass = null;
+                    SendOtpSuccessResponse sendOtpSuccessResponse = null;
 
                     @Override
                     public void onResponse(Call<SendOtpSuccessResponse> call, Response<SendOtpSuccessResponse> retrofitResponse) {
-                        defaultSuccessResponseClass = retrofitResponse.body();
-                        String status = defaultSuccessResponseClass.getStatus();
-                        String statusCode = defaultSuccessResponseClass.getStatusCode() + "";
-                        String message = defaultSuccessResponseClass.getMessage();
-                        String msisdn = defaultSuccessResponseClass.getMsisdn();
+                        sendOtpSuccessResponse = retrofitResponse.body();
+                        String status = sendOtpSuccessResponse.getStatus();
+                        String statusCode = sendOtpSuccessResponse.getStatusCode() + "";
+                        String message = sendOtpSuccessResponse.getMessage();
+                        String msisdn = sendOtpSuccessResponse.getMsisdn();
 
                         AndroidLogger.log(5, TAG, "status" + status);
                         AndroidLogger.log(5, TAG, "status code" + statusCode);
@@ -1463,10 +1463,10 @@ public class ApplicationServerCommunicator {
                                             String amount = response.getString("amount");
                                             String updated_balance = response.getString("updatedBalance");
                                             String transferredFrom = response.getString("transferredFrom");
-                                            String transferredHTo = response.getString("transferredTo");
+                                            String transferredTo = response.getString("transferredTo");
                                             String initialBalance = response.getString("initialBalance");
 
-                                            DefaultSuccessResponseClass defaultSuccessResponseClass = new TransferfundSuccessObject(amount, updated_balance, transferredFrom, transferredHTo, initialBalance);
+                                            DefaultSuccessResponseClass defaultSuccessResponseClass = new TransferfundSuccessObject(amount, updated_balance, transferredFrom, transferredTo, initialBalance);
                                             defaultSuccessResponseClass.setStatus(status1);
                                             defaultSuccessResponseClass.setMessage(message1);
                                             defaultSuccessResponseClass.setStatusCode(statusCode1);
@@ -1829,8 +1829,8 @@ public class ApplicationServerCommunicator {
         }
     }
 
-    public String getStringRepresentation(Calendar calendar, int i) {
-        return calendar.getDisplayName(i, Calendar.LONG, Locale.getDefault());
+    public String getStringRepresentation(Calendar calendar, int field) {
+        return calendar.getDisplayName(field, Calendar.LONG, Locale.getDefault());
     }
 
     public String getHostNameIP() {
@@ -1884,13 +1884,13 @@ public class ApplicationServerCommunicator {
     }
 
 
-    public void sendStatusToAppServer(String serverURL, String apimethodSendApiStatusToAppServer, Context context, String opCode, String subscriberId, String appStatus, String tokenId) {
+    public void sendStatusToAppServer(String serverURL, String apiName, Context context, String opCode, String subscriberId, String appStatus, String tokenId) {
         this.context = context;
         this.opcode = opCode;
         this.subscriberId = subscriberId;
         this.tokenId = tokenId;
         this.appStatus = appStatus;
-        getAllRetrofitServices(serverURL, context, apimethodSendApiStatusToAppServer);
+        getAllRetrofitServices(serverURL, context, apiName);
 
     }
 
