@@ -1506,7 +1506,7 @@ public class ApplicationServerCommunicator {
                                             JSONObject voiceMailDetailsInContact;
                                             VoiceMailFileDetails voiceMailFileDetails;
 
-                                            String totalRecords = (String) response.getString("totalRecords");
+                                            String totalRecords = response.getString("totalRecords");
 
                                             if (totalRecords == null) {
                                                 AndroidLogger.log(3, "totalRecords", "totalRecords not null: " + totalRecords);
@@ -1514,7 +1514,7 @@ public class ApplicationServerCommunicator {
                                             }
 
                                             if (totalRecords != null && totalRecords.equals("0")) {
-                                                message = (String) response.getString("message");
+                                                message = response.getString("message");
                                             }
                                             AndroidLogger.log(3, TAG, "VoiceMail Api getDetails success!!");
                                             String availableVMInboxSpace = response.getString("availableVMInboxSpace");

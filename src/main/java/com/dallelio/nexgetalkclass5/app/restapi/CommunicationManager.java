@@ -441,9 +441,9 @@ public class CommunicationManager {
     public CommunicationManager(Context context, String landLineNumber, GetCredentialsRequestListener getResponseListener, String opcode, String apiProxyServerIp) {
         this();
         this.context = context;
-        // The listener passed in must also implement SendOTPRequestListener, or this cast throws
-        // ClassCastException. getCredentialsRequestListener stays unset.
-        this.sendOTPRequestListener = (SendOTPRequestListener) getResponseListener;
+        // A GetCredentialsRequestListener is also a SendOTPRequestListener, and here it gets only
+        // the OTP callbacks. getCredentialsRequestListener stays unset.
+        this.sendOTPRequestListener = getResponseListener;
         setLandLineNumber(landLineNumber);
         setOpcode(opcode);
         setApiProxyServerIp(apiProxyServerIp);
