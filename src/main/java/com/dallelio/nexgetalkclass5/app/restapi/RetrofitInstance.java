@@ -33,7 +33,7 @@ public class RetrofitInstance {
                 .tlsVersions(TlsVersion.TLS_1_2);
 
         cs.cipherSuites(CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_DHE_RSA_WITH_AES_128_GCM_SHA256);
-        ConnectionSpec cs2 = cs.build();
+        ConnectionSpec connectionSpec = cs.build();
 
         OkHttpClient.Builder httpClient = new OkHttpClient().newBuilder();
 
@@ -48,13 +48,13 @@ public class RetrofitInstance {
             httpClient.build();
         }
         OkHttpClient.Builder client = new OkHttpClient.Builder();
-        client.connectionSpecs(Collections.singletonList(cs2));
-        OkHttpClient connectionSpecs = client.build();
+        client.connectionSpecs(Collections.singletonList(connectionSpec));
+        OkHttpClient okHttpClient = client.build();
 
         Retrofit.Builder builder = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
-                .client(connectionSpecs);
+                .client(okHttpClient);
         Retrofit retrofit = builder
                 .build();
         return retrofit;
