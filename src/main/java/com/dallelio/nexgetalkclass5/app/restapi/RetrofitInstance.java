@@ -55,8 +55,7 @@ public class RetrofitInstance {
                 .baseUrl(baseUrl)
                 .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                 .client(okHttpClient);
-        Retrofit retrofit = builder
+        return builder
                 .build();
-        return retrofit;
     }
 }
