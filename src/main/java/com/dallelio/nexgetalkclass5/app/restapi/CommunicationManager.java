@@ -222,8 +222,8 @@ public class CommunicationManager {
      * The type is passed straight through, so it must be a case label such as
      * "CallPackageBalance".
      */
-    public void getCallPackageBalance(String CallPackageBalanceApi){
-        callApi(CallPackageBalanceApi);
+    public void getCallPackageBalance(String callPackageBalanceApi){
+        callApi(callPackageBalanceApi);
     }
 
     /** calls Call Package Details API*/
@@ -496,7 +496,7 @@ public class CommunicationManager {
      */
     public void getCalleeCurrentAppStatus(String subscriberId, String destinationNumber){
         setSubscriberId(subscriberId);
-        setdestinationNumber(destinationNumber);
+        setDestinationNumber(destinationNumber);
         callApi("getCalleeCurrentAppStatus");
 
     }
@@ -923,7 +923,7 @@ public class CommunicationManager {
         return destinationNumber;
     }
 
-    private void setdestinationNumber(String destinationNumber) {
+    private void setDestinationNumber(String destinationNumber) {
         this.destinationNumber = destinationNumber;
     }
 

@@ -8,5 +8,5 @@ public interface VoiceMailApplicationListener {
      * The available, used and total inbox space arrive as strings, not numbers.
      */
     void updateVoiceMailStorageDetails(String availableVMInboxSpace, String usedVMInboxSpace, String totalVMInboxSpace);
-    void errorvoicemailListener(String errResponseMessage, VolleyError error);
+    void errorVoiceMailListener(String errResponseMessage, VolleyError error);
 }
