@@ -340,7 +340,7 @@ public class ApplicationServerCommunicator {
                         callPackageResponse = retrofitResponse.body();
                         AndroidLogger.log(5, TAG, "response" + retrofitResponse.body());
 
-                        ArrayList<RecordResponse> recordResponse = new ArrayList<RecordResponse>();
+                        ArrayList<RecordResponse> plans = new ArrayList<RecordResponse>();
                         AndroidLogger.log(5, TAG, "entered my package response" + callPackageResponse.getStatus());
 
 
@@ -349,16 +349,16 @@ public class ApplicationServerCommunicator {
                             List<RecordResponse> recordResponses = callPackageResponse.getRecords();
                             if (recordResponses != null) {
                                 for (int i = 0; i < recordResponses.size(); i++) {
-                                    RecordResponse recordResponse1 = recordResponses.get(i);
-                                    RecordResponse recordResponse2 = new RecordResponse();
-                                    recordResponse2.setRemainingDays(recordResponse1.getRemainingDays());
-                                    recordResponse2.setRemainingFreeMins(recordResponse1.getRemainingFreeMins());
-                                    recordResponse2.setPackageId(recordResponse1.getPackageId());
-                                    recordResponse.add(recordResponse2);
-                                    AndroidLogger.log(5, TAG, "" + recordResponse2.getRemainingFreeMins());
-                                    AndroidLogger.log(5, TAG, "size of record response is" + recordResponse.size());
+                                    RecordResponse record = recordResponses.get(i);
+                                    RecordResponse plan = new RecordResponse();
+                                    plan.setRemainingDays(record.getRemainingDays());
+                                    plan.setRemainingFreeMins(record.getRemainingFreeMins());
+                                    plan.setPackageId(record.getPackageId());
+                                    plans.add(plan);
+                                    AndroidLogger.log(5, TAG, "" + plan.getRemainingFreeMins());
+                                    AndroidLogger.log(5, TAG, "size of record response is" + plans.size());
                                 }
-                                myPlansListener.getMyPlansSuccessResponse(recordResponse);
+                                myPlansListener.getMyPlansSuccessResponse(plans);
                             }
 
                         } else {
@@ -883,10 +883,10 @@ public class ApplicationServerCommunicator {
                             defaultFailureResponseClass.setStatusCode(defaultSuccessResponseClass.getStatusCode());
                             sendTokenidToAppServer.tokenIdFailureResponse(defaultFailureResponseClass);
                         } else if (status != null && status.equalsIgnoreCase("success")) {
-                            DefaultSuccessResponseClass defaultSuccessResponseClass1 = new DefaultSuccessResponseClass();
-                            defaultSuccessResponseClass1.setMessage(defaultSuccessResponseClass.getMessage());
-                            defaultSuccessResponseClass1.setStatusCode(defaultSuccessResponseClass.getStatusCode());
-                            sendTokenidToAppServer.tokenIdSuccessResponse(defaultSuccessResponseClass1);
+                            DefaultSuccessResponseClass successResponse = new DefaultSuccessResponseClass();
+                            successResponse.setMessage(defaultSuccessResponseClass.getMessage());
+                            successResponse.setStatusCode(defaultSuccessResponseClass.getStatusCode());
+                            sendTokenidToAppServer.tokenIdSuccessResponse(successResponse);
                         }
                     }
 
@@ -1404,11 +1404,11 @@ public class ApplicationServerCommunicator {
                                         } else if (status.equals("failure")) {
                                             String message = response.getString("message");
                                             //Failure response
-                                            DefaultFailureResponseClass obj = new DefaultFailureResponseClass();
-                                            obj.setMessage(message);
-                                            obj.setStatus(status);
-                                            obj.setStatusCode(String.valueOf(statusCode));
-                                            balanceApplicationListener.getBalanceFailureDetailsListener(obj);
+                                            DefaultFailureResponseClass failure = new DefaultFailureResponseClass();
+                                            failure.setMessage(message);
+                                            failure.setStatus(status);
+                                            failure.setStatusCode(String.valueOf(statusCode));
+                                            balanceApplicationListener.getBalanceFailureDetailsListener(failure);
                                         }
 
                                     } catch (JSONException e1) {
@@ -1654,10 +1654,10 @@ public class ApplicationServerCommunicator {
                                             getCredentialsSuccessResponse.setBalance(response.getString("balance"));
                                             getCredentialsRequestListener.getCredentialsSuccessResponse(getCredentialsSuccessResponse);
                                         } else {
-                                            DefaultFailureResponseClass defaultFailureResponseClass1 = new DefaultFailureResponseClass();
-                                            defaultFailureResponseClass1.setMessage(message2);
-                                            defaultFailureResponseClass1.setStatusCode(statusCode2);
-                                            getCredentialsRequestListener.getCredentialsFailureResponse(defaultFailureResponseClass1);
+                                            DefaultFailureResponseClass defaultFailureResponseClass = new DefaultFailureResponseClass();
+                                            defaultFailureResponseClass.setMessage(message2);
+                                            defaultFailureResponseClass.setStatusCode(statusCode2);
+                                            getCredentialsRequestListener.getCredentialsFailureResponse(defaultFailureResponseClass);
 
                                         }
                                     } catch (JSONException e) {
