@@ -703,7 +703,7 @@ public class ApplicationServerCommunicator {
                         }
                         if (("success".equals(status))) {
                             AndroidLogger.log(3, "VoiceMailApi status", "Request Success!! " + status);
-                            List jsonArrayVoiceMailRecords = voicemailResponse.getRecords();
+                            List voiceMailRecords = voicemailResponse.getRecords();
                             AndroidLogger.log(3, TAG, "VoiceMail Api getDetails success!!");
                             String availableVMInboxSpace = voicemailResponse.getAvailableVMInboxSpace();
                             String usedVMInboxSpace = voicemailResponse.getUsedVMInboxSpace();
@@ -712,20 +712,20 @@ public class ApplicationServerCommunicator {
                             String recordedDate = null;
                             String recordedTime = null;
 
-                            for (int i = 0; i < jsonArrayVoiceMailRecords.size(); i++) {
-                                AndroidLogger.log(5, TAG, "VoiceMailApi check length from response ::" + jsonArrayVoiceMailRecords.size() + "  ::" + totalRecords.toString());
-                                VoiceMailRecord voiceMailDetailsInContact = (VoiceMailRecord) jsonArrayVoiceMailRecords.get(i);
+                            for (int i = 0; i < voiceMailRecords.size(); i++) {
+                                AndroidLogger.log(5, TAG, "VoiceMailApi check length from response ::" + voiceMailRecords.size() + "  ::" + totalRecords.toString());
+                                VoiceMailRecord voiceMailRecord = (VoiceMailRecord) voiceMailRecords.get(i);
                                 VoiceMailFileDetails voiceMailFileDetails = new VoiceMailFileDetails();
-                                voiceMailFileDetails.setFileName(voiceMailDetailsInContact.getVMFileName());
-                                voiceMailFileDetails.setFileSize(voiceMailDetailsInContact.getFileSize());
-                                voiceMailFileDetails.setCallerNumber(voiceMailDetailsInContact.getCaller());
-                                voiceMailFileDetails.setFileRecordedDate(voiceMailDetailsInContact.getRecordedDate());
-                                voiceMailFileDetails.setFileReadStatus(voiceMailDetailsInContact.getStatus());
+                                voiceMailFileDetails.setFileName(voiceMailRecord.getVMFileName());
+                                voiceMailFileDetails.setFileSize(voiceMailRecord.getFileSize());
+                                voiceMailFileDetails.setCallerNumber(voiceMailRecord.getCaller());
+                                voiceMailFileDetails.setFileRecordedDate(voiceMailRecord.getRecordedDate());
+                                voiceMailFileDetails.setFileReadStatus(voiceMailRecord.getStatus());
 
                                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
                                 Calendar myCalendar = Calendar.getInstance();
                                 try {
-                                    myCalendar.setTime(sdf.parse(voiceMailDetailsInContact.getRecordedDate()));
+                                    myCalendar.setTime(sdf.parse(voiceMailRecord.getRecordedDate()));
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
