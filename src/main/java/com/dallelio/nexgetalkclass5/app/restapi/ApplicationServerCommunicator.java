@@ -703,7 +703,7 @@ public class ApplicationServerCommunicator {
                         }
                         if (("success".equals(status))) {
                             AndroidLogger.log(3, "VoiceMailApi status", "Request Success!! " + status);
-                            List voiceMailRecords = voicemailResponse.getRecords();
+                            List<VoiceMailRecord> voiceMailRecords = voicemailResponse.getRecords();
                             AndroidLogger.log(3, TAG, "VoiceMail Api getDetails success!!");
                             String availableVMInboxSpace = voicemailResponse.getAvailableVMInboxSpace();
                             String usedVMInboxSpace = voicemailResponse.getUsedVMInboxSpace();
@@ -714,7 +714,7 @@ public class ApplicationServerCommunicator {
 
                             for (int i = 0; i < voiceMailRecords.size(); i++) {
                                 AndroidLogger.log(5, TAG, "VoiceMailApi check length from response ::" + voiceMailRecords.size() + "  ::" + totalRecords.toString());
-                                VoiceMailRecord voiceMailRecord = (VoiceMailRecord) voiceMailRecords.get(i);
+                                VoiceMailRecord voiceMailRecord = voiceMailRecords.get(i);
                                 VoiceMailFileDetails voiceMailFileDetails = new VoiceMailFileDetails();
                                 voiceMailFileDetails.setFileName(voiceMailRecord.getVMFileName());
                                 voiceMailFileDetails.setFileSize(voiceMailRecord.getFileSize());
