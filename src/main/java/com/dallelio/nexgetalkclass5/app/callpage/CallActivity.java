@@ -1832,10 +1832,10 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
     }
 
     @Override
-    public void updateTime(long seconds, CallType callTypeEnum) {
+    public void updateTime(long elapsedMillis, CallType callTypeEnum) {
         // The value is treated as milliseconds: 125000 shows as "02:05". Minutes are not capped,
         // so 3725000 shows as "62:05".
-        int secs = (int) (seconds / 1000);
+        int secs = (int) (elapsedMillis / 1000);
         int mins = secs / 60;
         int remainderSecs = secs % 60;
 
@@ -1849,7 +1849,7 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
             updateTimeOrStatusInUI(diallingStatus, timeValue);
         } else {
             if (activeCallListAdapter.getCallListItemType() == CallListItemType.showCallConferenceWithCalleeDetails) {
-                callInformation.updateDurationDetails(callTypeEnum, seconds);
+                callInformation.updateDurationDetails(callTypeEnum, elapsedMillis);
                 refreshListDetails();
             }
         }

@@ -6,8 +6,8 @@ package com.dallelio.nexgetalkclass5.app.callpage;
 public interface TimerListener {
 
     /**
-     * @param seconds  elapsed time of the call in milliseconds
+     * @param elapsedMillis elapsed time of the call in milliseconds
      * @param callType the call the timer belongs to
      */
-    void updateTime(long seconds, CallType callType);
+    void updateTime(long elapsedMillis, CallType callType);
 }
