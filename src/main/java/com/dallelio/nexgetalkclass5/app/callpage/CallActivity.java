@@ -1856,15 +1856,15 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
     }
 
     /**
-     * ms is the row position. 0 resumes the primary and holds the secondary, 1 does the reverse,
+     * position is the conference row. 0 resumes the primary and holds the secondary, 1 does the reverse,
      * and other values only clear the conference flags. Both currentCall and secondaryCall must be
      * set.
      */
-    private void splitCall(int ms) {
+    private void splitCall(int position) {
 
         InitializePjsipStack.currentCall.setConferenceCall(false);
         InitializePjsipStack.secondaryCall.setConferenceCall(false);
-        if (ms == 0) {
+        if (position == 0) {
             callInformation.setCallType(CallType.PrimaryCall);
             InitializePjsipStack.putCallOnHold(callInformation.getCallIdForGivenCallType(CallType.SecondaryCall), true);
             try {
@@ -1873,7 +1873,7 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (ms == 1) {
+        } else if (position == 1) {
             callInformation.setCallType(CallType.SecondaryCall);
             InitializePjsipStack.putCallOnHold(callInformation.getCallIdForGivenCallType(CallType.PrimaryCall), true);
             try {
