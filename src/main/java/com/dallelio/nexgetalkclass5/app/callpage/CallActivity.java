@@ -1512,8 +1512,8 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
         @SuppressLint("ViewHolder")
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            int id;
-            int conferenceAddHeaderId;
+            int heightFactor;
+            int widthFactor;
             int itemViewType = getItemViewType(position);
             View rowView;
             CalleeDetails row = getItem(position);
@@ -1557,12 +1557,12 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
                 drop_conference.setVisibility(View.VISIBLE);
                 split_conference.setVisibility(View.VISIBLE);
 
-                id = 12;
-                conferenceAddHeaderId = 13;
-                imageResize.setImageNumber(drop_conference, R.drawable.drop, id, conferenceAddHeaderId);
-                id = 11;
-                conferenceAddHeaderId = 12;
-                imageResize.setImageNumber(split_conference, R.drawable.split, id, conferenceAddHeaderId);
+                heightFactor = 12;
+                widthFactor = 13;
+                imageResize.setImageNumber(drop_conference, R.drawable.drop, heightFactor, widthFactor);
+                heightFactor = 11;
+                widthFactor = 12;
+                imageResize.setImageNumber(split_conference, R.drawable.split, heightFactor, widthFactor);
                 final String callDurationInStringFormat = row.getCallDurationInStringFormat();
 
                 // Drop hangs up only this row's call. Split passes the row position as the call to
