@@ -2458,14 +2458,14 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
      * and audio are reset and the activity closes. With one left, the screen returns to
      * single-call mode. With two or more it is unchanged.
      */
-    public void forceHangup(List<String> callerCallId) {
+    public void forceHangup(List<String> callIds) {
 
-        for (int i = 0; i < callerCallId.size(); i++) {
+        for (int i = 0; i < callIds.size(); i++) {
             if (callInformation.isCallRecordingStatus()) {
                 callRecord(callRecordButton); //To stop recording if recording is enabled, as the record-off tap does
             }
-            InitializePjsipStack.hangUpCall(callerCallId.get(i));
-            removeCalleeDetails(callerCallId.get(i));
+            InitializePjsipStack.hangUpCall(callIds.get(i));
+            removeCalleeDetails(callIds.get(i));
         }
         if (callInformation.getTotalNoOfCalls() == 0) {//no calls left, so leave the call page
             InitializePjsipStack.enableCallTimeRegistration = false;
