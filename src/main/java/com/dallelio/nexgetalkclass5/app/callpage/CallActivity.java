@@ -1212,7 +1212,7 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
         }
     }
 
-    public void storeCallerDetails(long l, String calleeName) {
+    public void storeCallerDetails(long durationMillis, String calleeName) {
 
         try {
             // An empty name skips the history entry. A null name throws, the catch below absorbs
@@ -1227,10 +1227,10 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
             // format the call start date and time
             SimpleDateFormat df = new SimpleDateFormat("dd/MMM/yy HH:mm:ss");
 
-            // The start time is rebuilt as now minus the call length l in milliseconds. The
+            // The start time is rebuilt as now minus the call length durationMillis. The
             // pattern holds exactly one space, so the split below yields the dd/MMM/yy part and
             // the HH:mm:ss part.
-            String formattedDateTime = df.format(calendar.getTimeInMillis() - l);
+            String formattedDateTime = df.format(calendar.getTimeInMillis() - durationMillis);
 
             //separate the date and time
             String[] arrStr1 = formattedDateTime.split(" ");
@@ -1244,16 +1244,16 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
             } else {
                 // Incoming calls always get the incoming arrow. An outgoing call with zero
                 // duration is stored as not connected.
-                if (l == 0) {
+                if (durationMillis == 0) {
                     arrowType = "setoutgoingnotconnectedcallArrow";
                 } else {
                     arrowType = "setoutgoingcallArrow";
                 }
             }
 
-            // Rounds up to whole seconds. l = 125400 gives 126, stored as "02 min 06 secs". l = 1
-            // gives 1 second. l = 0 gives "00 min 00 secs". Minutes are not wrapped into hours.
-            int secs = (int) Math.ceil(l / 1000.0);
+            // Rounds up to whole seconds. 125400 ms gives 126, stored as "02 min 06 secs". 1 ms
+            // gives 1 second. 0 ms gives "00 min 00 secs". Minutes are not wrapped into hours.
+            int secs = (int) Math.ceil(durationMillis / 1000.0);
 
             //format in xx min and yy secs
             AndroidLogger.log(5, TAG, "secs(l/1000)" + secs);
@@ -2102,13 +2102,13 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
 
     public void stopTimer(int index, String phoneNumber) {
         try {
-            long l = 0;
-            // Durations are read only once the primary call has connected. Otherwise l stays 0,
+            long durationMillis = 0;
+            // Durations are read only once the primary call has connected. Otherwise it stays 0,
             // which storeCallerDetails records as a not-connected outgoing call.
             if (callInformation.isSuccessfullyPrimaryCallConnected()) {
                 if (index == 0 && primaryCallTimer != null) {
-                    l = primaryCallTimer.stopTimer();
-                    AndroidLogger.log(1, "primaryCallTimer", "Long " + " " + l);
+                    durationMillis = primaryCallTimer.stopTimer();
+                    AndroidLogger.log(1, "primaryCallTimer", "Long " + " " + durationMillis);
                     // When the first call (index 0) ends, the second call's timer becomes the
                     // primary one and is relabelled, so its running duration carries on.
                     // secondaryCallTimer is cleared below in every branch, so at most one timer
@@ -2118,12 +2118,12 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
                         primaryCallTimer.setCallIndex(CallType.PrimaryCall);
                     }
                 } else if (secondaryCallTimer != null) {
-                    l = secondaryCallTimer.stopTimer();
-                    AndroidLogger.log(1, "secondaryCallTimer", "Long " + " " + l);
+                    durationMillis = secondaryCallTimer.stopTimer();
+                    AndroidLogger.log(1, "secondaryCallTimer", "Long " + " " + durationMillis);
                 }
             }
             secondaryCallTimer = null;
-            storeCallerDetails(l, phoneNumber);
+            storeCallerDetails(durationMillis, phoneNumber);
         } catch (Exception e) {
             AndroidLogger.error(1, TAG, "Call Activity stopTimer", e);
             e.printStackTrace();
