@@ -807,14 +807,14 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
 
                         // True only when no callee is left, which selects full teardown below.
                         // Otherwise the remaining call is shown as a single call.
-                        boolean HangUp = removeCalleeDetails(callId);
+                        boolean noCallsLeft = removeCalleeDetails(callId);
                         showConferenceNumberDetails(false);
                         changeAdapterType(CallListItemType.showSingleCall);
-                        AndroidLogger.log(5, TAG, "updateCallState callStatus!!  HangUp " + HangUp + "   " + InitializePjsipStack.attendedCallTransferHangup);
+                        AndroidLogger.log(5, TAG, "updateCallState callStatus!!  HangUp " + noCallsLeft + "   " + InitializePjsipStack.attendedCallTransferHangup);
                         AndroidLogger.log(5, TAG, "updateCallState callStatus!! Second call" + (InitializePjsipStack.secondaryCall == null));
                         AndroidLogger.log(5, TAG, "updateCallState callStatus!! first call" + (InitializePjsipStack.currentCall == null));
 
-                        if (HangUp || InitializePjsipStack.attendedCallTransferHangup) {
+                        if (noCallsLeft || InitializePjsipStack.attendedCallTransferHangup) {
 
                             // During an attended transfer, the remaining leg is deleted too,
                             // secondary first, else current, so no call is left behind.
