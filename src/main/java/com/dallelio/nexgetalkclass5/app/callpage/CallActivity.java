@@ -1026,17 +1026,17 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
             view.setOnClickListener(this);
             imageResize.setImageNumber(view, imageArray[number]);
         }
-        Button button = (Button) findViewById(R.id.buttonoutgoing);
-        ImageView imgview = (ImageView) findViewById(R.id.btzoutgoing);
+        Button deleteButton = (Button) findViewById(R.id.buttonoutgoing);
+        ImageView zeroButton = (ImageView) findViewById(R.id.btzoutgoing);
 
         // Long-press on the delete button clears the whole number.
-        button.setOnLongClickListener(v -> {
+        deleteButton.setOnLongClickListener(v -> {
             tvPeer.setText("");
             return true;
         });
 
         // Long-press on 0 inserts "+" at the cursor.
-        imgview.setOnLongClickListener(v -> {
+        zeroButton.setOnLongClickListener(v -> {
             tvPeer.getText().insert(tvPeer.getSelectionStart(), "+");
             return true;
         });
