@@ -61,7 +61,6 @@ public class NotificationService extends Service {
         }
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        Uri finalAlarmSound = alarmSound;
 
         // From Android O on, a notification only shows on a channel that exists. Once a channel is
         // created, its importance and sound are fixed. Changing them needs a new channel id.
@@ -70,7 +69,7 @@ public class NotificationService extends Service {
             NotificationChannel mChannel = new NotificationChannel("Dialer_Message_channel", "Message Alert", importance);
             mChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
             mChannel.setShowBadge(true);
-            mChannel.setSound(finalAlarmSound,audioAttributes);
+            mChannel.setSound(alarmSound,audioAttributes);
             notificationManager.createNotificationChannel(mChannel);
         }
 

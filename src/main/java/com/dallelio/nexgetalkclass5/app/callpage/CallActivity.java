@@ -427,7 +427,6 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
 
     private void createHandleNetworkDownDuringCallTimer(Context context) {
         AndroidLogger.log(5, TAG, "Starting timer!!");
-        final Context finalContext = context;
         SharedPreferences sharedPreferences = context.getSharedPreferences(context.getString(R.string.app_preferences), MODE_PRIVATE);
         // The preference holds whole seconds as text. A missing value reads as "0" and falls back
         // to 30 s. A non-numeric value makes Long.valueOf throw to the caller.
@@ -452,7 +451,7 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
             // replaces the task. This activity then finishes.
             public void onFinish() {
                 AndroidLogger.log(5, TAG, "Timer fired Moving to not internet screen!!");
-                moveToNoInternetScreen(finalContext);
+                moveToNoInternetScreen(context);
                 finish();
             }
 
@@ -678,10 +677,9 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
                 }
             }
 
-            String callId1 = callId;
             // The index is looked up before the hold status is stored. Index 0 maps to currentCall
             // and 1 to secondaryCall when the confirmation is recorded.
-            int index = callInformation.getCalleeIndexUsingCallId(callId1);
+            int index = callInformation.getCalleeIndexUsingCallId(callId);
             callInformation.setCalleeHoldStatus(callId, isOnHold, callMediaStatusEnum);
 
             AndroidLogger.log(1, "callee_Call_ID", callId + "");
@@ -863,8 +861,7 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
                             // If the incoming-call screen still has a handler, it is told with
                             // code 7. Otherwise currentCall is cleared here.
                             if (IncomingCallActivity.handler_ != null) {
-                                final Message m = Message.obtain(IncomingCallActivity.handler_, 7, null);
-                                m.sendToTarget();
+                                Message.obtain(IncomingCallActivity.handler_, 7, null).sendToTarget();
                             } else {
                                 InitializePjsipStack.currentCall = null;
                             }

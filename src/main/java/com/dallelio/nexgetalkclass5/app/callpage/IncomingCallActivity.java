@@ -188,8 +188,7 @@ public class IncomingCallActivity extends Activity implements Handler.Callback {
                 // CallActivity.handler_ must be non-null here, because sendToTarget on a message
                 // with no target throws, and the outer catch then swallows it.
                 if (!createCallActivity) {
-                    Message answerEndSecondChannelMessage = Message.obtain(CallActivity.handler_, 9002, null);
-                    answerEndSecondChannelMessage.sendToTarget();
+                    Message.obtain(CallActivity.handler_, 9002, null).sendToTarget();
                 }
                 changeAudioMangerMode(AudioManager.MODE_IN_COMMUNICATION);
                 CallOpParam prm = new CallOpParam();
@@ -210,8 +209,7 @@ public class IncomingCallActivity extends Activity implements Handler.Callback {
                     callStatus.putBoolean("CallStatus", true);
                     callStatus.putString("receivingIncomingCallNumber", receivingIncomingCallNumber);
                     callStatus.putString("CallId", InitializePjsipStack.secondaryCall.getCurrentCallInfo().getCallIdString());
-                    Message msg = Message.obtain(CallActivity.handler_, 7, callStatus);
-                    msg.sendToTarget();
+                    Message.obtain(CallActivity.handler_, 7, callStatus).sendToTarget();
                     // Once the second call has been handed to the running CallActivity, the
                     // second-channel allowance is switched off.
                     InitializePjsipStack.setAllowSecondChannel(false);

@@ -103,11 +103,10 @@ public class DallelioFCMBroadcastReceiver extends FirebaseMessagingService {
     @Override
     public void onNewToken(String token) {
         super.onNewToken(token);
-        String refreshedToken = token;
         try {
-            AndroidLogger.log(1,TAG,"push notification Notification Refreshed token: " + refreshedToken);
+            AndroidLogger.log(1,TAG,"push notification Notification Refreshed token: " + token);
             // saving the token to the shared pref file
-            saveRegistrationToken(refreshedToken);
+            saveRegistrationToken(token);
         } catch (Exception e) {
             AndroidLogger.error(1,TAG,"exception while onNewToken",e);
         }
