@@ -461,7 +461,7 @@ public class InitializePjsipStack implements DallelioAppObserver, Handler.Callba
             AndroidLogger.log(5, TAG, "MakeSipCall starts");
             CallOpParam prm = new CallOpParam(true);
 
-            MyCall call = new MyCall(account, (int) -1);
+            MyCall call = new MyCall(account, -1);
 
             if (remotePartyUri != null) {
                 try {

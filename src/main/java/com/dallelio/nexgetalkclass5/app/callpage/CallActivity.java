@@ -520,7 +520,7 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
 
                 case 4003:// server error
                     AndroidLogger.log(3, TAG, "SERVER_ERROR!!");
-                    displaySnackBar("Error: " + (String) m.obj, Snackbar.LENGTH_INDEFINITE, Color.RED);
+                    displaySnackBar("Error: " + m.obj, Snackbar.LENGTH_INDEFINITE, Color.RED);
                     startHandleNetworkDownDuringCallTimer(this);
                     return true;
 
@@ -1694,7 +1694,7 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
 
         imageResize.setImage(whiteBackground, R.drawable.bg_dialpad, 1.75f, 0.95f);
         activeCallStateList.setVisibility(View.VISIBLE);
-        View callConnectedLayout = (View) findViewById(R.id.hangup_view);
+        View callConnectedLayout = findViewById(R.id.hangup_view);
         callConnectedLayout.setVisibility(View.INVISIBLE);
 
         if (callInformation.isSuccessfullyPrimaryCallConnected()) {

@@ -29,7 +29,7 @@ public class ContactSelector extends Activity implements CallDisconnectListener 
         try {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_contact_selector);
-            calleeNumber = (EditText) findViewById(R.id.callee_number);
+            calleeNumber = findViewById(R.id.callee_number);
             CallActivity.callDisconnectListener = this;
         } catch (Exception e) {
             AndroidLogger.error(1, TAG, "ContactSelector onCreate", e);

@@ -642,7 +642,7 @@ public class IncomingCallActivity extends Activity implements Handler.Callback {
                                                     "touch",
                                                     "Button Released "
                                                             + systemPermission
-                                                            .checkAudioPermission((IncomingCallActivity) this));
+                                                            .checkAudioPermission(this));
                                     // Answering needs the audio permission. Without it, the
                                     // request is answered in onRequestPermissionsResult (code
                                     // 103), and the slider is put back meanwhile.
@@ -651,7 +651,7 @@ public class IncomingCallActivity extends Activity implements Handler.Callback {
                                         return true;
                                     } else {
                                         //Need to check permission
-                                        systemPermission.requestForAudioPermissions((IncomingCallActivity) this);
+                                        systemPermission.requestForAudioPermissions(this);
                                         resetDesign();
 
                                     }
