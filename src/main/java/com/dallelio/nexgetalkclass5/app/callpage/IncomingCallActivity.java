@@ -93,8 +93,8 @@ public class IncomingCallActivity extends Activity implements Handler.Callback {
     private boolean createCallActivity = false;
 
     // Touch start X position and original button X position of the slider buttons
-    final float[] IX = new float[1];
-    final float[] IY = new float[1];
+    final float[] touchStartX = new float[1];
+    final float[] buttonStartX = new float[1];
 
     // ---------------------------------------------------------------------------------------------
     public IncomingCallActivity() {
@@ -513,11 +513,11 @@ public class IncomingCallActivity extends Activity implements Handler.Callback {
             // Slider button movement listener
             acceptEndButton
                     .setOnTouchListener((view, motionEvent) -> {
-                        // IY[0] keeps the button's resting X so it can be snapped back. The flag
+                        // buttonStartX[0] keeps the button's resting X so it can be snapped back. The flag
                         // lets it be read only once per gesture, because later events come with
-                        // the button already moved. IX, IY and dX are shared by both sliders.
+                        // the button already moved. touchStartX, buttonStartX and dX are shared by both sliders.
                         if (canGetHangupButtonXAxisLocation) {
-                            IY[0] = view.getX();
+                            buttonStartX[0] = view.getX();
                             canGetHangupButtonXAxisLocation = false;
                         }
                         switch (motionEvent.getAction()) {
@@ -535,7 +535,7 @@ public class IncomingCallActivity extends Activity implements Handler.Callback {
                                 this.imageResize.setImage(acceptStartButtonArrow, R.drawable.right_arrow);
                                 acceptEndButtonArrow
                                         .setVisibility(View.INVISIBLE);
-                                IX[0] = motionEvent.getRawX();
+                                touchStartX[0] = motionEvent.getRawX();
                                 break;
                             }
                             case MotionEvent.ACTION_MOVE: {
@@ -544,7 +544,7 @@ public class IncomingCallActivity extends Activity implements Handler.Callback {
                                 // 1080 px wide screen, release_range is 432 px and slide_up_range
                                 // is 270 px, so the trigger distance is reached before tracking
                                 // stops.
-                                if (IX[0] > motionEvent.getRawX() && (IX[0]
+                                if (touchStartX[0] > motionEvent.getRawX() && (touchStartX[0]
                                         - release_range) < motionEvent
                                         .getRawX()) {
                                     view.animate()
@@ -556,7 +556,7 @@ public class IncomingCallActivity extends Activity implements Handler.Callback {
                                 // A finger more than slide_up_range left of the touch-down point
                                 // arms the hangup; ACTION_UP below re-tests the same condition, so
                                 // the two must stay in step.
-                                if ((IX[0] - slide_up_range) > motionEvent.getRawX()) {
+                                if ((touchStartX[0] - slide_up_range) > motionEvent.getRawX()) {
                                     view.setAnimation(AnimationUtils
                                             .loadAnimation(
                                                     getApplicationContext(),
@@ -569,11 +569,11 @@ public class IncomingCallActivity extends Activity implements Handler.Callback {
                             case MotionEvent.ACTION_UP: {
                                 AndroidLogger.log(5, "touch",
                                         "Button Released");
-                                if ((IX[0] - slide_up_range) > motionEvent.getRawX()) {
+                                if ((touchStartX[0] - slide_up_range) > motionEvent.getRawX()) {
                                     hangupIncomingCall(view);
                                 } else {
                                     instructionStatus.setText("");
-                                    view.animate().x(IY[0])
+                                    view.animate().x(buttonStartX[0])
                                             .setDuration(0).start();
                                     // The flag is re-armed only when the swipe is released short
                                     // of the trigger. After a hangup the activity is finishing.
@@ -595,7 +595,7 @@ public class IncomingCallActivity extends Activity implements Handler.Callback {
             acceptStartButton
                     .setOnTouchListener((view, motionEvent) -> {
                         if (canGetAnswerButtonXAxisLocation) {
-                            IY[0] = view.getX();
+                            buttonStartX[0] = view.getX();
                             canGetAnswerButtonXAxisLocation = false;
                         }
                         switch (motionEvent.getAction()) {
@@ -610,14 +610,14 @@ public class IncomingCallActivity extends Activity implements Handler.Callback {
                                 this.imageResize.setImage(acceptEndButtonArrow, R.drawable.left_arrow);
                                 acceptStartButtonArrow
                                         .setVisibility(View.INVISIBLE);
-                                IX[0] = motionEvent.getRawX();
+                                touchStartX[0] = motionEvent.getRawX();
                                 break;
                             }
                             case MotionEvent.ACTION_MOVE: {
                                 // The answer button mirrors the hangup slider to the right: it
                                 // tracks while the finger is 0 to release_range px right of the
                                 // touch-down point, and it arms past slide_up_range px.
-                                if (IX[0] < motionEvent.getRawX() && (IX[0]
+                                if (touchStartX[0] < motionEvent.getRawX() && (touchStartX[0]
                                         + release_range) > motionEvent
                                         .getRawX()) {
                                     view.animate()
@@ -626,7 +626,7 @@ public class IncomingCallActivity extends Activity implements Handler.Callback {
                                             .start();
                                 }
 
-                                if ((IX[0] + slide_up_range) < motionEvent.getRawX()) {
+                                if ((touchStartX[0] + slide_up_range) < motionEvent.getRawX()) {
                                     instructionStatus.setText(R.string.release);
                                 } else
                                     instructionStatus
@@ -636,7 +636,7 @@ public class IncomingCallActivity extends Activity implements Handler.Callback {
                             case MotionEvent.ACTION_UP: {
                                 AndroidLogger.log(5, "touch",
                                         "Button Released");
-                                if ((IX[0] + slide_up_range) < motionEvent.getRawX()) {
+                                if ((touchStartX[0] + slide_up_range) < motionEvent.getRawX()) {
                                     AndroidLogger
                                             .log(5,
                                                     "touch",
@@ -658,7 +658,7 @@ public class IncomingCallActivity extends Activity implements Handler.Callback {
 
                                 } else {
                                     instructionStatus.setText("");
-                                    view.animate().x(IY[0]).setDuration(0)
+                                    view.animate().x(buttonStartX[0]).setDuration(0)
                                             .start();
                                     this.imageResize.setImage(acceptEndButtonArrow, R.drawable.right_arrow);
 
@@ -842,7 +842,7 @@ public class IncomingCallActivity extends Activity implements Handler.Callback {
     }
 
     /**
-     * Only the answer slider is restored. It goes back to the X stored in IY[0], and the hangup
+     * Only the answer slider is restored. It goes back to the X stored in buttonStartX[0], and the hangup
      * button is shown again.
      */
     public void resetDesign() {
@@ -851,7 +851,7 @@ public class IncomingCallActivity extends Activity implements Handler.Callback {
             this.imageResize.setImage(acceptEndButtonArrow, R.drawable.right_arrow);
             acceptStartButtonArrow.setVisibility(View.VISIBLE);
             instructionStatus.setText("");
-            acceptStartButton.animate().x(IY[0])
+            acceptStartButton.animate().x(buttonStartX[0])
                     .setDuration(0).start();
             acceptEndButton.setVisibility(View.VISIBLE);
 
