@@ -79,9 +79,9 @@ public class IncomingCallActivity extends Activity implements Handler.Callback {
     private SystemPermission systemPermission;
     private String callerName = null;
     private float dX;
-    // Vertical swipe range for Rejecting an Incoming Call
-    private int slide_up_range = 0;
-    private int release_range = 0;
+    // Horizontal swipe distances of the answer and reject sliders
+    private int triggerRange = 0;
+    private int trackingRange = 0;
     private boolean canGetHangupButtonXAxisLocation = true;
     private boolean canGetAnswerButtonXAxisLocation = true;
     private boolean isShowingSecondChannel;
@@ -491,8 +491,8 @@ public class IncomingCallActivity extends Activity implements Handler.Callback {
 
             ImageResize imageResize = new ImageResize(getApplicationContext());
             this.imageResize = imageResize;
-            release_range = (int) (imageResize.getScreenWidth() * 0.4);
-            slide_up_range = (int) (imageResize.getScreenWidth() * 0.25);
+            trackingRange = (int) (imageResize.getScreenWidth() * 0.4);
+            triggerRange = (int) (imageResize.getScreenWidth() * 0.25);
             ImageView logo = findViewById(R.id.logo);
             imageResize.setImage(logo, R.drawable.hti_dialpad_logo);
             // This nudges the answer button up by 5 px once, over 10 ms.
@@ -540,12 +540,12 @@ public class IncomingCallActivity extends Activity implements Handler.Callback {
                             }
                             case MotionEvent.ACTION_MOVE: {
                                 // The hangup button follows the finger only while it is left of
-                                // the touch-down point and less than release_range away. With a
-                                // 1080 px wide screen, release_range is 432 px and slide_up_range
+                                // the touch-down point and less than trackingRange away. With a
+                                // 1080 px wide screen, trackingRange is 432 px and triggerRange
                                 // is 270 px, so the trigger distance is reached before tracking
                                 // stops.
                                 if (touchStartX[0] > motionEvent.getRawX() && (touchStartX[0]
-                                        - release_range) < motionEvent
+                                        - trackingRange) < motionEvent
                                         .getRawX()) {
                                     view.animate()
                                             .x(motionEvent.getRawX
@@ -553,10 +553,10 @@ public class IncomingCallActivity extends Activity implements Handler.Callback {
                                             .setDuration(0)
                                             .start();
                                 }
-                                // A finger more than slide_up_range left of the touch-down point
+                                // A finger more than triggerRange left of the touch-down point
                                 // arms the hangup; ACTION_UP below re-tests the same condition, so
                                 // the two must stay in step.
-                                if ((touchStartX[0] - slide_up_range) > motionEvent.getRawX()) {
+                                if ((touchStartX[0] - triggerRange) > motionEvent.getRawX()) {
                                     view.setAnimation(AnimationUtils
                                             .loadAnimation(
                                                     getApplicationContext(),
@@ -569,7 +569,7 @@ public class IncomingCallActivity extends Activity implements Handler.Callback {
                             case MotionEvent.ACTION_UP: {
                                 AndroidLogger.log(5, "touch",
                                         "Button Released");
-                                if ((touchStartX[0] - slide_up_range) > motionEvent.getRawX()) {
+                                if ((touchStartX[0] - triggerRange) > motionEvent.getRawX()) {
                                     hangupIncomingCall(view);
                                 } else {
                                     instructionStatus.setText("");
@@ -615,10 +615,10 @@ public class IncomingCallActivity extends Activity implements Handler.Callback {
                             }
                             case MotionEvent.ACTION_MOVE: {
                                 // The answer button mirrors the hangup slider to the right: it
-                                // tracks while the finger is 0 to release_range px right of the
-                                // touch-down point, and it arms past slide_up_range px.
+                                // tracks while the finger is 0 to trackingRange px right of the
+                                // touch-down point, and it arms past triggerRange px.
                                 if (touchStartX[0] < motionEvent.getRawX() && (touchStartX[0]
-                                        + release_range) > motionEvent
+                                        + trackingRange) > motionEvent
                                         .getRawX()) {
                                     view.animate()
                                             .x(motionEvent.getRawX() + dX)
@@ -626,7 +626,7 @@ public class IncomingCallActivity extends Activity implements Handler.Callback {
                                             .start();
                                 }
 
-                                if ((touchStartX[0] + slide_up_range) < motionEvent.getRawX()) {
+                                if ((touchStartX[0] + triggerRange) < motionEvent.getRawX()) {
                                     instructionStatus.setText(R.string.release);
                                 } else
                                     instructionStatus
@@ -636,7 +636,7 @@ public class IncomingCallActivity extends Activity implements Handler.Callback {
                             case MotionEvent.ACTION_UP: {
                                 AndroidLogger.log(5, "touch",
                                         "Button Released");
-                                if ((touchStartX[0] + slide_up_range) < motionEvent.getRawX()) {
+                                if ((touchStartX[0] + triggerRange) < motionEvent.getRawX()) {
                                     AndroidLogger
                                             .log(5,
                                                     "touch",
