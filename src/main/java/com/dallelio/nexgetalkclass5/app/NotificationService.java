@@ -102,11 +102,11 @@ public class NotificationService extends Service {
         bigTextStyle.bigText(intent.getStringExtra("content"));
         builder.setStyle(bigTextStyle);
         builder.setSound(alarmSound);
-        builder.setDefaults(-1);
+        builder.setDefaults(Notification.DEFAULT_ALL);
         builder.setContentIntent(pendingIntent);
         builder.setAutoCancel(true);
-        builder.setCategory("msg");
-        builder.setPriority(1);
+        builder.setCategory(NotificationCompat.CATEGORY_MESSAGE);
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
 
         // Seconds since the epoch, reduced modulo 2147483647 to fit an int. For example,
         // 5,000,000,000 s becomes 705,032,706. Two notifications posted within the same second

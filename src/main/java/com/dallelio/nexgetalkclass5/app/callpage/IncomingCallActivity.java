@@ -334,7 +334,7 @@ public class IncomingCallActivity extends Activity implements Handler.Callback {
                     if (CallDialClass.handler_ == null) {
                         AndroidLogger.log(5, "inside", "Call Rejected Started");
                         stopService(new Intent(IncomingCallActivity.this, StartDallelioService.class));
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             stopService(new Intent(IncomingCallActivity.this, DialerSupportService.class));
                         }
                     } else {
@@ -398,7 +398,7 @@ public class IncomingCallActivity extends Activity implements Handler.Callback {
             if (CallDialClass.handler_ == null) {
                 AndroidLogger.log(3, "inside", "Call Rejected Started");
                 stopService(new Intent(this, StartDallelioService.class));
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     stopService(new Intent(this, DialerSupportService.class));
                 }
             }
