@@ -96,8 +96,8 @@ public class NotificationService extends Service {
         builder.setContentText(intent.getStringExtra("content"));
         builder.setContentIntent(pendingIntent);
         builder.setColor(colorValue);
-        builder.setSmallIcon(setSmallIcon());
-        builder.setLargeIcon(setLargeIcon());
+        builder.setSmallIcon(getSmallIcon());
+        builder.setLargeIcon(getLargeIcon());
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
         bigTextStyle.bigText(intent.getStringExtra("content"));
         builder.setStyle(bigTextStyle);
@@ -131,7 +131,7 @@ public class NotificationService extends Service {
         super.onDestroy();
     }
 
-    private int setSmallIcon() {
+    private int getSmallIcon() {
 
         // Exact matches only: API 21 and 23 get this icon, while API 22 and all other levels get
         // ic_money.
@@ -142,7 +142,7 @@ public class NotificationService extends Service {
         }
     }
 
-    private Bitmap setLargeIcon() {
+    private Bitmap getLargeIcon() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return BitmapFactory.decodeResource(getResources(), R.drawable.hello_mobile_large_icon);
         } else {
