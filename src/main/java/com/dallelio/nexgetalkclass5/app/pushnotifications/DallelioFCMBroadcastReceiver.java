@@ -198,12 +198,12 @@ public class DallelioFCMBroadcastReceiver extends FirebaseMessagingService {
             AndroidLogger.log(3,TAG,"Default values::" + sec + "   " + min + "   " + hour);
 
             //Difference between the current system time and the server time
-            int diffInSeconds = (int) (currentTime.getTime() - parseDateAndTime.getTime());
-            int diffInMinutes = (diffInSeconds/60000) % 60;
-            int diffInhours = (diffInSeconds/1000) % 60;
-            AndroidLogger.log(3,TAG," Difference between server Time and current System Time: "+diffInSeconds+" current"+currentTime.getTime()+"  Server Time"+parseDateAndTime.getTime());
+            int diffInMillis = (int) (currentTime.getTime() - parseDateAndTime.getTime());
+            int diffInMinutes = (diffInMillis/60000) % 60;
+            int diffInSeconds = (diffInMillis/1000) % 60;
+            AndroidLogger.log(3,TAG," Difference between server Time and current System Time: "+diffInMillis+" current"+currentTime.getTime()+"  Server Time"+parseDateAndTime.getTime());
             AndroidLogger.log(3,TAG," Difference between server Minutes and current System Minutes: "+diffInMinutes);
-            AndroidLogger.log(3,TAG, " Difference between server Seconds and current System Seconds: "+diffInhours);
+            AndroidLogger.log(3,TAG, " Difference between server Seconds and current System Seconds: "+diffInSeconds);
 
             // The caller and the push's time are kept until the call arrives; a call that never
             // comes is stored from them as missed (SharedPreferencesHelper.storeMissedCallDetail).
