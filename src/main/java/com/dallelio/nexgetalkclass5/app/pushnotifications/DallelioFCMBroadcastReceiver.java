@@ -114,14 +114,14 @@ public class DallelioFCMBroadcastReceiver extends FirebaseMessagingService {
 
     // Hands an alert notification to NotificationService for display.
     private void sendNotification(RemoteMessage remoteMessage) {
-        Intent notoficationDisplayIntent = new Intent(this, NotificationService.class);
+        Intent notificationDisplayIntent = new Intent(this, NotificationService.class);
         final String title = remoteMessage.getData().get("title");
         final String messageBody = remoteMessage.getData().get("body");
         final String click_action = remoteMessage.getData().get("click_action");
-        notoficationDisplayIntent.putExtra("title", title);
-        notoficationDisplayIntent.putExtra("content", messageBody);
-        notoficationDisplayIntent.putExtra("clickAction", click_action);
-        startService(notoficationDisplayIntent);
+        notificationDisplayIntent.putExtra("title", title);
+        notificationDisplayIntent.putExtra("content", messageBody);
+        notificationDisplayIntent.putExtra("clickAction", click_action);
+        startService(notificationDisplayIntent);
     }
 
     @Override
@@ -228,19 +228,19 @@ public class DallelioFCMBroadcastReceiver extends FirebaseMessagingService {
                     if (!OpcodePresenter.recievedOpcodeDetails) {
 
                         AndroidLogger.log(3,TAG,"push notification app in  background service is not already running ");
-                        Intent ss= new Intent(this, StartDallelioService.class);
+                        Intent serviceIntent= new Intent(this, StartDallelioService.class);
                         //bg_or_fg is passed through intent
                         InitializePjsipStack.startsfrombackground = true;
-                        ss.putExtra("appCurrentViewStatus",bg_or_fg);
+                        serviceIntent.putExtra("appCurrentViewStatus",bg_or_fg);
                         // From API 26, a background app must use startForegroundService. The
                         // started service must then call startForeground promptly, or the system
                         // stops it.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-                            startForegroundService(ss);
+                            startForegroundService(serviceIntent);
                         }
                         else {
-                            startService(ss);
+                            startService(serviceIntent);
                         }
                     }
                     break;
