@@ -625,7 +625,7 @@ public class InitializePjsipStack implements DallelioAppObserver, Handler.Callba
                                     // Both branches start IncomingCallActivity.
                                     // FLAG_ACTIVITY_NEW_TASK is needed because the context may not
                                     // be an Activity.
-                                    if (DallelioFCMBroadcastReceiver.locate.equals("Foreground")) {
+                                    if (DallelioFCMBroadcastReceiver.appState.equals("Foreground")) {
                                         AndroidLogger.log(5, TAG, "Application in Foreground!!");
                                         Intent intent1 = new Intent(context, IncomingCallActivity.class);
                                         intent1.putExtra("Contact Photo URI String", "noPhotoURI");

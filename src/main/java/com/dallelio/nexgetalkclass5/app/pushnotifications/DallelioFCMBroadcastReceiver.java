@@ -41,7 +41,7 @@ public class DallelioFCMBroadcastReceiver extends FirebaseMessagingService {
      * processPushNotification sets this to "Foreground" when the app is in front. Nothing in this
      * class sets it back.
      */
-    public static String locate="Background";
+    public static String appState="Background";
     public static boolean isProcessingNotification = false;
     
     /**
@@ -219,7 +219,7 @@ public class DallelioFCMBroadcastReceiver extends FirebaseMessagingService {
             InitializePjsipStack.enableCallTimeRegistration = true;
             switch (bg_or_fg) {//if app is closed from the background then service should be started first and then registration can be done!!
                 case "Foreground":
-                    locate="Foreground";
+                    appState="Foreground";
                     AndroidLogger.log(3,TAG,"pushnotification app in  foreground ");
                     break;
                 // The service is started only when opcode details have not been received yet.
