@@ -123,10 +123,10 @@ public class StartDallelioService extends Service {
                 OpcodePresenter.recievedOpcodeDetails=true;  // mark opcode details as received
                 String username = settings.getString(getResources().getString(R.string.subscriber_id), "");
                 String password = settings.getString(getResources().getString(R.string.password), "");
-                String domain = settings.getString(getResources().getString(R.string.display_name),"");
+                String displayName = settings.getString(getResources().getString(R.string.display_name),"");
 
 
-                InitializePjsipStack initializePjsipStack = new InitializePjsipStack(StartDallelioService.this, username, password, domain);
+                InitializePjsipStack initializePjsipStack = new InitializePjsipStack(StartDallelioService.this, username, password, displayName);
                 initializePjsipStack.initializePJStack();
                 AndroidLogger.log(1, TAG, "Opcode details already present for open dialer!!");
 
