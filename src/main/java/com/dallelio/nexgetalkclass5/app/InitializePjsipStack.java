@@ -283,8 +283,8 @@ public class InitializePjsipStack implements DallelioAppObserver, Handler.Callba
                 AndroidLogger.log(5, TAG, "deletePJSipAccount started");
 
                 try {
-                    boolean accoutStatus = account.getInfo().getRegIsActive();
-                    if (accoutStatus) {
+                    boolean registrationActive = account.getInfo().getRegIsActive();
+                    if (registrationActive) {
                         account.setRegistration(false);
                         AndroidLogger.log(1, TAG + " deletePJSipAccount() ", "change registration to false");
                     }
@@ -307,12 +307,12 @@ public class InitializePjsipStack implements DallelioAppObserver, Handler.Callba
     public static String getSipUriWithProxyIpAddress(String number, String ipAddress, String port) {
 
 
-        String dummy = "";
+        String sipUri = "";
         if (number != null) {
-            dummy = "sip:" + number + "@" + ipAddress + ":" + port;
+            sipUri = "sip:" + number + "@" + ipAddress + ":" + port;
         }
 
-        return dummy;
+        return sipUri;
     }
 
     /**
