@@ -1552,7 +1552,7 @@ public class InitializePjsipStack implements DallelioAppObserver, Handler.Callba
             AndroidLogger.log(5, TAG, "notifyRegState() END");
 
             try {
-                Message.obtain(SIPRegistrationModel.SIPRegistrationModel_handler_, 3, regText).sendToTarget();
+                Message.obtain(SIPRegistrationModel.handler_, 3, regText).sendToTarget();
 
             } catch (Exception e) {
                 AndroidLogger.error(3, TAG, "exception in while trying to send message to SIPRegistrationModel_handler ", e);

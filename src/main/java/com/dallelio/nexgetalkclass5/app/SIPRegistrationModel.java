@@ -43,7 +43,7 @@ public class SIPRegistrationModel extends InitializePjsipStack implements Handle
     private static MyCountDownTimer myCountDownTimer;
     public Context context;
     private String outboundProxyServer;
-    public static Handler SIPRegistrationModel_handler_;
+    public static Handler handler_;
 
     /**
      * Handler(Callback) binds to the looper of the constructing thread, so this object must be
@@ -54,11 +54,11 @@ public class SIPRegistrationModel extends InitializePjsipStack implements Handle
     public SIPRegistrationModel(Context context) {
         // The static handler is overwritten by each new instance, so status messages reach only
         // the most recently constructed model.
-        SIPRegistrationModel_handler_ = handler;
+        handler_ = handler;
         this.context = context;
 
         AndroidLogger.log(5, TAG, "CONTEXT" + context);
-        AndroidLogger.log(5, TAG, "HANDLER" + SIPRegistrationModel_handler_);
+        AndroidLogger.log(5, TAG, "HANDLER" + handler_);
 
         SharedPreferences preferences = context.getSharedPreferences(context.getResources().getString(R.string.app_preferences), Context.MODE_PRIVATE);
 
