@@ -862,10 +862,10 @@ public class IncomingCallActivity extends Activity implements Handler.Callback {
     }
 
     public void showCallerContactDetails(String callerName, String callerNumber, String stringPhotoUri) {
-        View secondChannelView = findViewById(R.id.incoming_call_details);
-        ImageView contactImage = secondChannelView.findViewById(R.id.call_status_image);
-        TextView calleeNumberView = secondChannelView.findViewById(R.id.call_status_name);
-        TextView calleePhoneNumberView = secondChannelView.findViewById(R.id.call_status_number);
+        View incomingCallView = findViewById(R.id.incoming_call_details);
+        ImageView contactImage = incomingCallView.findViewById(R.id.call_status_image);
+        TextView callerNameView = incomingCallView.findViewById(R.id.call_status_name);
+        TextView callerNumberView = incomingCallView.findViewById(R.id.call_status_number);
         TextView heading = findViewById(R.id.incoming_call_title);
         // A contact name of "Unknown" is replaced by the SIP display name only when that name
         // starts with a letter, so a numeric display name never overrides it.
@@ -878,8 +878,8 @@ public class IncomingCallActivity extends Activity implements Handler.Callback {
         }
 
         this.callerName = callerName;
-        calleeNumberView.setText(callerName);
-        calleePhoneNumberView.setText(callerNumber);
+        callerNameView.setText(callerName);
+        callerNumberView.setText(callerNumber);
         // Both an empty string and "noPhotoURI" mean there is no photo, and the placeholder is
         // shown.
         if (!stringPhotoUri.equals("") && !stringPhotoUri.equals("noPhotoURI")) {
@@ -896,9 +896,9 @@ public class IncomingCallActivity extends Activity implements Handler.Callback {
     public void showPrimaryCallContactDetails(String callerName, String callerNumber, String stringPhotoUri) {
         View primaryChannelView = findViewById(R.id.primary_call_details);
         ImageView contactImage = primaryChannelView.findViewById(R.id.call_status_image);
-        TextView calleeNumberView = primaryChannelView.findViewById(R.id.call_status_number);
+        TextView calleeNameView = primaryChannelView.findViewById(R.id.call_status_number);
         TextView callingUsingLabel = primaryChannelView.findViewById(R.id.call_status_label);
-        calleeNumberView.setText(callerName);
+        calleeNameView.setText(callerName);
         callingUsingLabel.setText(callerNumber);
         if (!stringPhotoUri.equals("") && !stringPhotoUri.equals("noPhotoURI")) {
             try {
@@ -911,12 +911,12 @@ public class IncomingCallActivity extends Activity implements Handler.Callback {
             contactImage.setImageResource(R.drawable.unknown_contact);
 
         // this block for end the primary call
-        ImageView conferenceLine = primaryChannelView.findViewById(R.id.conference_arrow);
-        conferenceLine.setVisibility(View.VISIBLE);
-        this.imageResize.setImage(conferenceLine, R.drawable.end_call_after_connect);
+        ImageView endPrimaryCallButton = primaryChannelView.findViewById(R.id.conference_arrow);
+        endPrimaryCallButton.setVisibility(View.VISIBLE);
+        this.imageResize.setImage(endPrimaryCallButton, R.drawable.end_call_after_connect);
         // This arrow ends the already connected call (currentCall) with 603, and leaves the
         // ringing second call on screen.
-        conferenceLine.setOnClickListener(view -> {
+        endPrimaryCallButton.setOnClickListener(view -> {
             CallOpParam prm = new CallOpParam();
             prm.setStatusCode(pjsip_status_code.PJSIP_SC_DECLINE);
             try {
