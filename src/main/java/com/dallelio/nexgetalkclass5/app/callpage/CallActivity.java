@@ -1725,7 +1725,7 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
     public void setButtonImagesForClass5() {
         try {
             AndroidLogger.log(5, TAG, "Setting image for class5 dialer!!");
-            audioManager = (AudioManager) getSystemService(this.AUDIO_SERVICE);
+            audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             EditText editText1 = (EditText) findViewById(R.id.editText1aaa);
             editText1.setWidth((int) (imageResize.getScreenWidth() * 0.78));
             editText1.setText("");
