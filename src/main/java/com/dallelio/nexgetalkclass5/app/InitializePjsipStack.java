@@ -283,8 +283,8 @@ public class InitializePjsipStack implements DallelioAppObserver, Handler.Callba
                 AndroidLogger.log(5, TAG, "deletePJSipAccount started");
 
                 try {
-                    boolean accoutStatus = account.getInfo().getRegIsActive();
-                    if (accoutStatus) {
+                    boolean registrationActive = account.getInfo().getRegIsActive();
+                    if (registrationActive) {
                         account.setRegistration(false);
                         AndroidLogger.log(1, TAG + " deletePJSipAccount() ", "change registration to false");
                     }
@@ -307,12 +307,12 @@ public class InitializePjsipStack implements DallelioAppObserver, Handler.Callba
     public static String getSipUriWithProxyIpAddress(String number, String ipAddress, String port) {
 
 
-        String dummy = "";
+        String sipUri = "";
         if (number != null) {
-            dummy = "sip:" + number + "@" + ipAddress + ":" + port;
+            sipUri = "sip:" + number + "@" + ipAddress + ":" + port;
         }
 
-        return dummy;
+        return sipUri;
     }
 
     /**
@@ -461,7 +461,7 @@ public class InitializePjsipStack implements DallelioAppObserver, Handler.Callba
             AndroidLogger.log(5, TAG, "MakeSipCall starts");
             CallOpParam prm = new CallOpParam(true);
 
-            MyCall call = new MyCall(account, (int) -1);
+            MyCall call = new MyCall(account, -1);
 
             if (remotePartyUri != null) {
                 try {
@@ -625,7 +625,7 @@ public class InitializePjsipStack implements DallelioAppObserver, Handler.Callba
                                     // Both branches start IncomingCallActivity.
                                     // FLAG_ACTIVITY_NEW_TASK is needed because the context may not
                                     // be an Activity.
-                                    if (DallelioFCMBroadcastReceiver.locate.equals("Foreground")) {
+                                    if (DallelioFCMBroadcastReceiver.appState.equals("Foreground")) {
                                         AndroidLogger.log(5, TAG, "Application in Foreground!!");
                                         Intent intent1 = new Intent(context, IncomingCallActivity.class);
                                         intent1.putExtra("Contact Photo URI String", "noPhotoURI");
@@ -1552,7 +1552,7 @@ public class InitializePjsipStack implements DallelioAppObserver, Handler.Callba
             AndroidLogger.log(5, TAG, "notifyRegState() END");
 
             try {
-                Message.obtain(SIPRegistrationModel.SIPRegistrationModel_handler_, 3, regText).sendToTarget();
+                Message.obtain(SIPRegistrationModel.handler_, 3, regText).sendToTarget();
 
             } catch (Exception e) {
                 AndroidLogger.error(3, TAG, "exception in while trying to send message to SIPRegistrationModel_handler ", e);

@@ -61,7 +61,6 @@ public class NotificationService extends Service {
         }
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        Uri finalAlarmSound = alarmSound;
 
         // From Android O on, a notification only shows on a channel that exists. Once a channel is
         // created, its importance and sound are fixed. Changing them needs a new channel id.
@@ -70,7 +69,7 @@ public class NotificationService extends Service {
             NotificationChannel mChannel = new NotificationChannel("Dialer_Message_channel", "Message Alert", importance);
             mChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
             mChannel.setShowBadge(true);
-            mChannel.setSound(finalAlarmSound,audioAttributes);
+            mChannel.setSound(alarmSound,audioAttributes);
             notificationManager.createNotificationChannel(mChannel);
         }
 
@@ -97,17 +96,17 @@ public class NotificationService extends Service {
         builder.setContentText(intent.getStringExtra("content"));
         builder.setContentIntent(pendingIntent);
         builder.setColor(colorValue);
-        builder.setSmallIcon(setSmallIcon());
-        builder.setLargeIcon(setLargeIcon());
+        builder.setSmallIcon(getSmallIcon());
+        builder.setLargeIcon(getLargeIcon());
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
         bigTextStyle.bigText(intent.getStringExtra("content"));
         builder.setStyle(bigTextStyle);
         builder.setSound(alarmSound);
-        builder.setDefaults(-1);
+        builder.setDefaults(Notification.DEFAULT_ALL);
         builder.setContentIntent(pendingIntent);
         builder.setAutoCancel(true);
-        builder.setCategory("msg");
-        builder.setPriority(1);
+        builder.setCategory(NotificationCompat.CATEGORY_MESSAGE);
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
 
         // Seconds since the epoch, reduced modulo 2147483647 to fit an int. For example,
         // 5,000,000,000 s becomes 705,032,706. Two notifications posted within the same second
@@ -132,7 +131,7 @@ public class NotificationService extends Service {
         super.onDestroy();
     }
 
-    private int setSmallIcon() {
+    private int getSmallIcon() {
 
         // Exact matches only: API 21 and 23 get this icon, while API 22 and all other levels get
         // ic_money.
@@ -143,7 +142,7 @@ public class NotificationService extends Service {
         }
     }
 
-    private Bitmap setLargeIcon() {
+    private Bitmap getLargeIcon() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return BitmapFactory.decodeResource(getResources(), R.drawable.hello_mobile_large_icon);
         } else {

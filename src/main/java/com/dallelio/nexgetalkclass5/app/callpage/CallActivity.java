@@ -427,7 +427,6 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
 
     private void createHandleNetworkDownDuringCallTimer(Context context) {
         AndroidLogger.log(5, TAG, "Starting timer!!");
-        final Context finalContext = context;
         SharedPreferences sharedPreferences = context.getSharedPreferences(context.getString(R.string.app_preferences), MODE_PRIVATE);
         // The preference holds whole seconds as text. A missing value reads as "0" and falls back
         // to 30 s. A non-numeric value makes Long.valueOf throw to the caller.
@@ -452,7 +451,7 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
             // replaces the task. This activity then finishes.
             public void onFinish() {
                 AndroidLogger.log(5, TAG, "Timer fired Moving to not internet screen!!");
-                moveToNoInternetScreen(finalContext);
+                moveToNoInternetScreen(context);
                 finish();
             }
 
@@ -521,7 +520,7 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
 
                 case 4003:// server error
                     AndroidLogger.log(3, TAG, "SERVER_ERROR!!");
-                    displaySnackBar("Error: " + (String) m.obj, Snackbar.LENGTH_INDEFINITE, Color.RED);
+                    displaySnackBar("Error: " + m.obj, Snackbar.LENGTH_INDEFINITE, Color.RED);
                     startHandleNetworkDownDuringCallTimer(this);
                     return true;
 
@@ -678,10 +677,9 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
                 }
             }
 
-            String callId1 = callId;
             // The index is looked up before the hold status is stored. Index 0 maps to currentCall
             // and 1 to secondaryCall when the confirmation is recorded.
-            int index = callInformation.getCalleeIndexUsingCallId(callId1);
+            int index = callInformation.getCalleeIndexUsingCallId(callId);
             callInformation.setCalleeHoldStatus(callId, isOnHold, callMediaStatusEnum);
 
             AndroidLogger.log(1, "callee_Call_ID", callId + "");
@@ -807,14 +805,14 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
 
                         // True only when no callee is left, which selects full teardown below.
                         // Otherwise the remaining call is shown as a single call.
-                        boolean HangUp = removeCalleeDetails(callId);
+                        boolean noCallsLeft = removeCalleeDetails(callId);
                         showConferenceNumberDetails(false);
                         changeAdapterType(CallListItemType.showSingleCall);
-                        AndroidLogger.log(5, TAG, "updateCallState callStatus!!  HangUp " + HangUp + "   " + InitializePjsipStack.attendedCallTransferHangup);
+                        AndroidLogger.log(5, TAG, "updateCallState callStatus!!  HangUp " + noCallsLeft + "   " + InitializePjsipStack.attendedCallTransferHangup);
                         AndroidLogger.log(5, TAG, "updateCallState callStatus!! Second call" + (InitializePjsipStack.secondaryCall == null));
                         AndroidLogger.log(5, TAG, "updateCallState callStatus!! first call" + (InitializePjsipStack.currentCall == null));
 
-                        if (HangUp || InitializePjsipStack.attendedCallTransferHangup) {
+                        if (noCallsLeft || InitializePjsipStack.attendedCallTransferHangup) {
 
                             // During an attended transfer, the remaining leg is deleted too,
                             // secondary first, else current, so no call is left behind.
@@ -863,8 +861,7 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
                             // If the incoming-call screen still has a handler, it is told with
                             // code 7. Otherwise currentCall is cleared here.
                             if (IncomingCallActivity.handler_ != null) {
-                                final Message m = Message.obtain(IncomingCallActivity.handler_, 7, null);
-                                m.sendToTarget();
+                                Message.obtain(IncomingCallActivity.handler_, 7, null).sendToTarget();
                             } else {
                                 InitializePjsipStack.currentCall = null;
                             }
@@ -1026,17 +1023,17 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
             view.setOnClickListener(this);
             imageResize.setImageNumber(view, imageArray[number]);
         }
-        Button button = (Button) findViewById(R.id.buttonoutgoing);
-        ImageView imgview = (ImageView) findViewById(R.id.btzoutgoing);
+        Button deleteButton = (Button) findViewById(R.id.buttonoutgoing);
+        ImageView zeroButton = (ImageView) findViewById(R.id.btzoutgoing);
 
         // Long-press on the delete button clears the whole number.
-        button.setOnLongClickListener(v -> {
+        deleteButton.setOnLongClickListener(v -> {
             tvPeer.setText("");
             return true;
         });
 
         // Long-press on 0 inserts "+" at the cursor.
-        imgview.setOnLongClickListener(v -> {
+        zeroButton.setOnLongClickListener(v -> {
             tvPeer.getText().insert(tvPeer.getSelectionStart(), "+");
             return true;
         });
@@ -1212,7 +1209,7 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
         }
     }
 
-    public void storeCallerDetails(long l, String calleeName) {
+    public void storeCallerDetails(long durationMillis, String calleeName) {
 
         try {
             // An empty name skips the history entry. A null name throws, the catch below absorbs
@@ -1227,10 +1224,10 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
             // format the call start date and time
             SimpleDateFormat df = new SimpleDateFormat("dd/MMM/yy HH:mm:ss");
 
-            // The start time is rebuilt as now minus the call length l in milliseconds. The
+            // The start time is rebuilt as now minus the call length durationMillis. The
             // pattern holds exactly one space, so the split below yields the dd/MMM/yy part and
             // the HH:mm:ss part.
-            String formattedDateTime = df.format(calendar.getTimeInMillis() - l);
+            String formattedDateTime = df.format(calendar.getTimeInMillis() - durationMillis);
 
             //separate the date and time
             String[] arrStr1 = formattedDateTime.split(" ");
@@ -1244,16 +1241,16 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
             } else {
                 // Incoming calls always get the incoming arrow. An outgoing call with zero
                 // duration is stored as not connected.
-                if (l == 0) {
+                if (durationMillis == 0) {
                     arrowType = "setoutgoingnotconnectedcallArrow";
                 } else {
                     arrowType = "setoutgoingcallArrow";
                 }
             }
 
-            // Rounds up to whole seconds. l = 125400 gives 126, stored as "02 min 06 secs". l = 1
-            // gives 1 second. l = 0 gives "00 min 00 secs". Minutes are not wrapped into hours.
-            int secs = (int) Math.ceil(l / 1000.0);
+            // Rounds up to whole seconds. 125400 ms gives 126, stored as "02 min 06 secs". 1 ms
+            // gives 1 second. 0 ms gives "00 min 00 secs". Minutes are not wrapped into hours.
+            int secs = (int) Math.ceil(durationMillis / 1000.0);
 
             //format in xx min and yy secs
             AndroidLogger.log(5, TAG, "secs(l/1000)" + secs);
@@ -1512,8 +1509,8 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
         @SuppressLint("ViewHolder")
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            int id;
-            int conferenceAddHeaderId;
+            int heightFactor;
+            int widthFactor;
             int itemViewType = getItemViewType(position);
             View rowView;
             CalleeDetails row = getItem(position);
@@ -1557,12 +1554,12 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
                 drop_conference.setVisibility(View.VISIBLE);
                 split_conference.setVisibility(View.VISIBLE);
 
-                id = 12;
-                conferenceAddHeaderId = 13;
-                imageResize.setImageNumber(drop_conference, R.drawable.drop, id, conferenceAddHeaderId);
-                id = 11;
-                conferenceAddHeaderId = 12;
-                imageResize.setImageNumber(split_conference, R.drawable.split, id, conferenceAddHeaderId);
+                heightFactor = 12;
+                widthFactor = 13;
+                imageResize.setImageNumber(drop_conference, R.drawable.drop, heightFactor, widthFactor);
+                heightFactor = 11;
+                widthFactor = 12;
+                imageResize.setImageNumber(split_conference, R.drawable.split, heightFactor, widthFactor);
                 final String callDurationInStringFormat = row.getCallDurationInStringFormat();
 
                 // Drop hangs up only this row's call. Split passes the row position as the call to
@@ -1697,7 +1694,7 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
 
         imageResize.setImage(whiteBackground, R.drawable.bg_dialpad, 1.75f, 0.95f);
         activeCallStateList.setVisibility(View.VISIBLE);
-        View callConnectedLayout = (View) findViewById(R.id.hangup_view);
+        View callConnectedLayout = findViewById(R.id.hangup_view);
         callConnectedLayout.setVisibility(View.INVISIBLE);
 
         if (callInformation.isSuccessfullyPrimaryCallConnected()) {
@@ -1728,7 +1725,7 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
     public void setButtonImagesForClass5() {
         try {
             AndroidLogger.log(5, TAG, "Setting image for class5 dialer!!");
-            audioManager = (AudioManager) getSystemService(this.AUDIO_SERVICE);
+            audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             EditText editText1 = (EditText) findViewById(R.id.editText1aaa);
             editText1.setWidth((int) (imageResize.getScreenWidth() * 0.78));
             editText1.setText("");
@@ -1832,10 +1829,10 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
     }
 
     @Override
-    public void updateTime(long seconds, CallType callTypeEnum) {
+    public void updateTime(long elapsedMillis, CallType callTypeEnum) {
         // The value is treated as milliseconds: 125000 shows as "02:05". Minutes are not capped,
         // so 3725000 shows as "62:05".
-        int secs = (int) (seconds / 1000);
+        int secs = (int) (elapsedMillis / 1000);
         int mins = secs / 60;
         int remainderSecs = secs % 60;
 
@@ -1849,22 +1846,22 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
             updateTimeOrStatusInUI(diallingStatus, timeValue);
         } else {
             if (activeCallListAdapter.getCallListItemType() == CallListItemType.showCallConferenceWithCalleeDetails) {
-                callInformation.updateDurationDetails(callTypeEnum, seconds);
+                callInformation.updateDurationDetails(callTypeEnum, elapsedMillis);
                 refreshListDetails();
             }
         }
     }
 
     /**
-     * ms is the row position. 0 resumes the primary and holds the secondary, 1 does the reverse,
+     * position is the conference row. 0 resumes the primary and holds the secondary, 1 does the reverse,
      * and other values only clear the conference flags. Both currentCall and secondaryCall must be
      * set.
      */
-    private void splitCall(int ms) {
+    private void splitCall(int position) {
 
         InitializePjsipStack.currentCall.setConferenceCall(false);
         InitializePjsipStack.secondaryCall.setConferenceCall(false);
-        if (ms == 0) {
+        if (position == 0) {
             callInformation.setCallType(CallType.PrimaryCall);
             InitializePjsipStack.putCallOnHold(callInformation.getCallIdForGivenCallType(CallType.SecondaryCall), true);
             try {
@@ -1873,7 +1870,7 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (ms == 1) {
+        } else if (position == 1) {
             callInformation.setCallType(CallType.SecondaryCall);
             InitializePjsipStack.putCallOnHold(callInformation.getCallIdForGivenCallType(CallType.PrimaryCall), true);
             try {
@@ -2102,13 +2099,13 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
 
     public void stopTimer(int index, String phoneNumber) {
         try {
-            long l = 0;
-            // Durations are read only once the primary call has connected. Otherwise l stays 0,
+            long durationMillis = 0;
+            // Durations are read only once the primary call has connected. Otherwise it stays 0,
             // which storeCallerDetails records as a not-connected outgoing call.
             if (callInformation.isSuccessfullyPrimaryCallConnected()) {
                 if (index == 0 && primaryCallTimer != null) {
-                    l = primaryCallTimer.stopTimer();
-                    AndroidLogger.log(1, "primaryCallTimer", "Long " + " " + l);
+                    durationMillis = primaryCallTimer.stopTimer();
+                    AndroidLogger.log(1, "primaryCallTimer", "Long " + " " + durationMillis);
                     // When the first call (index 0) ends, the second call's timer becomes the
                     // primary one and is relabelled, so its running duration carries on.
                     // secondaryCallTimer is cleared below in every branch, so at most one timer
@@ -2118,12 +2115,12 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
                         primaryCallTimer.setCallIndex(CallType.PrimaryCall);
                     }
                 } else if (secondaryCallTimer != null) {
-                    l = secondaryCallTimer.stopTimer();
-                    AndroidLogger.log(1, "secondaryCallTimer", "Long " + " " + l);
+                    durationMillis = secondaryCallTimer.stopTimer();
+                    AndroidLogger.log(1, "secondaryCallTimer", "Long " + " " + durationMillis);
                 }
             }
             secondaryCallTimer = null;
-            storeCallerDetails(l, phoneNumber);
+            storeCallerDetails(durationMillis, phoneNumber);
         } catch (Exception e) {
             AndroidLogger.error(1, TAG, "Call Activity stopTimer", e);
             e.printStackTrace();
@@ -2458,14 +2455,14 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
      * and audio are reset and the activity closes. With one left, the screen returns to
      * single-call mode. With two or more it is unchanged.
      */
-    public void forceHangup(List<String> callerCallId) {
+    public void forceHangup(List<String> callIds) {
 
-        for (int i = 0; i < callerCallId.size(); i++) {
+        for (int i = 0; i < callIds.size(); i++) {
             if (callInformation.isCallRecordingStatus()) {
                 callRecord(callRecordButton); //To stop recording if recording is enabled, as the record-off tap does
             }
-            InitializePjsipStack.hangUpCall(callerCallId.get(i));
-            removeCalleeDetails(callerCallId.get(i));
+            InitializePjsipStack.hangUpCall(callIds.get(i));
+            removeCalleeDetails(callIds.get(i));
         }
         if (callInformation.getTotalNoOfCalls() == 0) {//no calls left, so leave the call page
             InitializePjsipStack.enableCallTimeRegistration = false;

@@ -79,9 +79,9 @@ public class IncomingCallActivity extends Activity implements Handler.Callback {
     private SystemPermission systemPermission;
     private String callerName = null;
     private float dX;
-    // Vertical swipe range for Rejecting an Incoming Call
-    private int slide_up_range = 0;
-    private int release_range = 0;
+    // Horizontal swipe distances of the answer and reject sliders
+    private int triggerRange = 0;
+    private int trackingRange = 0;
     private boolean canGetHangupButtonXAxisLocation = true;
     private boolean canGetAnswerButtonXAxisLocation = true;
     private boolean isShowingSecondChannel;
@@ -93,8 +93,8 @@ public class IncomingCallActivity extends Activity implements Handler.Callback {
     private boolean createCallActivity = false;
 
     // Touch start X position and original button X position of the slider buttons
-    final float[] IX = new float[1];
-    final float[] IY = new float[1];
+    final float[] touchStartX = new float[1];
+    final float[] buttonStartX = new float[1];
 
     // ---------------------------------------------------------------------------------------------
     public IncomingCallActivity() {
@@ -188,8 +188,7 @@ public class IncomingCallActivity extends Activity implements Handler.Callback {
                 // CallActivity.handler_ must be non-null here, because sendToTarget on a message
                 // with no target throws, and the outer catch then swallows it.
                 if (!createCallActivity) {
-                    Message answerEndSecondChannelMessage = Message.obtain(CallActivity.handler_, 9002, null);
-                    answerEndSecondChannelMessage.sendToTarget();
+                    Message.obtain(CallActivity.handler_, 9002, null).sendToTarget();
                 }
                 changeAudioMangerMode(AudioManager.MODE_IN_COMMUNICATION);
                 CallOpParam prm = new CallOpParam();
@@ -210,8 +209,7 @@ public class IncomingCallActivity extends Activity implements Handler.Callback {
                     callStatus.putBoolean("CallStatus", true);
                     callStatus.putString("receivingIncomingCallNumber", receivingIncomingCallNumber);
                     callStatus.putString("CallId", InitializePjsipStack.secondaryCall.getCurrentCallInfo().getCallIdString());
-                    Message msg = Message.obtain(CallActivity.handler_, 7, callStatus);
-                    msg.sendToTarget();
+                    Message.obtain(CallActivity.handler_, 7, callStatus).sendToTarget();
                     // Once the second call has been handed to the running CallActivity, the
                     // second-channel allowance is switched off.
                     InitializePjsipStack.setAllowSecondChannel(false);
@@ -336,7 +334,7 @@ public class IncomingCallActivity extends Activity implements Handler.Callback {
                     if (CallDialClass.handler_ == null) {
                         AndroidLogger.log(5, "inside", "Call Rejected Started");
                         stopService(new Intent(IncomingCallActivity.this, StartDallelioService.class));
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             stopService(new Intent(IncomingCallActivity.this, DialerSupportService.class));
                         }
                     } else {
@@ -400,7 +398,7 @@ public class IncomingCallActivity extends Activity implements Handler.Callback {
             if (CallDialClass.handler_ == null) {
                 AndroidLogger.log(3, "inside", "Call Rejected Started");
                 stopService(new Intent(this, StartDallelioService.class));
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     stopService(new Intent(this, DialerSupportService.class));
                 }
             }
@@ -493,8 +491,8 @@ public class IncomingCallActivity extends Activity implements Handler.Callback {
 
             ImageResize imageResize = new ImageResize(getApplicationContext());
             this.imageResize = imageResize;
-            release_range = (int) (imageResize.getScreenWidth() * 0.4);
-            slide_up_range = (int) (imageResize.getScreenWidth() * 0.25);
+            trackingRange = (int) (imageResize.getScreenWidth() * 0.4);
+            triggerRange = (int) (imageResize.getScreenWidth() * 0.25);
             ImageView logo = findViewById(R.id.logo);
             imageResize.setImage(logo, R.drawable.hti_dialpad_logo);
             // This nudges the answer button up by 5 px once, over 10 ms.
@@ -515,11 +513,11 @@ public class IncomingCallActivity extends Activity implements Handler.Callback {
             // Slider button movement listener
             acceptEndButton
                     .setOnTouchListener((view, motionEvent) -> {
-                        // IY[0] keeps the button's resting X so it can be snapped back. The flag
+                        // buttonStartX[0] keeps the button's resting X so it can be snapped back. The flag
                         // lets it be read only once per gesture, because later events come with
-                        // the button already moved. IX, IY and dX are shared by both sliders.
+                        // the button already moved. touchStartX, buttonStartX and dX are shared by both sliders.
                         if (canGetHangupButtonXAxisLocation) {
-                            IY[0] = view.getX();
+                            buttonStartX[0] = view.getX();
                             canGetHangupButtonXAxisLocation = false;
                         }
                         switch (motionEvent.getAction()) {
@@ -537,17 +535,17 @@ public class IncomingCallActivity extends Activity implements Handler.Callback {
                                 this.imageResize.setImage(acceptStartButtonArrow, R.drawable.right_arrow);
                                 acceptEndButtonArrow
                                         .setVisibility(View.INVISIBLE);
-                                IX[0] = motionEvent.getRawX();
+                                touchStartX[0] = motionEvent.getRawX();
                                 break;
                             }
                             case MotionEvent.ACTION_MOVE: {
                                 // The hangup button follows the finger only while it is left of
-                                // the touch-down point and less than release_range away. With a
-                                // 1080 px wide screen, release_range is 432 px and slide_up_range
+                                // the touch-down point and less than trackingRange away. With a
+                                // 1080 px wide screen, trackingRange is 432 px and triggerRange
                                 // is 270 px, so the trigger distance is reached before tracking
                                 // stops.
-                                if (IX[0] > motionEvent.getRawX() && (IX[0]
-                                        - release_range) < motionEvent
+                                if (touchStartX[0] > motionEvent.getRawX() && (touchStartX[0]
+                                        - trackingRange) < motionEvent
                                         .getRawX()) {
                                     view.animate()
                                             .x(motionEvent.getRawX
@@ -555,10 +553,10 @@ public class IncomingCallActivity extends Activity implements Handler.Callback {
                                             .setDuration(0)
                                             .start();
                                 }
-                                // A finger more than slide_up_range left of the touch-down point
+                                // A finger more than triggerRange left of the touch-down point
                                 // arms the hangup; ACTION_UP below re-tests the same condition, so
                                 // the two must stay in step.
-                                if ((IX[0] - slide_up_range) > motionEvent.getRawX()) {
+                                if ((touchStartX[0] - triggerRange) > motionEvent.getRawX()) {
                                     view.setAnimation(AnimationUtils
                                             .loadAnimation(
                                                     getApplicationContext(),
@@ -571,11 +569,11 @@ public class IncomingCallActivity extends Activity implements Handler.Callback {
                             case MotionEvent.ACTION_UP: {
                                 AndroidLogger.log(5, "touch",
                                         "Button Released");
-                                if ((IX[0] - slide_up_range) > motionEvent.getRawX()) {
+                                if ((touchStartX[0] - triggerRange) > motionEvent.getRawX()) {
                                     hangupIncomingCall(view);
                                 } else {
                                     instructionStatus.setText("");
-                                    view.animate().x(IY[0])
+                                    view.animate().x(buttonStartX[0])
                                             .setDuration(0).start();
                                     // The flag is re-armed only when the swipe is released short
                                     // of the trigger. After a hangup the activity is finishing.
@@ -597,7 +595,7 @@ public class IncomingCallActivity extends Activity implements Handler.Callback {
             acceptStartButton
                     .setOnTouchListener((view, motionEvent) -> {
                         if (canGetAnswerButtonXAxisLocation) {
-                            IY[0] = view.getX();
+                            buttonStartX[0] = view.getX();
                             canGetAnswerButtonXAxisLocation = false;
                         }
                         switch (motionEvent.getAction()) {
@@ -612,15 +610,15 @@ public class IncomingCallActivity extends Activity implements Handler.Callback {
                                 this.imageResize.setImage(acceptEndButtonArrow, R.drawable.left_arrow);
                                 acceptStartButtonArrow
                                         .setVisibility(View.INVISIBLE);
-                                IX[0] = motionEvent.getRawX();
+                                touchStartX[0] = motionEvent.getRawX();
                                 break;
                             }
                             case MotionEvent.ACTION_MOVE: {
                                 // The answer button mirrors the hangup slider to the right: it
-                                // tracks while the finger is 0 to release_range px right of the
-                                // touch-down point, and it arms past slide_up_range px.
-                                if (IX[0] < motionEvent.getRawX() && (IX[0]
-                                        + release_range) > motionEvent
+                                // tracks while the finger is 0 to trackingRange px right of the
+                                // touch-down point, and it arms past triggerRange px.
+                                if (touchStartX[0] < motionEvent.getRawX() && (touchStartX[0]
+                                        + trackingRange) > motionEvent
                                         .getRawX()) {
                                     view.animate()
                                             .x(motionEvent.getRawX() + dX)
@@ -628,7 +626,7 @@ public class IncomingCallActivity extends Activity implements Handler.Callback {
                                             .start();
                                 }
 
-                                if ((IX[0] + slide_up_range) < motionEvent.getRawX()) {
+                                if ((touchStartX[0] + triggerRange) < motionEvent.getRawX()) {
                                     instructionStatus.setText(R.string.release);
                                 } else
                                     instructionStatus
@@ -638,13 +636,13 @@ public class IncomingCallActivity extends Activity implements Handler.Callback {
                             case MotionEvent.ACTION_UP: {
                                 AndroidLogger.log(5, "touch",
                                         "Button Released");
-                                if ((IX[0] + slide_up_range) < motionEvent.getRawX()) {
+                                if ((touchStartX[0] + triggerRange) < motionEvent.getRawX()) {
                                     AndroidLogger
                                             .log(5,
                                                     "touch",
                                                     "Button Released "
                                                             + systemPermission
-                                                            .checkAudioPermission((IncomingCallActivity) this));
+                                                            .checkAudioPermission(this));
                                     // Answering needs the audio permission. Without it, the
                                     // request is answered in onRequestPermissionsResult (code
                                     // 103), and the slider is put back meanwhile.
@@ -653,14 +651,14 @@ public class IncomingCallActivity extends Activity implements Handler.Callback {
                                         return true;
                                     } else {
                                         //Need to check permission
-                                        systemPermission.requestForAudioPermissions((IncomingCallActivity) this);
+                                        systemPermission.requestForAudioPermissions(this);
                                         resetDesign();
 
                                     }
 
                                 } else {
                                     instructionStatus.setText("");
-                                    view.animate().x(IY[0]).setDuration(0)
+                                    view.animate().x(buttonStartX[0]).setDuration(0)
                                             .start();
                                     this.imageResize.setImage(acceptEndButtonArrow, R.drawable.right_arrow);
 
@@ -844,7 +842,7 @@ public class IncomingCallActivity extends Activity implements Handler.Callback {
     }
 
     /**
-     * Only the answer slider is restored. It goes back to the X stored in IY[0], and the hangup
+     * Only the answer slider is restored. It goes back to the X stored in buttonStartX[0], and the hangup
      * button is shown again.
      */
     public void resetDesign() {
@@ -853,7 +851,7 @@ public class IncomingCallActivity extends Activity implements Handler.Callback {
             this.imageResize.setImage(acceptEndButtonArrow, R.drawable.right_arrow);
             acceptStartButtonArrow.setVisibility(View.VISIBLE);
             instructionStatus.setText("");
-            acceptStartButton.animate().x(IY[0])
+            acceptStartButton.animate().x(buttonStartX[0])
                     .setDuration(0).start();
             acceptEndButton.setVisibility(View.VISIBLE);
 
@@ -864,10 +862,10 @@ public class IncomingCallActivity extends Activity implements Handler.Callback {
     }
 
     public void showCallerContactDetails(String callerName, String callerNumber, String stringPhotoUri) {
-        View secondChannelView = findViewById(R.id.incoming_call_details);
-        ImageView contactImage = secondChannelView.findViewById(R.id.call_status_image);
-        TextView calleeNumberView = secondChannelView.findViewById(R.id.call_status_name);
-        TextView calleePhoneNumberView = secondChannelView.findViewById(R.id.call_status_number);
+        View incomingCallView = findViewById(R.id.incoming_call_details);
+        ImageView contactImage = incomingCallView.findViewById(R.id.call_status_image);
+        TextView callerNameView = incomingCallView.findViewById(R.id.call_status_name);
+        TextView callerNumberView = incomingCallView.findViewById(R.id.call_status_number);
         TextView heading = findViewById(R.id.incoming_call_title);
         // A contact name of "Unknown" is replaced by the SIP display name only when that name
         // starts with a letter, so a numeric display name never overrides it.
@@ -880,8 +878,8 @@ public class IncomingCallActivity extends Activity implements Handler.Callback {
         }
 
         this.callerName = callerName;
-        calleeNumberView.setText(callerName);
-        calleePhoneNumberView.setText(callerNumber);
+        callerNameView.setText(callerName);
+        callerNumberView.setText(callerNumber);
         // Both an empty string and "noPhotoURI" mean there is no photo, and the placeholder is
         // shown.
         if (!stringPhotoUri.equals("") && !stringPhotoUri.equals("noPhotoURI")) {
@@ -898,9 +896,9 @@ public class IncomingCallActivity extends Activity implements Handler.Callback {
     public void showPrimaryCallContactDetails(String callerName, String callerNumber, String stringPhotoUri) {
         View primaryChannelView = findViewById(R.id.primary_call_details);
         ImageView contactImage = primaryChannelView.findViewById(R.id.call_status_image);
-        TextView calleeNumberView = primaryChannelView.findViewById(R.id.call_status_number);
+        TextView calleeNameView = primaryChannelView.findViewById(R.id.call_status_number);
         TextView callingUsingLabel = primaryChannelView.findViewById(R.id.call_status_label);
-        calleeNumberView.setText(callerName);
+        calleeNameView.setText(callerName);
         callingUsingLabel.setText(callerNumber);
         if (!stringPhotoUri.equals("") && !stringPhotoUri.equals("noPhotoURI")) {
             try {
@@ -913,12 +911,12 @@ public class IncomingCallActivity extends Activity implements Handler.Callback {
             contactImage.setImageResource(R.drawable.unknown_contact);
 
         // this block for end the primary call
-        ImageView conferenceLine = primaryChannelView.findViewById(R.id.conference_arrow);
-        conferenceLine.setVisibility(View.VISIBLE);
-        this.imageResize.setImage(conferenceLine, R.drawable.end_call_after_connect);
+        ImageView endPrimaryCallButton = primaryChannelView.findViewById(R.id.conference_arrow);
+        endPrimaryCallButton.setVisibility(View.VISIBLE);
+        this.imageResize.setImage(endPrimaryCallButton, R.drawable.end_call_after_connect);
         // This arrow ends the already connected call (currentCall) with 603, and leaves the
         // ringing second call on screen.
-        conferenceLine.setOnClickListener(view -> {
+        endPrimaryCallButton.setOnClickListener(view -> {
             CallOpParam prm = new CallOpParam();
             prm.setStatusCode(pjsip_status_code.PJSIP_SC_DECLINE);
             try {

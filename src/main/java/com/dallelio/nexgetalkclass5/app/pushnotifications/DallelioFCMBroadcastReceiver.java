@@ -41,7 +41,7 @@ public class DallelioFCMBroadcastReceiver extends FirebaseMessagingService {
      * processPushNotification sets this to "Foreground" when the app is in front. Nothing in this
      * class sets it back.
      */
-    public static String locate="Background";
+    public static String appState="Background";
     public static boolean isProcessingNotification = false;
     
     /**
@@ -103,11 +103,10 @@ public class DallelioFCMBroadcastReceiver extends FirebaseMessagingService {
     @Override
     public void onNewToken(String token) {
         super.onNewToken(token);
-        String refreshedToken = token;
         try {
-            AndroidLogger.log(1,TAG,"push notification Notification Refreshed token: " + refreshedToken);
+            AndroidLogger.log(1,TAG,"push notification Notification Refreshed token: " + token);
             // saving the token to the shared pref file
-            saveRegistrationToken(refreshedToken);
+            saveRegistrationToken(token);
         } catch (Exception e) {
             AndroidLogger.error(1,TAG,"exception while onNewToken",e);
         }
@@ -115,14 +114,14 @@ public class DallelioFCMBroadcastReceiver extends FirebaseMessagingService {
 
     // Hands an alert notification to NotificationService for display.
     private void sendNotification(RemoteMessage remoteMessage) {
-        Intent notoficationDisplayIntent = new Intent(this, NotificationService.class);
+        Intent notificationDisplayIntent = new Intent(this, NotificationService.class);
         final String title = remoteMessage.getData().get("title");
         final String messageBody = remoteMessage.getData().get("body");
         final String click_action = remoteMessage.getData().get("click_action");
-        notoficationDisplayIntent.putExtra("title", title);
-        notoficationDisplayIntent.putExtra("content", messageBody);
-        notoficationDisplayIntent.putExtra("clickAction", click_action);
-        startService(notoficationDisplayIntent);
+        notificationDisplayIntent.putExtra("title", title);
+        notificationDisplayIntent.putExtra("content", messageBody);
+        notificationDisplayIntent.putExtra("clickAction", click_action);
+        startService(notificationDisplayIntent);
     }
 
     @Override
@@ -199,12 +198,12 @@ public class DallelioFCMBroadcastReceiver extends FirebaseMessagingService {
             AndroidLogger.log(3,TAG,"Default values::" + sec + "   " + min + "   " + hour);
 
             //Difference between the current system time and the server time
-            int diffInSeconds = (int) (currentTime.getTime() - parseDateAndTime.getTime());
-            int diffInMinutes = (diffInSeconds/60000) % 60;
-            int diffInhours = (diffInSeconds/1000) % 60;
-            AndroidLogger.log(3,TAG," Difference between server Time and current System Time: "+diffInSeconds+" current"+currentTime.getTime()+"  Server Time"+parseDateAndTime.getTime());
+            int diffInMillis = (int) (currentTime.getTime() - parseDateAndTime.getTime());
+            int diffInMinutes = (diffInMillis/60000) % 60;
+            int diffInSeconds = (diffInMillis/1000) % 60;
+            AndroidLogger.log(3,TAG," Difference between server Time and current System Time: "+diffInMillis+" current"+currentTime.getTime()+"  Server Time"+parseDateAndTime.getTime());
             AndroidLogger.log(3,TAG," Difference between server Minutes and current System Minutes: "+diffInMinutes);
-            AndroidLogger.log(3,TAG, " Difference between server Seconds and current System Seconds: "+diffInhours);
+            AndroidLogger.log(3,TAG, " Difference between server Seconds and current System Seconds: "+diffInSeconds);
 
             // The caller and the push's time are kept until the call arrives; a call that never
             // comes is stored from them as missed (SharedPreferencesHelper.storeMissedCallDetail).
@@ -220,7 +219,7 @@ public class DallelioFCMBroadcastReceiver extends FirebaseMessagingService {
             InitializePjsipStack.enableCallTimeRegistration = true;
             switch (bg_or_fg) {//if app is closed from the background then service should be started first and then registration can be done!!
                 case "Foreground":
-                    locate="Foreground";
+                    appState="Foreground";
                     AndroidLogger.log(3,TAG,"pushnotification app in  foreground ");
                     break;
                 // The service is started only when opcode details have not been received yet.
@@ -229,19 +228,19 @@ public class DallelioFCMBroadcastReceiver extends FirebaseMessagingService {
                     if (!OpcodePresenter.recievedOpcodeDetails) {
 
                         AndroidLogger.log(3,TAG,"push notification app in  background service is not already running ");
-                        Intent ss= new Intent(this, StartDallelioService.class);
+                        Intent serviceIntent= new Intent(this, StartDallelioService.class);
                         //bg_or_fg is passed through intent
                         InitializePjsipStack.startsfrombackground = true;
-                        ss.putExtra("appCurrentViewStatus",bg_or_fg);
+                        serviceIntent.putExtra("appCurrentViewStatus",bg_or_fg);
                         // From API 26, a background app must use startForegroundService. The
                         // started service must then call startForeground promptly, or the system
                         // stops it.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-                            startForegroundService(ss);
+                            startForegroundService(serviceIntent);
                         }
                         else {
-                            startService(ss);
+                            startService(serviceIntent);
                         }
                     }
                     break;
