@@ -71,7 +71,7 @@ public class RecordedCallList extends Activity implements Handler.Callback {
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(checking);
             // setHomeAsUpIndicator needs API 18. Below that, only the home display flags change.
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 
                 int colorCode;
                 ColorDrawable colorDrawable;
@@ -96,7 +96,7 @@ public class RecordedCallList extends Activity implements Handler.Callback {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         // finally change the color
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(ContextCompat.getColor(this,R.color.colorPrimaryDark));
         }
     }

@@ -48,8 +48,7 @@ class CallRecordingSwipeController extends ItemTouchHelper.Callback {
         // positions.
         int position = viewHolder.getAdapterPosition();
 
-        // 4: swiped left
-        if (direction == 4) {
+        if (direction == ItemTouchHelper.LEFT) {
             mAdapter.deleteCallRecordDetail(position);
         }
 
@@ -72,7 +71,7 @@ class CallRecordingSwipeController extends ItemTouchHelper.Callback {
         }
 
         // Swipe left only
-        return makeMovementFlags(0, 4);
+        return makeMovementFlags(0, ItemTouchHelper.LEFT);
     }
 
     @Override
@@ -88,8 +87,7 @@ class CallRecordingSwipeController extends ItemTouchHelper.Callback {
             return;
         }
 
-        // 1: swipe action state
-        if (actionState == 1) {
+        if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
 
             // Backgrounds are painted only while the finger is down. After release only super
             // moves the row.

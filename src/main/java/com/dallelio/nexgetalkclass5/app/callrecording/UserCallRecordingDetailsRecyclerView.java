@@ -46,7 +46,7 @@ public class UserCallRecordingDetailsRecyclerView extends Activity {
      * only when FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is set and translucent status is cleared.
      */
     private void changeNotificationBarColor() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -157,7 +157,7 @@ public class UserCallRecordingDetailsRecyclerView extends Activity {
                 ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callRecordingSwipeController);
                 itemTouchHelper.attachToRecyclerView(callRecordingDetailRecyclerView);
 
-                callRecordingDetailRecyclerView.addItemDecoration(new LineDividerItemDecoration(this, 1, 20));
+                callRecordingDetailRecyclerView.addItemDecoration(new LineDividerItemDecoration(this, LinearLayoutManager.VERTICAL, 20));
                 // With no item animator, adapter changes apply without animation.
                 callRecordingDetailRecyclerView.setItemAnimator(null);
             }

@@ -43,10 +43,9 @@ class SwipeController extends ItemTouchHelper.Callback {
         int position = viewHolder.getAdapterPosition();
         AndroidLogger.log(1, "onSwiped", "position " + position + " direction " + direction);
 
-        // 4: swiped left, 8: swiped right
-        if (direction == 4) {
+        if (direction == ItemTouchHelper.LEFT) {
             mAdapter.removeVoiceMailMessage(position);
-        } else if (direction == 8) {
+        } else if (direction == ItemTouchHelper.RIGHT) {
             mAdapter.changeVoiceMailFileReadStatus(position);
         }
     }
@@ -59,7 +58,7 @@ class SwipeController extends ItemTouchHelper.Callback {
             return 0;
         }
         // Swipe left and right
-        return makeMovementFlags(0, 4 | 8);
+        return makeMovementFlags(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
     }
 
     @Override
@@ -69,8 +68,8 @@ class SwipeController extends ItemTouchHelper.Callback {
             return;
         }
 
-        // 1: swipe action state, painted only while the finger is down
-        if (actionState == 1 && isCurrentlyActive) {
+        // Painted only while the finger is down
+        if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE && isCurrentlyActive) {
             View itemView = viewHolder.itemView;
             float height = (float) itemView.getBottom() - (float) itemView.getTop();
             float width = height / 3;
