@@ -181,13 +181,13 @@ public class RecordedCallList extends Activity implements Handler.Callback {
 
 
     /**
-     * Toggles checking mode together with the shared all-checked flag. Entering the mode checks
+     * Toggles checking mode together with the shared checking-mode flag. Entering the mode checks
      * the given row and stops playback. Leaving the mode unchecks every list row.
      */
     public void enableOrDisableChecking(int position) {
         currentlyChecking = !currentlyChecking;
-        RecordedDetails.setAllChecked(!RecordedDetails.isAllChecked());
-        if (RecordedDetails.isAllChecked()) {
+        RecordedDetails.setCheckingMode(!RecordedDetails.isCheckingMode());
+        if (RecordedDetails.isCheckingMode()) {
             updateRecordAsChecking(position);
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 recordedDetailsArrayList.get(currentlyPlayingFile).setStop(false);
@@ -215,12 +215,12 @@ public class RecordedCallList extends Activity implements Handler.Callback {
 
     @Override
     public boolean handleMessage(Message msg) {
-        // This method and methodname form the progress loop. Each message refreshes the seek bar
+        // This method and scheduleSeekBarUpdate form the progress loop. Each message refreshes the seek bar
         // and, while audio is playing, schedules the next message about 1 ms later. The loop ends
-        // on its own when playback pauses or stops, so resuming must call methodname again.
+        // on its own when playback pauses or stops, so resuming must call scheduleSeekBarUpdate again.
         updateSeekBar();
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            methodname();
+            scheduleSeekBarUpdate();
         }
         // Returning false lets the Handler run its own handleMessage as well. For a plain Handler
         // that does nothing.
@@ -228,7 +228,7 @@ public class RecordedCallList extends Activity implements Handler.Callback {
     }
 
 
-    public void methodname() {
+    public void scheduleSeekBarUpdate() {
         new Thread() {
 
             @Override
@@ -281,7 +281,7 @@ public class RecordedCallList extends Activity implements Handler.Callback {
 
 
     /**
-     * Built with this activity as its callback, so messages 123 posted by methodname arrive in
+     * Built with this activity as its callback, so messages 123 posted by scheduleSeekBarUpdate arrive in
      * handleMessage.
      */
     private Handler handler = new Handler(this);
@@ -399,7 +399,7 @@ public class RecordedCallList extends Activity implements Handler.Callback {
                         // A new track clears an earlier pause, as in stopPlaying.
                         pause = false;
                         play_stop_Button.setText("Pause");
-                        methodname();
+                        scheduleSeekBarUpdate();
 
                         recordedDetailsArrayList.get(position).setPlaying(true);
                         recordedCallAdapter.notifyDataSetChanged();
@@ -439,8 +439,8 @@ public class RecordedCallList extends Activity implements Handler.Callback {
             RecordedDetails recordedDetails = recordedDetailsArrayList.get(position);
             if (!recordedDetails.getNoRecords()) {
                 currentlyChecking = !currentlyChecking;
-                RecordedDetails.setAllChecked(!RecordedDetails.isAllChecked());
-                if (RecordedDetails.isAllChecked()) {
+                RecordedDetails.setCheckingMode(!RecordedDetails.isCheckingMode());
+                if (RecordedDetails.isCheckingMode()) {
                     updateRecordAsChecking(position);
                     if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                         recordedDetailsArrayList.get(currentlyPlayingFile).setStop(false);
@@ -664,7 +664,7 @@ public class RecordedCallList extends Activity implements Handler.Callback {
                 seekBar.setMax(mediaPlayer.getDuration());
                 currentlyPlayingFile = position;
                 play_stop_Button.setText("Pause");
-                methodname();
+                scheduleSeekBarUpdate();
 
                 recordedDetailsArrayList.get(position).setPlaying(true);
                 recordedCallAdapter.notifyDataSetChanged();
@@ -714,7 +714,7 @@ public class RecordedCallList extends Activity implements Handler.Callback {
                         mediaPlayer.start();
                         updateRecordAsPause(false);
                         // Restarts the progress loop, which ended when playback paused.
-                        methodname();
+                        scheduleSeekBarUpdate();
 
                     }
                 } else {
@@ -826,9 +826,9 @@ public class RecordedCallList extends Activity implements Handler.Callback {
                 boolean checked = recordedDetails.isChecked();
                 // A row keeps its check only while checking mode is on. Leaving the mode clears
                 // each row's check as the row is drawn.
-                recordedDetails.setChecked(RecordedDetails.isAllChecked() && checked);
+                recordedDetails.setChecked(RecordedDetails.isCheckingMode() && checked);
 
-                if (RecordedDetails.isAllChecked() && recordedDetails.isChecked()) {
+                if (RecordedDetails.isCheckingMode() && recordedDetails.isChecked()) {
                     is_checked.setVisibility(View.VISIBLE);
                     convertView.setBackgroundColor(Color.parseColor("#dbdbdb"));
                 } else {

@@ -15,7 +15,7 @@ import utility.AndroidLogger;
  */
 public class RecordedDetails {
     private static final String TAG = "RecordedDetails";
-    private static boolean allChecked = false;
+    private static boolean checkingMode = false;
 
     private boolean noRecords;
     private String record;
@@ -49,12 +49,12 @@ public class RecordedDetails {
         imageURL = contactInfo.getPhotoUri();
     }
 
-    public static boolean isAllChecked() {
-        return allChecked;
+    public static boolean isCheckingMode() {
+        return checkingMode;
     }
 
-    public static void setAllChecked(boolean allChecked) {
-        RecordedDetails.allChecked = allChecked;
+    public static void setCheckingMode(boolean checkingMode) {
+        RecordedDetails.checkingMode = checkingMode;
     }
 
     public boolean getNoRecords() {
