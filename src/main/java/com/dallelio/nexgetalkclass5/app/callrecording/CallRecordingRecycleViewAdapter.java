@@ -183,10 +183,10 @@ public class CallRecordingRecycleViewAdapter extends RecyclerView.Adapter<CallRe
      * Nothing is logged when the file is already absent. A failed delete logs "Not Available".
      */
     private void deleteCallRecordingFileFromLocalSystem(String fileAbsoluteFilePath) {
-        File callRecordingFileFile = new File(fileAbsoluteFilePath);
+        File callRecordingFile = new File(fileAbsoluteFilePath);
 
-        if (callRecordingFileFile.exists()) {
-            String message = callRecordingFileFile.delete() ? "CallRecordingFile  Deleted: " + fileAbsoluteFilePath : "CallRecordingFile  Not Available: " + fileAbsoluteFilePath;
+        if (callRecordingFile.exists()) {
+            String message = callRecordingFile.delete() ? "CallRecordingFile  Deleted: " + fileAbsoluteFilePath : "CallRecordingFile  Not Available: " + fileAbsoluteFilePath;
 
             AndroidLogger.log(Log.WARN, "removeCallRecordingFileInServer", message);
         }
@@ -202,7 +202,7 @@ public class CallRecordingRecycleViewAdapter extends RecyclerView.Adapter<CallRe
 
         if(deletedItemPosition < 0 ) return;
 
-        int totalVoiceMailRecords = 0;
+        int totalCallRecordings = 0;
         int deleteFilePosition ;
         String callRecordingFileName;
         boolean isCallRecordingFileExist ;
@@ -210,13 +210,13 @@ public class CallRecordingRecycleViewAdapter extends RecyclerView.Adapter<CallRe
 
         try {
             if (callRecordingFileDetailsArrayList != null && callRecordingFileDetailsArrayList.size() > 0) {
-                totalVoiceMailRecords = callRecordingFileDetailsArrayList.size();
-                AndroidLogger.log(Log.WARN, TAG, "totalVoiceMailRecords: " + totalVoiceMailRecords);
+                totalCallRecordings = callRecordingFileDetailsArrayList.size();
+                AndroidLogger.log(Log.WARN, TAG, "totalCallRecordings: " + totalCallRecordings);
 
                 deleteFilePosition = deletedItemPosition;
                 AndroidLogger.log(Log.WARN, TAG, "deleteFilePosition: " + deleteFilePosition);
 
-                if (deleteFilePosition < totalVoiceMailRecords) {
+                if (deleteFilePosition < totalCallRecordings) {
 
                     CallRecordingFileDetails callRecordingFileDetails = callRecordingFileDetailsArrayList.get(deleteFilePosition);
 

@@ -64,19 +64,19 @@ public class UserCallRecordingDetailsRecyclerView extends Activity {
     /**
      * Builds one list entry from a recording's file name and absolute path. It never returns null.
      */
-    private CallRecordingFileDetails findOtherDetails(String givenString, String stringPath) {
+    private CallRecordingFileDetails findOtherDetails(String fileName, String filePath) {
         AndroidLogger.log(5, TAG, "findOtherDetails :: start ");
 
         String numberCalled, date, time;
         // expect string only in the format , CIS_number_year_month_day_hours_min_sec_AM/PM.wav
-        String[] stringHolder = givenString.split("_");
+        String[] fileNameParts = fileName.split("_");
         // The name must split on "_" into at least nine parts, or ArrayIndexOutOfBoundsException
         // is thrown. For "CIS_4455_Y_M_D_hh_mm_ss_PM.wav" the number is "4455", the date is "Y
         // M,D" and the time is "hh:mm:ss PM" once ".wav" is stripped from the last part. An
         // underscore inside the number shifts every later field.
-        numberCalled = stringHolder[1];
-        date = stringHolder[2] + " " + stringHolder[3] + "," + stringHolder[4];
-        time = stringHolder[5] + ":" + stringHolder[6] + ":" + stringHolder[7] + " " + stringHolder[8];
+        numberCalled = fileNameParts[1];
+        date = fileNameParts[2] + " " + fileNameParts[3] + "," + fileNameParts[4];
+        time = fileNameParts[5] + ":" + fileNameParts[6] + ":" + fileNameParts[7] + " " + fileNameParts[8];
         time = time.replace(".wav", "");
 
         AndroidLogger.log(5, TAG, "numberCalled: " + numberCalled);
@@ -90,13 +90,13 @@ public class UserCallRecordingDetailsRecyclerView extends Activity {
         callRecordingFileDetails.setFileRecordedTime(time);
         // When the file is missing, the path stays unset and the exist flag keeps the entry's
         // default, but the entry is still returned and listed.
-        if (checkCallRecordingFileExists(stringPath)) {
-            callRecordingFileDetails.setAbsoluteFilePath(stringPath);
+        if (checkCallRecordingFileExists(filePath)) {
+            callRecordingFileDetails.setAbsoluteFilePath(filePath);
             callRecordingFileDetails.setFileExist(true);
         } else {
             AndroidLogger.log(5, TAG, "callRecording not exists!!!");
         }
-        AndroidLogger.log(5, TAG, "callRecordingFileDetails AbsoluteFilePath: " + stringPath);
+        AndroidLogger.log(5, TAG, "callRecordingFileDetails AbsoluteFilePath: " + filePath);
         AndroidLogger.log(5, TAG, "findOtherDetails :: end");
 
         return callRecordingFileDetails;

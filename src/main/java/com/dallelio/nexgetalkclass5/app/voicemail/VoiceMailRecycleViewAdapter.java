@@ -57,12 +57,12 @@ public class VoiceMailRecycleViewAdapter extends RecyclerView.Adapter<VoiceMailV
     private CommunicationManager communicationManager;
 
 
-    public VoiceMailRecycleViewAdapter( UserVoiceMailDetails userVoiceMailDetails1,Context context1){
-        userVoiceMailDetails = userVoiceMailDetails1;
+    public VoiceMailRecycleViewAdapter( UserVoiceMailDetails userVoiceMailDetails,Context context){
+        this.userVoiceMailDetails = userVoiceMailDetails;
         voiceMailFileDetailsArrayList = userVoiceMailDetails.getVmFileRecordsList();
-        context = context1;
+        this.context = context;
         voiceMailRecyclerView = (UserVoiceMailDetailsRecyclerView) context;
-        if( context1 != null){
+        if( context != null){
             downloadUserVoiceMailDetailsListener = (DownloadUserVoiceMailDetailsListener) context;
             if(communicationManager == null){
                 communicationManager = new CommunicationManager(context,downloadUserVoiceMailDetailsListener, this);
@@ -98,20 +98,20 @@ public class VoiceMailRecycleViewAdapter extends RecyclerView.Adapter<VoiceMailV
      * character is always dropped, so a name like "/inbox/vm1.wav" becomes "<dir>/inbox/vm1.wav".
      * An empty name throws on substring(1).
      */
-    private String generateFileName(String fileName1){
+    private String generateFileName(String serverFileName){
         AndroidLogger.log(5, "generateFileName", "generateFileName Executed!!");
         File cw = context.getDir("voiceMail", Context.MODE_PRIVATE);
         String fileName;
         if (!cw.exists()){
             cw.mkdirs();
         }
-        fileName1 = fileName1.substring(1);
-        fileName = cw+"/"+fileName1;
+        serverFileName = serverFileName.substring(1);
+        fileName = cw+"/"+serverFileName;
         // If the joined path resolves outside the directory (for example "/../x" resolving above
         // it), only the last name element is kept. A bare "." or ".." becomes "_" or "__", so the
         // result never points at the directory itself or its parent.
         if (!isInsideDirectory(cw, fileName)) {
-            String baseName = new File(fileName1).getName();
+            String baseName = new File(serverFileName).getName();
             if (baseName.equals(".") || baseName.equals("..")) {
                 baseName = baseName.replace('.', '_');
             }
@@ -186,18 +186,18 @@ public class VoiceMailRecycleViewAdapter extends RecyclerView.Adapter<VoiceMailV
         int downloadFilePosition;
 
 
-        public DownloadVoiceMailAsyncTask(Context context1, CircularProgressBar circularProgressBar1) {
-            context = context1;
-            circularProgressBar = circularProgressBar1;
+        public DownloadVoiceMailAsyncTask(Context context, CircularProgressBar circularProgressBar) {
+            this.context = context;
+            this.circularProgressBar = circularProgressBar;
             circularProgressBar.setIndeterminate(false);
             circularProgressBar.setMax(100);
             // The flag is set on the UI thread and polled by doInBackground once per chunk. The
             // download stops at the next read, not immediately.
-            circularProgressBar1.setOnClickListener(new View.OnClickListener() {
+            circularProgressBar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     AndroidLogger.log(5, "onClick", "circularProgressBar onClick executed!!");
-                    Toast.makeText(context1, "cancel clicked", Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, "cancel clicked", Toast.LENGTH_LONG).show();
                     cancelDownload = true;
                 }
             });
@@ -237,10 +237,10 @@ public class VoiceMailRecycleViewAdapter extends RecyclerView.Adapter<VoiceMailV
 
                 // Rounds the size text to a whole number before parsing it as a long. For example,
                 // "1.6" becomes "2", and fileSize becomes 2 × 1024 = 2048 bytes.
-                String regex = String.format("%.0f", Double.parseDouble( strings[2]));
+                String roundedFileSize = String.format("%.0f", Double.parseDouble( strings[2]));
 
-                long fileSizeInKB = 1024;
-                long fileSize = fileSizeInKB * Long. parseLong(regex);
+                long bytesPerKB = 1024;
+                long fileSize = bytesPerKB * Long. parseLong(roundedFileSize);
 
 
                 // input stream to read file - with 8k buffer; output stream to write file. Both
@@ -356,9 +356,9 @@ public class VoiceMailRecycleViewAdapter extends RecyclerView.Adapter<VoiceMailV
                 } else {
                     otpIPAddress = address;
                 }
-                String removeVoiceMailUrl;
+                String downloadVoiceMailUrl;
 
-                removeVoiceMailUrl = otpIPAddress + "/api/download-voice-messages?" + "subscriberId=" + Uri.encode(subscriberID) + "&" + "password=" + Uri.encode(password) + "&" + "code=" + Uri.encode(code) + "&" + "VMFileName=" + Uri.encode(vmFileName);
+                downloadVoiceMailUrl = otpIPAddress + "/api/download-voice-messages?" + "subscriberId=" + Uri.encode(subscriberID) + "&" + "password=" + Uri.encode(password) + "&" + "code=" + Uri.encode(code) + "&" + "VMFileName=" + Uri.encode(vmFileName);
 
         String vmFileSizeWithoutSpace;
             // The size text from the file details is reduced to its leading number and rescaled by
@@ -377,7 +377,7 @@ public class VoiceMailRecycleViewAdapter extends RecyclerView.Adapter<VoiceMailV
 
                     // This argument order must match the strings[0..3] indexes read in
                     // doInBackground.
-                    new DownloadVoiceMailAsyncTask(context,circularProgressBar).execute(removeVoiceMailUrl, fileOutput, vmFileSizeWithoutSpace, ""+ downloadFilePosition);
+                    new DownloadVoiceMailAsyncTask(context,circularProgressBar).execute(downloadVoiceMailUrl, fileOutput, vmFileSizeWithoutSpace, ""+ downloadFilePosition);
 
         }
     }
