@@ -134,7 +134,7 @@ public class RecordedCallList extends Activity implements Handler.Callback {
 
                 String fileAbsolutePath = recordedDetailsToDelete.getFileAbsolutePath();
                 File wavFile = new File(fileAbsolutePath);
-                boolean deleted = wavFile.delete();
+                wavFile.delete();
 
                 // playAudio adds each record followed by its separator row. The separator at i + 1
                 // is removed first so that index i still names the record when it is removed.
@@ -385,7 +385,7 @@ public class RecordedCallList extends Activity implements Handler.Callback {
                         }
 
                         File file = new File(fileAbsolutePath);
-                        boolean executable = file.setExecutable(true);
+                        file.setExecutable(true);
                         mediaPlayer = new MediaPlayer();
                         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                         FileInputStream fis = new FileInputStream(fileAbsolutePath);
@@ -654,7 +654,7 @@ public class RecordedCallList extends Activity implements Handler.Callback {
                 }
 
                 File file = new File(fileAbsolutePath);
-                boolean executable = file.setExecutable(true);
+                file.setExecutable(true);
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 FileInputStream fis = new FileInputStream(fileAbsolutePath);

@@ -343,8 +343,7 @@ public class VoiceMailRecycleViewAdapter extends RecyclerView.Adapter<VoiceMailV
 
                 AndroidLogger.log(5, TAG, "VoiceMailApi onButtonClickListner " + downloadFilePosition + " value :: " + "fileName ::" + vmFileName);
 
-                Context context1 = context;
-                SharedPreferences preferences = context1.getSharedPreferences(context.getResources().getString( R.string.app_preferences), Context.MODE_PRIVATE);
+                SharedPreferences preferences = context.getSharedPreferences(context.getResources().getString( R.string.app_preferences), Context.MODE_PRIVATE);
                 String subscriberID = preferences.getString(context.getResources().getString(R.string.subscriber_id), "");
                 String password = preferences.getString(context.getResources().getString(R.string.password), "");
                 String address = preferences.getString(context.getResources().getString(R.string.otp_api_server_ip), "");
@@ -561,9 +560,7 @@ public class VoiceMailRecycleViewAdapter extends RecyclerView.Adapter<VoiceMailV
             if (voiceMailFileDetailsArrayList != null && voiceMailFileDetailsArrayList.size() > 0) {
 
                 VoiceMailFileDetails vmFileDetails = voiceMailFileDetailsArrayList.get(readStatusAtPosition);
-                String fileReadStatus = vmFileDetails.getFileReadStatus();
-
-                return fileReadStatus;
+                return vmFileDetails.getFileReadStatus();
             }
         }
         return null;
@@ -596,8 +593,7 @@ public class VoiceMailRecycleViewAdapter extends RecyclerView.Adapter<VoiceMailV
         // Names longer than 13 characters are cut to 12 plus "...". A 14-character name becomes 15
         // characters.
         if(vmCallerName.length() > 13){
-            String tempContactName = vmCallerName.substring(0,12)+"...";
-            vmCallerName = tempContactName;
+            vmCallerName = vmCallerName.substring(0,12)+"...";
         }
 
 
@@ -670,10 +666,9 @@ public class VoiceMailRecycleViewAdapter extends RecyclerView.Adapter<VoiceMailV
         }
         AndroidLogger.log(5, "viewHolder", "file downloaded " +isVmDownloaded);
 
-        // Captured at bind time. A row rebinds after download or collapse, so these values stay
+        // Captured at bind time. A row rebinds after download or collapse, so this value stays
         // current for its listener.
         boolean finalIsVmDownloaded = isVmDownloaded;
-        boolean finalIsExpanded = isExpanded;
         holder.itemView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -722,7 +717,7 @@ public class VoiceMailRecycleViewAdapter extends RecyclerView.Adapter<VoiceMailV
 
                     int finalPosition;
                     // A row whose player this click hid collapses. Any other row becomes the
-                    // single expanded one (finalIsExpanded, taken at bind time, goes stale once
+                    // single expanded one (isExpanded, taken at bind time, goes stale once
                     // another row has opened in between).
                     if (holder.getRelativeLayoutVmPlayer().getVisibility() != View.VISIBLE) {
                         finalPosition = -1;
