@@ -94,7 +94,7 @@ class CallRecordingSwipeController extends ItemTouchHelper.Callback {
             if (isCurrentlyActive) {
 
                 View itemView = viewHolder.itemView;
-                float height = (float) itemView.getBottom() - (float) itemView.getTop();
+                float height = itemView.getBottom() - itemView.getTop();
                 // One third of the row height is the unit for the icon box. For height 120, width
                 // is 40 and the delete icon spans right-120 to right-6, inset 6 from top and
                 // bottom.
@@ -104,23 +104,23 @@ class CallRecordingSwipeController extends ItemTouchHelper.Callback {
 
                     if (dX > 0) {
                         paint.setColor(Color.parseColor("#999999"));
-                        RectF background = new RectF((float) itemView.getLeft(), (float) itemView.getTop(), dX, (float) itemView.getBottom());
+                        RectF background = new RectF(itemView.getLeft(), itemView.getTop(), dX, itemView.getBottom());
                         c.drawRect(background, paint);
                         Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.voicemailunread);
-                        RectF icon_dest = new RectF((float) itemView.getLeft() + (width * 3 / 4), (float) itemView.getTop() + width * 0.15f, (float) itemView.getLeft() + (3.5f * width), (float) itemView.getBottom() - width * 0.15f);
+                        RectF icon_dest = new RectF(itemView.getLeft() + (width * 3 / 4), itemView.getTop() + width * 0.15f, itemView.getLeft() + (3.5f * width), itemView.getBottom() - width * 0.15f);
                         c.drawBitmap(icon, null, icon_dest, paint);
                     } else {
                         paint.setColor(Color.parseColor("#D32F2F"));
 
                         // dX is negative here, so the red area grows leftward from the right edge
                         // as the swipe lengthens.
-                        RectF background = new RectF((float) itemView.getRight() + dX, (float) itemView.getTop(), (float) itemView.getRight(), (float) itemView.getBottom());
+                        RectF background = new RectF(itemView.getRight() + dX, itemView.getTop(), itemView.getRight(), itemView.getBottom());
                         c.drawRect(background, paint);
 
                         Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.voicemaildelete);
                         AndroidLogger.log(1, "onChildDraw","getWidth size: " +icon.getWidth());
                         AndroidLogger.log(1, "onChildDraw","getHeight size: " +icon.getHeight());
-                        RectF icon_dest = new RectF((float) itemView.getRight() - 3 * width, (float) itemView.getTop() + (width * 0.15f), (float) itemView.getRight() - (width * 0.15f), (float) itemView.getBottom() - width * 0.15f);
+                        RectF icon_dest = new RectF(itemView.getRight() - 3 * width, itemView.getTop() + (width * 0.15f), itemView.getRight() - (width * 0.15f), itemView.getBottom() - width * 0.15f);
                         c.drawBitmap(icon, null, icon_dest, paint);
                     }
                 } catch (Exception e) {

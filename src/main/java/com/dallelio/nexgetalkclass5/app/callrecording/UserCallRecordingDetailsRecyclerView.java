@@ -226,7 +226,7 @@ public class UserCallRecordingDetailsRecyclerView extends Activity {
 
     public void setHeaderBarDetails() {
         ImageResize imageResize = new ImageResize(this);
-        View callRecordingHeaderLayout = (View) findViewById(R.id.header);
+        View callRecordingHeaderLayout = findViewById(R.id.header);
         callRecordingHeaderLayout.setBackgroundColor(getResources().getColor(R.color.other_pages_top_bar_color));
         //Set the title for call recording
         TextView title = (TextView) callRecordingHeaderLayout.findViewById(R.id.title);

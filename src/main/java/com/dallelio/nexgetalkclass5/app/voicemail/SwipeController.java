@@ -71,22 +71,22 @@ class SwipeController extends ItemTouchHelper.Callback {
         // Painted only while the finger is down
         if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE && isCurrentlyActive) {
             View itemView = viewHolder.itemView;
-            float height = (float) itemView.getBottom() - (float) itemView.getTop();
+            float height = itemView.getBottom() - itemView.getTop();
             float width = height / 3;
             try {
                 if (dX > 0) {
                     // The icon tells what the swipe will do: a read message becomes unread.
                     paint.setColor(Color.parseColor("#999999"));
-                    c.drawRect(new RectF((float) itemView.getLeft(), (float) itemView.getTop(), dX, (float) itemView.getBottom()), paint);
+                    c.drawRect(new RectF(itemView.getLeft(), itemView.getTop(), dX, itemView.getBottom()), paint);
                     boolean isRead = "Read".equals(mAdapter.getFileReadStatus(viewHolder.getAdapterPosition()));
                     Bitmap icon = BitmapFactory.decodeResource(context.getResources(), isRead ? R.drawable.voicemailunread : R.drawable.voicemail_read);
-                    RectF icon_dest = new RectF((float) itemView.getLeft() + (width * 3 / 4), (float) itemView.getTop() + width * 0.15f, (float) itemView.getLeft() + (3.5f * width), (float) itemView.getBottom() - width * 0.15f);
+                    RectF icon_dest = new RectF(itemView.getLeft() + (width * 3 / 4), itemView.getTop() + width * 0.15f, itemView.getLeft() + (3.5f * width), itemView.getBottom() - width * 0.15f);
                     c.drawBitmap(icon, null, icon_dest, paint);
                 } else {
                     paint.setColor(Color.parseColor("#D32F2F"));
-                    c.drawRect(new RectF((float) itemView.getRight() + dX, (float) itemView.getTop(), (float) itemView.getRight(), (float) itemView.getBottom()), paint);
+                    c.drawRect(new RectF(itemView.getRight() + dX, itemView.getTop(), itemView.getRight(), itemView.getBottom()), paint);
                     Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.voicemaildelete);
-                    RectF icon_dest = new RectF((float) itemView.getRight() - 3 * width, (float) itemView.getTop() + (width * 0.15f), (float) itemView.getRight() - (width * 0.15f), (float) itemView.getBottom() - width * 0.15f);
+                    RectF icon_dest = new RectF(itemView.getRight() - 3 * width, itemView.getTop() + (width * 0.15f), itemView.getRight() - (width * 0.15f), itemView.getBottom() - width * 0.15f);
                     c.drawBitmap(icon, null, icon_dest, paint);
                 }
             } catch (Exception e) {
