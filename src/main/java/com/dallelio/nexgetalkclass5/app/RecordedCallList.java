@@ -136,7 +136,7 @@ public class RecordedCallList extends Activity implements Handler.Callback {
                 File wavFile = new File(fileAbsolutePath);
                 wavFile.delete();
 
-                // playAudio adds each record followed by its separator row. The separator at i + 1
+                // loadRecordedCalls adds each record followed by its separator row. The separator at i + 1
                 // is removed first so that index i still names the record when it is removed.
                 recordedCallAdapter.remove(recordedDetailsArrayList.get(i + 1));
                 recordedCallAdapter.remove(recordedDetailsArrayList.get(i));
@@ -163,7 +163,7 @@ public class RecordedCallList extends Activity implements Handler.Callback {
 
 
         // Once the last file is gone, the list falls back to the single "No Record" row and the
-        // player controls are hidden, as playAudio does on an empty directory.
+        // player controls are hidden, as loadRecordedCalls does on an empty directory.
         if (totalNoOfFile == 0) {
             RecordedDetails noRecordDetails = new RecordedDetails(true, "No Record");
             recordedDetailsArrayList.add(noRecordDetails);
@@ -476,12 +476,12 @@ public class RecordedCallList extends Activity implements Handler.Callback {
         });
 
         // The recordings directory is scanned off the UI thread. The list shows its rows once
-        // playAudio ends with updateView.
+        // loadRecordedCalls ends with updateView.
         new Thread() {
             @Override
             public void run() {
                 super.run();
-                playAudio(null);
+                loadRecordedCalls(null);
             }
         }.start();
 
@@ -540,35 +540,35 @@ public class RecordedCallList extends Activity implements Handler.Callback {
      * Each file becomes a record row followed by a separator row. totalNoOfFile counts files, not rows. With no files, the
      * list holds a single "No Record" row and the player controls are hidden.
      */
-    public void playAudio(View view) {
+    public void loadRecordedCalls(View view) {
 
         File audioFilesDirectory = new File(getApplicationContext().getDir("callrecording", Context.MODE_PRIVATE).toString() + "/");
         File[] files = audioFilesDirectory.listFiles();
 
-        AndroidLogger.log(1, "Files", "playAudio() :: Size: " + files.length);
+        AndroidLogger.log(1, "Files", "loadRecordedCalls() :: Size: " + files.length);
         for (int i = 0; i < files.length; i++) {
 
             String fileName = files[i].getName();
-            AndroidLogger.log(1, "Files", "playAudio() :: filename " + fileName);
+            AndroidLogger.log(1, "Files", "loadRecordedCalls() :: filename " + fileName);
 
             if (fileName.endsWith(".wav")) {
 
                 totalNoOfFile++;
 
-                AndroidLogger.log(1, "Files", "playAudio() :: wav file  " + fileName + "   " + files[i].getAbsolutePath());
+                AndroidLogger.log(1, "Files", "loadRecordedCalls() :: wav file  " + fileName + "   " + files[i].getAbsolutePath());
 
-                AndroidLogger.log(1, "Files", "playAudio() :: wav file  permission canExecute" + fileName + "   " + files[i].canExecute());
+                AndroidLogger.log(1, "Files", "loadRecordedCalls() :: wav file  permission canExecute" + fileName + "   " + files[i].canExecute());
 
                 files[i].setExecutable(true);
-                AndroidLogger.log(1, "Files", "playAudio() :: wav file  permission canExecute" + fileName + "   " + files[i].canExecute());
+                AndroidLogger.log(1, "Files", "loadRecordedCalls() :: wav file  permission canExecute" + fileName + "   " + files[i].canExecute());
 
-                AndroidLogger.log(1, "Files", "playAudio() :: wav file  permission canWrite" + fileName + "   " + files[i].canWrite());
+                AndroidLogger.log(1, "Files", "loadRecordedCalls() :: wav file  permission canWrite" + fileName + "   " + files[i].canWrite());
 
-                AndroidLogger.log(1, "Files", "playAudio() :: wav file  permission canRead" + fileName + "   " + files[i].canRead());
+                AndroidLogger.log(1, "Files", "loadRecordedCalls() :: wav file  permission canRead" + fileName + "   " + files[i].canRead());
 
                 RecordedDetails recordedDetails = new RecordedDetails(this, fileName, files[i].getAbsolutePath());
 
-                AndroidLogger.log(1, "Files", "playAudio() :: after RecordedDetails object created " + fileName);
+                AndroidLogger.log(1, "Files", "loadRecordedCalls() :: after RecordedDetails object created " + fileName);
 
                 audioFileName = files[i].getAbsolutePath();
                 // The adapter's list changes only on the UI thread, where the list view reads it,
@@ -770,7 +770,7 @@ public class RecordedCallList extends Activity implements Handler.Callback {
 
 
     /**
-     * The refresh is posted to the UI thread because playAudio, which calls this, runs on the
+     * The refresh is posted to the UI thread because loadRecordedCalls, which calls this, runs on the
      * worker thread started in onCreate.
      */
     public void updateView() {

@@ -100,22 +100,22 @@ public class VoiceMailRecycleViewAdapter extends RecyclerView.Adapter<VoiceMailV
      */
     private String generateFileName(String serverFileName){
         AndroidLogger.log(5, "generateFileName", "generateFileName Executed!!");
-        File cw = context.getDir("voiceMail", Context.MODE_PRIVATE);
+        File voiceMailDirectory = context.getDir("voiceMail", Context.MODE_PRIVATE);
         String fileName;
-        if (!cw.exists()){
-            cw.mkdirs();
+        if (!voiceMailDirectory.exists()){
+            voiceMailDirectory.mkdirs();
         }
         serverFileName = serverFileName.substring(1);
-        fileName = cw+"/"+serverFileName;
+        fileName = voiceMailDirectory+"/"+serverFileName;
         // If the joined path resolves outside the directory (for example "/../x" resolving above
         // it), only the last name element is kept. A bare "." or ".." becomes "_" or "__", so the
         // result never points at the directory itself or its parent.
-        if (!isInsideDirectory(cw, fileName)) {
+        if (!isInsideDirectory(voiceMailDirectory, fileName)) {
             String baseName = new File(serverFileName).getName();
             if (baseName.equals(".") || baseName.equals("..")) {
                 baseName = baseName.replace('.', '_');
             }
-            fileName = cw+"/"+baseName;
+            fileName = voiceMailDirectory+"/"+baseName;
         }
         AndroidLogger.log(3, "generateFileName", "FileName  is created with :"+fileName);
         return fileName;
