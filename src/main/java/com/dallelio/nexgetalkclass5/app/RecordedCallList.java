@@ -190,12 +190,12 @@ public class RecordedCallList extends Activity implements Handler.Callback {
         if (RecordedDetails.isCheckingMode()) {
             updateRecordAsChecking(position);
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                recordedDetailsArrayList.get(currentlyPlayingFile).setStop(false);
+                recordedDetailsArrayList.get(currentlyPlayingFile).setPlayingAndPause(false);
                 mediaPlayer.stop();
                 mediaPlayer.release();
                 mediaPlayer = null;
             } else if (pause) {
-                recordedDetailsArrayList.get(currentlyPlayingFile).setStop(false);
+                recordedDetailsArrayList.get(currentlyPlayingFile).setPlayingAndPause(false);
             }
         }
         configureToolbar(false);
@@ -372,12 +372,12 @@ public class RecordedCallList extends Activity implements Handler.Callback {
                         // Only one player exists at a time. The playing row loses its marker
                         // before the old player is released.
                         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                            recordedDetailsArrayList.get(currentlyPlayingFile).setStop(false);
+                            recordedDetailsArrayList.get(currentlyPlayingFile).setPlayingAndPause(false);
                             mediaPlayer.stop();
                             mediaPlayer.release();
                             mediaPlayer = null;
                         } else if (pause) {
-                            recordedDetailsArrayList.get(currentlyPlayingFile).setStop(false);
+                            recordedDetailsArrayList.get(currentlyPlayingFile).setPlayingAndPause(false);
                         }
                         // A paused or finished player is released too before it is replaced.
                         if (mediaPlayer != null) {
@@ -407,7 +407,7 @@ public class RecordedCallList extends Activity implements Handler.Callback {
                         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                             @Override
                             public void onCompletion(MediaPlayer mp) {
-                                recordedDetailsArrayList.get(currentlyPlayingFile).setStop(false);
+                                recordedDetailsArrayList.get(currentlyPlayingFile).setPlayingAndPause(false);
                                 recordedCallAdapter.notifyDataSetChanged();
                                 totalTime.setText("00:00");
                                 playingTime.setText("00:00");
@@ -443,12 +443,12 @@ public class RecordedCallList extends Activity implements Handler.Callback {
                 if (RecordedDetails.isCheckingMode()) {
                     updateRecordAsChecking(position);
                     if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                        recordedDetailsArrayList.get(currentlyPlayingFile).setStop(false);
+                        recordedDetailsArrayList.get(currentlyPlayingFile).setPlayingAndPause(false);
                         mediaPlayer.stop();
                         mediaPlayer.release();
                         mediaPlayer = null;
                     } else if (pause) {
-                        recordedDetailsArrayList.get(currentlyPlayingFile).setStop(false);
+                        recordedDetailsArrayList.get(currentlyPlayingFile).setPlayingAndPause(false);
                     }
 
                 }
@@ -641,12 +641,12 @@ public class RecordedCallList extends Activity implements Handler.Callback {
 
             if (fileAbsolutePath != null && !fileAbsolutePath.equals("") && (mediaPlayer != null && !mediaPlayer.isPlaying() || currentlyPlayingFile != position)) {
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                    recordedDetailsArrayList.get(currentlyPlayingFile).setStop(false);
+                    recordedDetailsArrayList.get(currentlyPlayingFile).setPlayingAndPause(false);
                     mediaPlayer.stop();
                     mediaPlayer.release();
                     mediaPlayer = null;
                 } else if (pause) {
-                    recordedDetailsArrayList.get(currentlyPlayingFile).setStop(false);
+                    recordedDetailsArrayList.get(currentlyPlayingFile).setPlayingAndPause(false);
                 }
                 // A paused or finished player is released too before it is replaced.
                 if (mediaPlayer != null) {
@@ -674,7 +674,7 @@ public class RecordedCallList extends Activity implements Handler.Callback {
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
-                        recordedDetailsArrayList.get(currentlyPlayingFile).setStop(false);
+                        recordedDetailsArrayList.get(currentlyPlayingFile).setPlayingAndPause(false);
                         recordedCallAdapter.notifyDataSetChanged();
                         totalTime.setText("00:00");
                         playingTime.setText("00:00");

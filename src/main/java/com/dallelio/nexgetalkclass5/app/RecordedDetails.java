@@ -112,7 +112,7 @@ public class RecordedDetails {
     /**
      * Sets the playing and paused markers together: false clears both when the track stops.
      */
-    public void setStop(boolean state) {
+    public void setPlayingAndPause(boolean state) {
         this.playing = state;
         this.pause = state;
     }
