@@ -203,7 +203,6 @@ public class CallRecordingRecycleViewAdapter extends RecyclerView.Adapter<CallRe
         if(deletedItemPosition < 0 ) return;
 
         int totalCallRecordings = 0;
-        int deleteFilePosition ;
         String callRecordingFileName;
         boolean isCallRecordingFileExist ;
         String callRecordingFileAbsoluteFilePath;
@@ -213,12 +212,11 @@ public class CallRecordingRecycleViewAdapter extends RecyclerView.Adapter<CallRe
                 totalCallRecordings = callRecordingFileDetailsArrayList.size();
                 AndroidLogger.log(Log.WARN, TAG, "totalCallRecordings: " + totalCallRecordings);
 
-                deleteFilePosition = deletedItemPosition;
-                AndroidLogger.log(Log.WARN, TAG, "deleteFilePosition: " + deleteFilePosition);
+                AndroidLogger.log(Log.WARN, TAG, "deletedItemPosition: " + deletedItemPosition);
 
-                if (deleteFilePosition < totalCallRecordings) {
+                if (deletedItemPosition < totalCallRecordings) {
 
-                    CallRecordingFileDetails callRecordingFileDetails = callRecordingFileDetailsArrayList.get(deleteFilePosition);
+                    CallRecordingFileDetails callRecordingFileDetails = callRecordingFileDetailsArrayList.get(deletedItemPosition);
 
                     callRecordingFileName = callRecordingFileDetails.getFileName();
                     callRecordingFileAbsoluteFilePath = callRecordingFileDetails.getAbsoluteFilePath();
@@ -230,15 +228,15 @@ public class CallRecordingRecycleViewAdapter extends RecyclerView.Adapter<CallRe
                     if(isCallRecordingFileExist) {
                         deleteCallRecordingFileFromLocalSystem(callRecordingFileAbsoluteFilePath);
                     }
-                    removeCallRecordFromList(deleteFilePosition);
+                    removeCallRecordFromList(deletedItemPosition);
                     // The expanded row moves up with the rows after the removed one.
-                    if (currentExpandedPosition > deleteFilePosition) currentExpandedPosition--;
-                    if (previousExpandedPosition > deleteFilePosition) previousExpandedPosition--;
+                    if (currentExpandedPosition > deletedItemPosition) currentExpandedPosition--;
+                    if (previousExpandedPosition > deletedItemPosition) previousExpandedPosition--;
                     // Rows after the removed one shift down by one, but their click listeners and
                     // item positions still hold old indices. The range change rebinds them.
-                    this.notifyItemRemoved(deleteFilePosition);
+                    this.notifyItemRemoved(deletedItemPosition);
 
-                    this.notifyItemRangeChanged(deleteFilePosition, getItemCount());
+                    this.notifyItemRangeChanged(deletedItemPosition, getItemCount());
 
                     // The empty state is shown once the last recording is gone.
                     if(callRecordingFileDetailsArrayList.size() == 0){
