@@ -71,7 +71,7 @@ public class RecordedCallList extends Activity implements Handler.Callback {
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(checking);
             // setHomeAsUpIndicator needs API 18. Below that, only the home display flags change.
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 
                 int colorCode;
                 ColorDrawable colorDrawable;
@@ -96,7 +96,7 @@ public class RecordedCallList extends Activity implements Handler.Callback {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         // finally change the color
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(ContextCompat.getColor(this,R.color.colorPrimaryDark));
         }
     }
@@ -134,9 +134,9 @@ public class RecordedCallList extends Activity implements Handler.Callback {
 
                 String fileAbsolutePath = recordedDetailsToDelete.getFileAbsolutePath();
                 File wavFile = new File(fileAbsolutePath);
-                boolean deleted = wavFile.delete();
+                wavFile.delete();
 
-                // playAudio adds each record followed by its separator row. The separator at i + 1
+                // loadRecordedCalls adds each record followed by its separator row. The separator at i + 1
                 // is removed first so that index i still names the record when it is removed.
                 recordedCallAdapter.remove(recordedDetailsArrayList.get(i + 1));
                 recordedCallAdapter.remove(recordedDetailsArrayList.get(i));
@@ -163,7 +163,7 @@ public class RecordedCallList extends Activity implements Handler.Callback {
 
 
         // Once the last file is gone, the list falls back to the single "No Record" row and the
-        // player controls are hidden, as playAudio does on an empty directory.
+        // player controls are hidden, as loadRecordedCalls does on an empty directory.
         if (totalNoOfFile == 0) {
             RecordedDetails noRecordDetails = new RecordedDetails(true, "No Record");
             recordedDetailsArrayList.add(noRecordDetails);
@@ -181,21 +181,21 @@ public class RecordedCallList extends Activity implements Handler.Callback {
 
 
     /**
-     * Toggles checking mode together with the shared all-checked flag. Entering the mode checks
+     * Toggles checking mode together with the shared checking-mode flag. Entering the mode checks
      * the given row and stops playback. Leaving the mode unchecks every list row.
      */
     public void enableOrDisableChecking(int position) {
         currentlyChecking = !currentlyChecking;
-        RecordedDetails.setAllChecked(!RecordedDetails.isAllChecked());
-        if (RecordedDetails.isAllChecked()) {
+        RecordedDetails.setCheckingMode(!RecordedDetails.isCheckingMode());
+        if (RecordedDetails.isCheckingMode()) {
             updateRecordAsChecking(position);
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                recordedDetailsArrayList.get(currentlyPlayingFile).setStop(false);
+                recordedDetailsArrayList.get(currentlyPlayingFile).setPlayingAndPause(false);
                 mediaPlayer.stop();
                 mediaPlayer.release();
                 mediaPlayer = null;
             } else if (pause) {
-                recordedDetailsArrayList.get(currentlyPlayingFile).setStop(false);
+                recordedDetailsArrayList.get(currentlyPlayingFile).setPlayingAndPause(false);
             }
         }
         configureToolbar(false);
@@ -215,12 +215,12 @@ public class RecordedCallList extends Activity implements Handler.Callback {
 
     @Override
     public boolean handleMessage(Message msg) {
-        // This method and methodname form the progress loop. Each message refreshes the seek bar
+        // This method and scheduleSeekBarUpdate form the progress loop. Each message refreshes the seek bar
         // and, while audio is playing, schedules the next message about 1 ms later. The loop ends
-        // on its own when playback pauses or stops, so resuming must call methodname again.
+        // on its own when playback pauses or stops, so resuming must call scheduleSeekBarUpdate again.
         updateSeekBar();
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            methodname();
+            scheduleSeekBarUpdate();
         }
         // Returning false lets the Handler run its own handleMessage as well. For a plain Handler
         // that does nothing.
@@ -228,7 +228,7 @@ public class RecordedCallList extends Activity implements Handler.Callback {
     }
 
 
-    public void methodname() {
+    public void scheduleSeekBarUpdate() {
         new Thread() {
 
             @Override
@@ -281,7 +281,7 @@ public class RecordedCallList extends Activity implements Handler.Callback {
 
 
     /**
-     * Built with this activity as its callback, so messages 123 posted by methodname arrive in
+     * Built with this activity as its callback, so messages 123 posted by scheduleSeekBarUpdate arrive in
      * handleMessage.
      */
     private Handler handler = new Handler(this);
@@ -372,12 +372,12 @@ public class RecordedCallList extends Activity implements Handler.Callback {
                         // Only one player exists at a time. The playing row loses its marker
                         // before the old player is released.
                         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                            recordedDetailsArrayList.get(currentlyPlayingFile).setStop(false);
+                            recordedDetailsArrayList.get(currentlyPlayingFile).setPlayingAndPause(false);
                             mediaPlayer.stop();
                             mediaPlayer.release();
                             mediaPlayer = null;
                         } else if (pause) {
-                            recordedDetailsArrayList.get(currentlyPlayingFile).setStop(false);
+                            recordedDetailsArrayList.get(currentlyPlayingFile).setPlayingAndPause(false);
                         }
                         // A paused or finished player is released too before it is replaced.
                         if (mediaPlayer != null) {
@@ -385,7 +385,7 @@ public class RecordedCallList extends Activity implements Handler.Callback {
                         }
 
                         File file = new File(fileAbsolutePath);
-                        boolean executable = file.setExecutable(true);
+                        file.setExecutable(true);
                         mediaPlayer = new MediaPlayer();
                         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                         FileInputStream fis = new FileInputStream(fileAbsolutePath);
@@ -399,7 +399,7 @@ public class RecordedCallList extends Activity implements Handler.Callback {
                         // A new track clears an earlier pause, as in stopPlaying.
                         pause = false;
                         play_stop_Button.setText("Pause");
-                        methodname();
+                        scheduleSeekBarUpdate();
 
                         recordedDetailsArrayList.get(position).setPlaying(true);
                         recordedCallAdapter.notifyDataSetChanged();
@@ -407,7 +407,7 @@ public class RecordedCallList extends Activity implements Handler.Callback {
                         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                             @Override
                             public void onCompletion(MediaPlayer mp) {
-                                recordedDetailsArrayList.get(currentlyPlayingFile).setStop(false);
+                                recordedDetailsArrayList.get(currentlyPlayingFile).setPlayingAndPause(false);
                                 recordedCallAdapter.notifyDataSetChanged();
                                 totalTime.setText("00:00");
                                 playingTime.setText("00:00");
@@ -439,16 +439,16 @@ public class RecordedCallList extends Activity implements Handler.Callback {
             RecordedDetails recordedDetails = recordedDetailsArrayList.get(position);
             if (!recordedDetails.getNoRecords()) {
                 currentlyChecking = !currentlyChecking;
-                RecordedDetails.setAllChecked(!RecordedDetails.isAllChecked());
-                if (RecordedDetails.isAllChecked()) {
+                RecordedDetails.setCheckingMode(!RecordedDetails.isCheckingMode());
+                if (RecordedDetails.isCheckingMode()) {
                     updateRecordAsChecking(position);
                     if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                        recordedDetailsArrayList.get(currentlyPlayingFile).setStop(false);
+                        recordedDetailsArrayList.get(currentlyPlayingFile).setPlayingAndPause(false);
                         mediaPlayer.stop();
                         mediaPlayer.release();
                         mediaPlayer = null;
                     } else if (pause) {
-                        recordedDetailsArrayList.get(currentlyPlayingFile).setStop(false);
+                        recordedDetailsArrayList.get(currentlyPlayingFile).setPlayingAndPause(false);
                     }
 
                 }
@@ -476,12 +476,12 @@ public class RecordedCallList extends Activity implements Handler.Callback {
         });
 
         // The recordings directory is scanned off the UI thread. The list shows its rows once
-        // playAudio ends with updateView.
+        // loadRecordedCalls ends with updateView.
         new Thread() {
             @Override
             public void run() {
                 super.run();
-                playAudio(null);
+                loadRecordedCalls(null);
             }
         }.start();
 
@@ -540,35 +540,35 @@ public class RecordedCallList extends Activity implements Handler.Callback {
      * Each file becomes a record row followed by a separator row. totalNoOfFile counts files, not rows. With no files, the
      * list holds a single "No Record" row and the player controls are hidden.
      */
-    public void playAudio(View view) {
+    public void loadRecordedCalls(View view) {
 
         File audioFilesDirectory = new File(getApplicationContext().getDir("callrecording", Context.MODE_PRIVATE).toString() + "/");
         File[] files = audioFilesDirectory.listFiles();
 
-        AndroidLogger.log(1, "Files", "playAudio() :: Size: " + files.length);
+        AndroidLogger.log(1, "Files", "loadRecordedCalls() :: Size: " + files.length);
         for (int i = 0; i < files.length; i++) {
 
             String fileName = files[i].getName();
-            AndroidLogger.log(1, "Files", "playAudio() :: filename " + fileName);
+            AndroidLogger.log(1, "Files", "loadRecordedCalls() :: filename " + fileName);
 
             if (fileName.endsWith(".wav")) {
 
                 totalNoOfFile++;
 
-                AndroidLogger.log(1, "Files", "playAudio() :: wav file  " + fileName + "   " + files[i].getAbsolutePath());
+                AndroidLogger.log(1, "Files", "loadRecordedCalls() :: wav file  " + fileName + "   " + files[i].getAbsolutePath());
 
-                AndroidLogger.log(1, "Files", "playAudio() :: wav file  permission canExecute" + fileName + "   " + files[i].canExecute());
+                AndroidLogger.log(1, "Files", "loadRecordedCalls() :: wav file  permission canExecute" + fileName + "   " + files[i].canExecute());
 
                 files[i].setExecutable(true);
-                AndroidLogger.log(1, "Files", "playAudio() :: wav file  permission canExecute" + fileName + "   " + files[i].canExecute());
+                AndroidLogger.log(1, "Files", "loadRecordedCalls() :: wav file  permission canExecute" + fileName + "   " + files[i].canExecute());
 
-                AndroidLogger.log(1, "Files", "playAudio() :: wav file  permission canWrite" + fileName + "   " + files[i].canWrite());
+                AndroidLogger.log(1, "Files", "loadRecordedCalls() :: wav file  permission canWrite" + fileName + "   " + files[i].canWrite());
 
-                AndroidLogger.log(1, "Files", "playAudio() :: wav file  permission canRead" + fileName + "   " + files[i].canRead());
+                AndroidLogger.log(1, "Files", "loadRecordedCalls() :: wav file  permission canRead" + fileName + "   " + files[i].canRead());
 
                 RecordedDetails recordedDetails = new RecordedDetails(this, fileName, files[i].getAbsolutePath());
 
-                AndroidLogger.log(1, "Files", "playAudio() :: after RecordedDetails object created " + fileName);
+                AndroidLogger.log(1, "Files", "loadRecordedCalls() :: after RecordedDetails object created " + fileName);
 
                 audioFileName = files[i].getAbsolutePath();
                 // The adapter's list changes only on the UI thread, where the list view reads it,
@@ -641,12 +641,12 @@ public class RecordedCallList extends Activity implements Handler.Callback {
 
             if (fileAbsolutePath != null && !fileAbsolutePath.equals("") && (mediaPlayer != null && !mediaPlayer.isPlaying() || currentlyPlayingFile != position)) {
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                    recordedDetailsArrayList.get(currentlyPlayingFile).setStop(false);
+                    recordedDetailsArrayList.get(currentlyPlayingFile).setPlayingAndPause(false);
                     mediaPlayer.stop();
                     mediaPlayer.release();
                     mediaPlayer = null;
                 } else if (pause) {
-                    recordedDetailsArrayList.get(currentlyPlayingFile).setStop(false);
+                    recordedDetailsArrayList.get(currentlyPlayingFile).setPlayingAndPause(false);
                 }
                 // A paused or finished player is released too before it is replaced.
                 if (mediaPlayer != null) {
@@ -654,7 +654,7 @@ public class RecordedCallList extends Activity implements Handler.Callback {
                 }
 
                 File file = new File(fileAbsolutePath);
-                boolean executable = file.setExecutable(true);
+                file.setExecutable(true);
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 FileInputStream fis = new FileInputStream(fileAbsolutePath);
@@ -664,7 +664,7 @@ public class RecordedCallList extends Activity implements Handler.Callback {
                 seekBar.setMax(mediaPlayer.getDuration());
                 currentlyPlayingFile = position;
                 play_stop_Button.setText("Pause");
-                methodname();
+                scheduleSeekBarUpdate();
 
                 recordedDetailsArrayList.get(position).setPlaying(true);
                 recordedCallAdapter.notifyDataSetChanged();
@@ -674,7 +674,7 @@ public class RecordedCallList extends Activity implements Handler.Callback {
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
-                        recordedDetailsArrayList.get(currentlyPlayingFile).setStop(false);
+                        recordedDetailsArrayList.get(currentlyPlayingFile).setPlayingAndPause(false);
                         recordedCallAdapter.notifyDataSetChanged();
                         totalTime.setText("00:00");
                         playingTime.setText("00:00");
@@ -714,7 +714,7 @@ public class RecordedCallList extends Activity implements Handler.Callback {
                         mediaPlayer.start();
                         updateRecordAsPause(false);
                         // Restarts the progress loop, which ended when playback paused.
-                        methodname();
+                        scheduleSeekBarUpdate();
 
                     }
                 } else {
@@ -770,7 +770,7 @@ public class RecordedCallList extends Activity implements Handler.Callback {
 
 
     /**
-     * The refresh is posted to the UI thread because playAudio, which calls this, runs on the
+     * The refresh is posted to the UI thread because loadRecordedCalls, which calls this, runs on the
      * worker thread started in onCreate.
      */
     public void updateView() {
@@ -826,9 +826,9 @@ public class RecordedCallList extends Activity implements Handler.Callback {
                 boolean checked = recordedDetails.isChecked();
                 // A row keeps its check only while checking mode is on. Leaving the mode clears
                 // each row's check as the row is drawn.
-                recordedDetails.setChecked(RecordedDetails.isAllChecked() && checked);
+                recordedDetails.setChecked(RecordedDetails.isCheckingMode() && checked);
 
-                if (RecordedDetails.isAllChecked() && recordedDetails.isChecked()) {
+                if (RecordedDetails.isCheckingMode() && recordedDetails.isChecked()) {
                     is_checked.setVisibility(View.VISIBLE);
                     convertView.setBackgroundColor(Color.parseColor("#dbdbdb"));
                 } else {
