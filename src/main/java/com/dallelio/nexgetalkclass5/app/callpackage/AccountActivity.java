@@ -50,8 +50,7 @@ public class AccountActivity extends AppCompatActivity {
         callTabPosition.setText(getResources().getString(R.string.call_tab));
         tabLayout.addTab(callTabPosition);
 
-        // 0 = fill gravity
-        tabLayout.setTabGravity(0);
+        tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
         final ViewPager viewPager = findViewById(R.id.account_activity_view_pager);
         // The page count is read after both tabs are added, so it is 2. Adding a tab later would
@@ -148,8 +147,7 @@ public class AccountActivity extends AppCompatActivity {
 
 
         public PagerAdapter(FragmentManager fm, int noOfTabs) {
-            // 1 = only the current fragment is resumed
-            super(fm, 1);
+            super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
             this.noOfTabs = noOfTabs;
             AndroidLogger.log(5,TAG,"no of tabs"+noOfTabs);
         }

@@ -283,14 +283,14 @@ public class InternationalCallingAdapter extends RecyclerView.Adapter<RecyclerVi
                             // since there is no longer list to open.
                             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) itemViewHolder.flag1.getLayoutParams();
                             params.setMarginStart(0);
-                            params.startToStart = -1;
+                            params.startToStart = ConstraintLayout.LayoutParams.UNSET;
                             itemViewHolder.flag1.setLayoutParams(params);
                             // Centre the only flag horizontally in the parent layout
                             ConstraintLayout constraintLayout = itemViewHolder.itemView.findViewById(R.id.recycler_view_item);
                             ConstraintSet constraintSet = new ConstraintSet();
                             constraintSet.clone(constraintLayout);
-                            constraintSet.connect(itemViewHolder.flag1.getId(), 1, 0, 1,0);
-                            constraintSet.connect(itemViewHolder.flag1.getId(), 2, 0, 2,0);
+                            constraintSet.connect(itemViewHolder.flag1.getId(), ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT,0);
+                            constraintSet.connect(itemViewHolder.flag1.getId(), ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT,0);
                             constraintSet.applyTo(constraintLayout);
                             itemViewHolder.flag1.setVisibility(View.VISIBLE);
                             itemViewHolder.flag1.setImageResource(countryArrayList.get(0).getFlag());

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.os.Build;
@@ -215,15 +216,15 @@ public class InternationalCallingRecyclerView extends Activity implements CallPa
     }
     @Override
     public void activatePackageSuccessResponse(String message) {
-        // 0 is fully transparent, which removes the overlay colour set in setProgress.
-        recyclerView.setBackgroundColor(0);
+        // Transparent removes the overlay colour set in setProgress.
+        recyclerView.setBackgroundColor(Color.TRANSPARENT);
         progressBar.setVisibility(View.GONE);
         AlertClass.alertMethod(this,message,"",0);
     }
 
     @Override
     public void activatePackageFailureResponse(String failureStatus, String failureMessage, int responseCode) {
-        recyclerView.setBackgroundColor(0);
+        recyclerView.setBackgroundColor(Color.TRANSPARENT);
         progressBar.setVisibility(View.GONE);
         // Shows failureStatus as the alert text.
         AlertClass.alertMethod(this,failureStatus,"",0);
@@ -231,7 +232,7 @@ public class InternationalCallingRecyclerView extends Activity implements CallPa
     private void changeNotificationBarColor(){
         // setStatusBarColor exists from API 21. Translucent status must be cleared for the colour
         // to show.
-        if(Build.VERSION.SDK_INT>=21){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -366,8 +366,8 @@ public class CallForwardActivity extends AppCompatActivity implements CallForwar
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1) {
-            // -1 is Activity.RESULT_OK; a cancelled pick does nothing.
-            if (resultCode == -1) {
+            // A cancelled pick does nothing.
+            if (resultCode == RESULT_OK) {
                 try {
                     Uri uri = data.getData();
 

@@ -228,7 +228,7 @@ public class ShowAllVasServiceActivity extends AppCompatActivity implements VasB
 
         // The activity closes only when all four stored values are empty. If any one is set, a
         // VasManager is built with the others as they are.
-        sharedPreferences = ShowAllVasServiceActivity.this.getSharedPreferences(getResources().getString(R.string.app_preferences), 0);
+        sharedPreferences = ShowAllVasServiceActivity.this.getSharedPreferences(getResources().getString(R.string.app_preferences), Context.MODE_PRIVATE);
         opcode = sharedPreferences.getString(getResources().getString(R.string.opcode), "");
         subscriber_ID = sharedPreferences.getString(getResources().getString(R.string.subscriber_id), "");
         password = sharedPreferences.getString(getResources().getString(R.string.password), "");
