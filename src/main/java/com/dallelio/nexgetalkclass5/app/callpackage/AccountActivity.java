@@ -161,14 +161,11 @@ public class AccountActivity extends AppCompatActivity {
             switch (position) {
                 case 0:
                     AndroidLogger.log(5,TAG,"started Transaction tab ");
-                    TransactionsTabActivity transactionsTabActivity = new TransactionsTabActivity();
-                    return transactionsTabActivity;
+                    return new TransactionsTabActivity();
 
                 case 1:
                     AndroidLogger.log(5,TAG,"started call tab ");
-                    CallsTabActivity callTabActivity = new CallsTabActivity();
-
-                    return callTabActivity;
+                    return new CallsTabActivity();
 
                 default:
                     return null;

@@ -159,19 +159,16 @@ public class InternationalCallingAdapter extends RecyclerView.Adapter<RecyclerVi
 
     @Override
     public int getItemViewType(int position) {
-        int viewType_1 = TYPE_ITEM;
-        int viewType_2 = TYPE_FOOTER;
-
         AndroidLogger.log(5, TAG, "return item view type" + position);
         // The footer sits at index size(), one past the last package, and every earlier position
         // is an item.
         if (recordResponseList != null) {
-            return (position == recordResponseList.size()? viewType_2 : viewType_1);
+            return (position == recordResponseList.size()? TYPE_FOOTER : TYPE_ITEM);
         } else if(tariffPlanDetails == null && recordResponseList != null) {
-            return viewType_1;
+            return TYPE_ITEM;
         } else if (recordResponseList == null && tariffPlanDetails != null) {
             AndroidLogger.log(5, TAG, "get item view type");
-            return viewType_2;
+            return TYPE_FOOTER;
         }
         return 0;
     }

@@ -41,8 +41,7 @@ class MyPlansAdapter extends RecyclerView.Adapter<MyPlansAdapter.ViewHolder>{
     public MyPlansAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.activity_your_plans_recycler_view_item,parent,false);
-        ViewHolder viewHolder=new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
 

@@ -351,8 +351,7 @@ public class CallForwardActivity extends AppCompatActivity implements CallForwar
         }
     }
     public String getContactDetails(String number) {
-        String name = ContactInfoHelper.getInstance().getContactDetails(this, number).getName();
-        return name;
+        return ContactInfoHelper.getInstance().getContactDetails(this, number).getName();
     }
 
     public void invisibleProgressBar(){
