@@ -28,7 +28,6 @@ import com.dallelio.nexgetalkclass5.app.network.NetworkChangeReceiver;
 import com.dallelio.nexgetalkclass5.app.restapi.CommunicationManager;
 import com.dallelio.nexgetalkclass5.app.restapi.interfacelistener.ActivatePackageListener;
 import com.dallelio.nexgetalkclass5.app.restapi.interfacelistener.CallPackageDetailsListener;
-import com.dallelio.nexgetalkclass5.app.restapi.interfacemodel.AddressRuleCode;
 import com.dallelio.nexgetalkclass5.app.restapi.interfacemodel.ChargeDetail;
 import com.dallelio.nexgetalkclass5.app.restapi.interfacemodel.RecordResponse;
 import com.dallelio.nexgetalkclass5.app.restapi.interfacemodel.TariffPlanDetails;
@@ -91,7 +90,7 @@ public class InternationalCallingRecyclerView extends Activity implements CallPa
         // reaches only the adapter.
         settingTitleAndColor();
         if(recordResponseList!=null && !recordResponseList.isEmpty())
-           countryName= ((AddressRuleCode) recordResponseList.get(0).getAddressRuleCode().get(0)).getCountryName();
+           countryName= recordResponseList.get(0).getAddressRuleCode().get(0).getCountryName();
         AndroidLogger.log(5,TAG,"entered record response successfull response"+(recordResponseList==null?0:recordResponseList.size()));
         if(recordResponseList==null & tariffPlanDetailsTemp==null) {
             noRecordFoundTextView.setText("No Record Found");

@@ -763,7 +763,7 @@ public class SpeedDialPageActivity extends AppCompatActivity implements SpeedDia
 
         //LAYOUT : HEADER:
         imageResize = new ImageResize(SpeedDialPageActivity.this);
-        View header = (View) findViewById(R.id.header);
+        View header = findViewById(R.id.header);
         header.setBackgroundColor(this.getResources().getColor(R.color.other_pages_top_bar_color));
         TextView title = (TextView) header.findViewById(R.id.title);
         title.setText(serviceDisplayName);
