@@ -419,7 +419,7 @@ public class CallForwardActivity extends AppCompatActivity implements CallForwar
         try {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_cf);
-            vasManager = VasManager.getNewInstance();
+            vasManager = VasManager.getInstance();
             // A null manager closes the screen before any view or request is set up.
             if(vasManager == null){
                 finish();

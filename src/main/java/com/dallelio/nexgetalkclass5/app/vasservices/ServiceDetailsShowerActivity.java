@@ -148,7 +148,7 @@ public class ServiceDetailsShowerActivity extends AppCompatActivity
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_service_details_shower);
             Intent intent = getIntent();
-            vasManager = VasManager.getNewInstance();
+            vasManager = VasManager.getInstance();
             // Without a VasManager no request can be made, so the screen closes at once.
             if (vasManager == null) {
                 finish();

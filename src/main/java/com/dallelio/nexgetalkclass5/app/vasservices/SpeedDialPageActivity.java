@@ -87,7 +87,7 @@ public class SpeedDialPageActivity extends AppCompatActivity implements SpeedDia
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_speed_dial_page);
             Intent intent = getIntent();
-            vasManager = VasManager.getNewInstance();
+            vasManager = VasManager.getInstance();
 
             // Without a VasManager no request can be made, so the screen closes at once.
             if (vasManager == null) {

@@ -74,7 +74,7 @@ public class VasManager {
 	/**
 	 * Returns the current instance, or null before the services list has built one.
 	 */
-	public static VasManager getNewInstance() {
+	public static VasManager getInstance() {
 		return vasManager;
 	}
 
