@@ -66,7 +66,7 @@ public class SpeedDialPageActivity extends AppCompatActivity implements SpeedDia
     private boolean enable;
     private boolean adminEnable;
     GridView androidGridView;
-    private CustomGridViewActivity adapterViewAndroid;
+    private CustomGridViewAdapter adapterViewAndroid;
     private ProgressBar serviceProgressBar;
 
     private AVLoadingIndicatorView loadingIndicatorView;
@@ -76,7 +76,7 @@ public class SpeedDialPageActivity extends AppCompatActivity implements SpeedDia
     private List<SpeedDialRecords> speedDialRecords = new ArrayList<>();
     private int index = -1;
     private String TAG = SpeedDialPageActivity.class.getSimpleName();
-    private View view1;
+    private View contactRequestView;
     boolean modifyNumber = true;
     private String oldPhoneNumberSaved = "";
     private ImageResize imageResize;
@@ -105,7 +105,7 @@ public class SpeedDialPageActivity extends AppCompatActivity implements SpeedDia
 
                 setButtonImages();
 
-                adapterViewAndroid = new CustomGridViewActivity();
+                adapterViewAndroid = new CustomGridViewAdapter();
                 androidGridView = (GridView) findViewById(R.id.speed_dial_grid);
 
                 androidGridView.setAdapter(adapterViewAndroid);
@@ -128,8 +128,8 @@ public class SpeedDialPageActivity extends AppCompatActivity implements SpeedDia
                 // Creates 99 empty slots, numbered 1 to 99, so the grid can draw before the
                 // server's list arrives. updateServiceDetails rebuilds the same 99.
                 for (int i = 1; i < 100; i++) {
-                    SpeedDialRecords speedNumber = new SpeedDialRecords(i);
-                    speedDialRecords.add(speedNumber);
+                    SpeedDialRecords record = new SpeedDialRecords(i);
+                    speedDialRecords.add(record);
                 }
 
                 adapterViewAndroid.notifyDataSetChanged();
@@ -161,7 +161,7 @@ public class SpeedDialPageActivity extends AppCompatActivity implements SpeedDia
      * lines must stay in this order.
      */
     @Override
-    public void onSubscribeOrUnSubscribeResponseListener(String enable, String message, String serviceId, String serviceName, String status, int statusCode) {
+    public void onSubscribeOrUnSubscribeResponseListener(String enable, String message, String serviceId, String requestType, String status, int statusCode) {
         invisibleProgressBar();
 
         if (status.equals("success") && statusCode == 200) {
@@ -199,9 +199,9 @@ public class SpeedDialPageActivity extends AppCompatActivity implements SpeedDia
             } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(SpeedDialPageActivity.this, permissions[0])) {
                     SystemPermission.PERMISSION_NAA_DENY_CONTACT = true;
-                    // view1 is the Select Contact button or the slot's photo that asked, set in
+                    // contactRequestView is the Select Contact button or the slot's photo that asked, set in
                     // their click handlers, used here as the Snackbar anchor.
-                    Snackbar.make(view1, "Contact Permission Denied!!Unable to show contact Name", Snackbar.LENGTH_LONG).show();
+                    Snackbar.make(contactRequestView, "Contact Permission Denied!!Unable to show contact Name", Snackbar.LENGTH_LONG).show();
                 }
             }
         }
@@ -342,7 +342,7 @@ public class SpeedDialPageActivity extends AppCompatActivity implements SpeedDia
         }
     }
 
-    public class CustomGridViewActivity extends BaseAdapter {
+    public class CustomGridViewAdapter extends BaseAdapter {
         @Override
         public int getCount() {
             return speedDialRecords.size();
@@ -432,7 +432,7 @@ public class SpeedDialPageActivity extends AppCompatActivity implements SpeedDia
                                                                    oldPhoneNumberSaved = "";
                                                                }
 
-                                                               view1 = v;
+                                                               contactRequestView = v;
                                                                goToContact(true);
                                                            }
                                                        }
@@ -447,8 +447,8 @@ public class SpeedDialPageActivity extends AppCompatActivity implements SpeedDia
 
                 final TextView speedDialNumberTextView = (TextView) view.findViewById(R.id.speed_dial_numbe);
                 speedDialNumberTextView.setText(speedDial.getSpeedDialNumber() + "");
-                final ImageView speedDialNumberText = (ImageView) view.findViewById(R.id.speed_dial_add_number);
-                imageResize.setImage(speedDialNumberText, R.drawable.plus, 13, "");
+                final ImageView addNumberImage = (ImageView) view.findViewById(R.id.speed_dial_add_number);
+                imageResize.setImage(addNumberImage, R.drawable.plus, 13, "");
             }
 
             return view;
@@ -499,8 +499,8 @@ public class SpeedDialPageActivity extends AppCompatActivity implements SpeedDia
         speedDialRecords.clear();
 
         for (int i = 1; i < 100; i++) {
-            SpeedDialRecords speedNumber = new SpeedDialRecords(i);
-            speedDialRecords.add(speedNumber);
+            SpeedDialRecords record = new SpeedDialRecords(i);
+            speedDialRecords.add(record);
         }
         adapterViewAndroid.notifyDataSetChanged();
 
@@ -513,11 +513,11 @@ public class SpeedDialPageActivity extends AppCompatActivity implements SpeedDia
                         // Index 0 is the slot and index 1 is the number. This holds only while the
                         // number has no "-" of its own, which is why numbers from the contact
                         // picker have their dashes stripped.
-                        String[] commaSeparatedSpeedNumberAndItsNumber = phoneNumbers.split("-");
+                        String[] slotAndNumber = phoneNumbers.split("-");
 
-                        int speedNumber = Integer.parseInt(commaSeparatedSpeedNumberAndItsNumber[0]);
+                        int speedNumber = Integer.parseInt(slotAndNumber[0]);
 
-                        speedDialRecords.get(speedNumber - 1).setContactNumber(commaSeparatedSpeedNumberAndItsNumber[1]);
+                        speedDialRecords.get(speedNumber - 1).setContactNumber(slotAndNumber[1]);
                         adapterViewAndroid.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
@@ -569,7 +569,7 @@ public class SpeedDialPageActivity extends AppCompatActivity implements SpeedDia
         selectContact.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                    view1 = v;
+                    contactRequestView = v;
                     goToContact(true);
 
                 dialog.dismiss();
