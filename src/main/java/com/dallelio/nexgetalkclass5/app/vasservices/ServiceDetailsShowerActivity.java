@@ -82,7 +82,7 @@ public class ServiceDetailsShowerActivity extends AppCompatActivity
 
     @Override
     public void onSubscribeOrUnSubscribeResponseListener(String subscribed, String message,
-                                                         String serviceID, String serviceName
+                                                         String serviceID, String requestType
             , String status, int statusCode) {
         makeProgressBarInvisible();
         if (status.equals("success") && statusCode == 200) {
@@ -589,27 +589,27 @@ public class ServiceDetailsShowerActivity extends AppCompatActivity
         final View headerVAS = findViewById(R.id.header);
         headerVAS.setBackgroundColor(getResources()
                 .getColor(R.color.other_pages_top_bar_color));
-        TextView textView1 =
+        TextView titleTextView =
                 headerVAS.findViewById(R.id.title);
-        textView1.
+        titleTextView.
                 setText(serviceDetails.getServiceDisplayName());
-        ImageView button = headerVAS.
+        ImageView backButton = headerVAS.
                 findViewById(R.id.back_button);
-        imageResize.setImage(button, R.drawable.back_button_header, 13);
-        button.setOnClickListener(v -> {
+        imageResize.setImage(backButton, R.drawable.back_button_header, 13);
+        backButton.setOnClickListener(v -> {
             if (loadingIndicatorView
                     .getVisibility() == View.GONE) {
                 finish();
             }
         });
-        Switch imageButton = headerVAS.
+        Switch serviceSwitch = headerVAS.
                 findViewById(R.id.service_switch);
-        imageButton.setVisibility(View.VISIBLE);
+        serviceSwitch.setVisibility(View.VISIBLE);
         // The initial state is set before the listener is attached, so it does not fire a
         // subscribe request.
-        imageButton.setChecked
+        serviceSwitch.setChecked
                 (serviceDetails.isServiceEnabledByUser());
-        imageButton.setOnCheckedChangeListener(this::onCheckedChanged);
+        serviceSwitch.setOnCheckedChangeListener(this::onCheckedChanged);
     }
 
     /**
