@@ -110,7 +110,7 @@ public class ServiceDetailsShowerActivity extends AppCompatActivity
     }
 
     @Override
-    public void vasBasicApiRequestJsonException(JSONException e, String name,
+    public void vasBasicApiRequestJsonException(JSONException e, String serviceID,
                                                 VasBasicApiRequestType type) {
         makeProgressBarInvisible();
         Toast.makeText(this, "OOPS !! Sorry, we are unable to work with sever " +
@@ -120,7 +120,7 @@ public class ServiceDetailsShowerActivity extends AppCompatActivity
     }
 
     @Override
-    public void vasBasicApiRequestNetworkError(VolleyError volleyError, String name,
+    public void vasBasicApiRequestNetworkError(VolleyError volleyError, String serviceID,
                                                VasBasicApiRequestType type) {
         makeProgressBarInvisible();
         Snackbar.make(findViewById(R.id.service_details_coordinatorylayout),
@@ -255,9 +255,9 @@ public class ServiceDetailsShowerActivity extends AppCompatActivity
                     }
 
                     @Override
-                    public void closedUserGroupFailureResponse(String message, int statusCode,
-                                                               String name) {
-                        processFailerResponse(name);
+                    public void closedUserGroupFailureResponse(String status, int statusCode,
+                                                               String message) {
+                        processFailerResponse(message);
                     }
 
                     @Override
@@ -280,9 +280,9 @@ public class ServiceDetailsShowerActivity extends AppCompatActivity
                     }
 
                     @Override
-                    public void directInwardDialingFailureResponse(String message, int statusCode,
-                                                                   String name) {
-                        processFailerResponse(name);
+                    public void directInwardDialingFailureResponse(String status, int statusCode,
+                                                                   String message) {
+                        processFailerResponse(message);
                     }
 
                     @Override
@@ -330,12 +330,12 @@ public class ServiceDetailsShowerActivity extends AppCompatActivity
     }
 
     /**
-     * Shows the Error argument from the listener, not the message argument.
+     * Shows the message argument from the listener, not the status argument.
      */
-    private void processFailerResponse(String name) {
+    private void processFailerResponse(String message) {
         makeProgressBarInvisible();
         Snackbar.make(findViewById(R.id.service_details_coordinatorylayout),
-                        "" + name, Snackbar.LENGTH_SHORT)
+                        "" + message, Snackbar.LENGTH_SHORT)
                 .show();
     }
 
@@ -360,10 +360,10 @@ public class ServiceDetailsShowerActivity extends AppCompatActivity
         processRequestNetworkError();
     }
     @Override
-    public void callBlockFailureResponse(String message,
-                                  int statusCOde, String Error,
-                                  VasRequestType updateCallBlockListener) {
-        processFailerResponse(Error);
+    public void callBlockFailureResponse(String status,
+                                  int statusCode, String message,
+                                  VasRequestType type) {
+        processFailerResponse(message);
     }
 
     @Override
@@ -374,7 +374,7 @@ public class ServiceDetailsShowerActivity extends AppCompatActivity
 
     @Override
     public void callBlockJsonException(JSONException exception,
-                                VasRequestType updateCallBlockListener) {
+                                VasRequestType type) {
         processJsonException();
     }
 
@@ -384,14 +384,14 @@ public class ServiceDetailsShowerActivity extends AppCompatActivity
         processSuccessResponse(Details);
     }
     @Override
-    public void callBarFailureResponse(String message,
-                                int statusCOde, String Error,
-                                VasRequestType updateCallBlockListener) {
-        processFailerResponse(Error);
+    public void callBarFailureResponse(String status,
+                                int statusCode, String message,
+                                VasRequestType type) {
+        processFailerResponse(message);
     }
     @Override
     public void callBarJsonException(JSONException exception,
-                              VasRequestType updateCallBlockListener) {
+                              VasRequestType type) {
         processJsonException();
     }
 
@@ -402,22 +402,22 @@ public class ServiceDetailsShowerActivity extends AppCompatActivity
 
     @Override
     public void FindMeFollowMeSuccessResponse(VasSuccessRecordDetails Details,
-                                       VasRequestType FindMeFollowMeApi) {
+                                       VasRequestType type) {
         processSuccessResponse(Details);
     }
     @Override
-    public void FindMeFollowMeFailureResponse(String message,
-                                       int statusCOde, String Error, VasRequestType FindMeFollowMeApi) {
-        processFailerResponse(Error);
+    public void FindMeFollowMeFailureResponse(String status,
+                                       int statusCode, String message, VasRequestType type) {
+        processFailerResponse(message);
     }
 
     @Override
-    public void FindMeFollowMeJsonException(JSONException exception, VasRequestType FindMeFollowMeApi) {
+    public void FindMeFollowMeJsonException(JSONException exception, VasRequestType type) {
         processJsonException();
     }
 
     @Override
-    public void FindMeFollowMeRequestNetworkError(VolleyError error, VasRequestType FindMeFollowMeApi) {
+    public void FindMeFollowMeRequestNetworkError(VolleyError error, VasRequestType type) {
         processRequestNetworkError();
     }
     /**
