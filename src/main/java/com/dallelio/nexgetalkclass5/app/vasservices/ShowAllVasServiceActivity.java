@@ -278,7 +278,7 @@ public class ShowAllVasServiceActivity extends AppCompatActivity implements VasB
     }
 
     @Override
-    public void onSubscribeOrUnSubscribeResponseListener(String value, String serviceDisplayName, String serviceID, String requestType, String status, int statusCode) {
+    public void onSubscribeOrUnSubscribeResponseListener(String value, String message, String serviceID, String requestType, String status, int statusCode) {
         invisibleProgressBar();
         AndroidLogger.log(1, "VasRequestType Activity", "onSubscribe_UnSubscribeListener status " + status);
         // Only "success" with HTTP 200 applies the new value. "failure" shows the service name and
@@ -286,7 +286,7 @@ public class ShowAllVasServiceActivity extends AppCompatActivity implements VasB
         if(status.equals("success") && statusCode == 200 ) {
             updateServiceDetails(serviceID, true, value);
         } else if(status.equals("failure") ){
-            Snackbar.make(findViewById(R.id.coordinator_layout), "" + serviceDisplayName, Snackbar.LENGTH_SHORT).show();
+            Snackbar.make(findViewById(R.id.coordinator_layout), "" + message, Snackbar.LENGTH_SHORT).show();
             AndroidLogger.log(1, "VasRequestType Activity", "onSubscribe_UnSubscribeListener failure");
             updateServiceDetails(serviceID, false, "");
         }
@@ -323,7 +323,7 @@ public class ShowAllVasServiceActivity extends AppCompatActivity implements VasB
 
     }
 
-    public void updateServiceDetails(String serviceID, boolean prevServiceStatus, String value) {
+    public void updateServiceDetails(String serviceID, boolean requestSucceeded, String value) {
 
         int position;
         position = findIndexOfServiceID(serviceID);
@@ -332,12 +332,12 @@ public class ShowAllVasServiceActivity extends AppCompatActivity implements VasB
         if (position != -1) {
             ServiceDetails serviceDetails = listOfServices.get(position);
             boolean presentValueOfService = serviceDetails.isServiceEnabledByUser();
-            // prevServiceStatus true means the server accepted the change. The value "true"
-            // enables the service, and any other string disables it. When prevServiceStatus is
+            // requestSucceeded true means the server accepted the change. The value "true"
+            // enables the service, and any other string disables it. When requestSucceeded is
             // false, the stored state is kept, and the redraw moves the switch back to it.
-            if (prevServiceStatus)
+            if (requestSucceeded)
                 presentValueOfService = value.equals("true");
-            if (prevServiceStatus) {
+            if (requestSucceeded) {
                 serviceDetails.setServiceEnabledByUser(presentValueOfService);
 
                 // A service that was just enabled and needs further settings opens its details
