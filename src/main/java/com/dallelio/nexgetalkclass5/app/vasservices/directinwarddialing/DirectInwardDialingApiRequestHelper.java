@@ -25,14 +25,14 @@ public class DirectInwardDialingApiRequestHelper
 	private String TAG = "Direct Inward Dialing";
 
 	/**
-	 * The view URL is fixed once here. With baseURL "B/" and serviceID "X", the view URL is
+	 * The view URL is fixed once here. With baseURL "B/" and parameters "X", the view URL is
 	 * "B/viewFindMeFollowMeNumberXDID". No separator is inserted, so baseURL must already end with
 	 * one.
 	 */
-	public DirectInwardDialingApiRequestHelper(String baseURL, String serviceID)
+	public DirectInwardDialingApiRequestHelper(String baseURL, String parameters)
 	{
 		setBaseURL(baseURL);
-		setOpcode_Username_Password_ServiceID(serviceID + "DID");
+		setOpcode_Username_Password_ServiceID(parameters + "DID");
 		setViewURL(baseURL + "viewFindMeFollowMeNumber" + opcode_Username_Password_ServiceID);
 	}
 

@@ -30,13 +30,13 @@ public class FindMeFollowMeApiRequestHelper
 
 	/**
 	 * setParameterUrl must come first, because the URL setters read it. With baseUrl "B/" and
-	 * opCode "X", the view URL is "B/viewFindMeFollowMeNumberXFMFM". The empty-argument calls give
+	 * parameters "X", the view URL is "B/viewFindMeFollowMeNumberXFMFM". The empty-argument calls give
 	 * update and delete URLs with no numbers yet.
 	 */
-	public FindMeFollowMeApiRequestHelper(String baseUrl, String opCode)
+	public FindMeFollowMeApiRequestHelper(String baseUrl, String parameters)
 	{
 		setBaseUrl(baseUrl);
-		setParameterUrl(opCode + "FMFM");
+		setParameterUrl(parameters + "FMFM");
 		setViewURL(baseUrl + "viewFindMeFollowMeNumber" + parameterUrl);
 		setDeleteURL("");
 		setUpdateURL("");
@@ -189,10 +189,10 @@ public class FindMeFollowMeApiRequestHelper
 	 * and delete replies are reported under the right type. The last argument is the request tag
 	 * passed to VolleyManager.
 	 */
-	private void callFindMeFollowMeApi(final Context context, FindMeFollowMeApiResponseListener findMeFollowMeApiResponseListener, VasRequestType vasRequestType, String deleteURL, String fmFmDeleteStringRequest)
+	private void callFindMeFollowMeApi(final Context context, FindMeFollowMeApiResponseListener findMeFollowMeApiResponseListener, VasRequestType vasRequestType, String url, String tag)
 	{
 		FindMeFollowMeVolleyApiResponseListener findMeFollowMeVolleyApiResponseListener = new FindMeFollowMeVolleyApiResponseListener(findMeFollowMeApiResponseListener, vasRequestType);
-		VolleyManager.getInstance(context).createJsonObjectRequestAndAddRequest(context, deleteURL, findMeFollowMeVolleyApiResponseListener, findMeFollowMeVolleyApiResponseListener, fmFmDeleteStringRequest);
+		VolleyManager.getInstance(context).createJsonObjectRequestAndAddRequest(context, url, findMeFollowMeVolleyApiResponseListener, findMeFollowMeVolleyApiResponseListener, tag);
 	}
 
 	class FindMeFollowMeVolleyApiResponseListener implements Response.ErrorListener, Response.Listener<JSONObject>

@@ -30,12 +30,12 @@ public class SpeedDialApiRequestHelper
 
 	/**
 	 * opcode_Username_Password_ServiceID must be set before the URL setters, which read it. With
-	 * baseURL "B/" and opcode "X", the view URL is "B/viewSpeedDialNumberXSPD".
+	 * baseURL "B/" and parameters "X", the view URL is "B/viewSpeedDialNumberXSPD".
 	 */
-	public SpeedDialApiRequestHelper(String baseURL, String opcode)
+	public SpeedDialApiRequestHelper(String baseURL, String parameters)
 	{
 		setBaseURL(baseURL);
-		setOpcode_Username_Password_ServiceID(opcode + "SPD");
+		setOpcode_Username_Password_ServiceID(parameters + "SPD");
 		setViewURL(baseURL + "viewSpeedDialNumber" + opcode_Username_Password_ServiceID);
 		setDeleteURL("");
 		setUpdateURL("");
