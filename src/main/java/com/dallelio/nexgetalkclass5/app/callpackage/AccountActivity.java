@@ -42,13 +42,13 @@ public class AccountActivity extends AppCompatActivity {
 
         // Tabs are added in page order: transaction first (position 0), call second (position 1).
         // getItem in PagerAdapter relies on this order.
-        final TabLayout.Tab transactionTabPosition = tabLayout.newTab();
-        transactionTabPosition.setText(getResources().getString(R.string.transaction_tab));
-        tabLayout.addTab(transactionTabPosition);
+        final TabLayout.Tab transactionTab = tabLayout.newTab();
+        transactionTab.setText(getResources().getString(R.string.transaction_tab));
+        tabLayout.addTab(transactionTab);
 
-        final TabLayout.Tab callTabPosition = tabLayout.newTab();
-        callTabPosition.setText(getResources().getString(R.string.call_tab));
-        tabLayout.addTab(callTabPosition);
+        final TabLayout.Tab callTab = tabLayout.newTab();
+        callTab.setText(getResources().getString(R.string.call_tab));
+        tabLayout.addTab(callTab);
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 

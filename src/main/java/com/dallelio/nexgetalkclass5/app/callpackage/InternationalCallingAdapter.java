@@ -126,24 +126,24 @@ public class InternationalCallingAdapter extends RecyclerView.Adapter<RecyclerVi
     }
 
     /**
-     * Builds a fixed-decimals pattern, e.g. p_totalDecimal 2 gives "%02d" -> "00", pattern "0.00",
+     * Builds a fixed-decimals pattern, e.g. precision 2 gives "%02d" -> "00", pattern "0.00",
      * so 3.5 formats as "3.50".
      */
-    private String format(Double p_nInAmount, int p_totalDecimal) {
-        String pattern = "0." + String.format("%0" + p_totalDecimal + "d", 0);
+    private String format(Double value, int precision) {
+        String pattern = "0." + String.format("%0" + precision + "d", 0);
         DecimalFormat df = new DecimalFormat(pattern);
-        return df.format(p_nInAmount);
+        return df.format(value);
     }
 
     /**
      * The receiving activity gets the country list under "array" and the package id under "package
      * name".
      */
-    private void moveToMultipleCountriesSupportListView(ItemViewHolder holder, ArrayList<Country> countryArrayList, String packageId1) {
+    private void moveToMultipleCountriesSupportListView(ItemViewHolder holder, ArrayList<Country> countryArrayList, String packageId) {
         Intent intent = new Intent(holder.itemView.getContext(), MultipleCountriesSupportListView.class);
         intent.putExtra("array", countryArrayList);
-        intent.putExtra("package name", packageId1);
-        AndroidLogger.log(5, TAG, "package name:: adapter" + packageId1);
+        intent.putExtra("package name", packageId);
+        AndroidLogger.log(5, TAG, "package name:: adapter" + packageId);
         holder.itemView.getContext().startActivity(intent);
     }
 
