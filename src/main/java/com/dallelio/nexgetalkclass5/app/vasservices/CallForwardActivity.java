@@ -159,10 +159,10 @@ public class CallForwardActivity extends AppCompatActivity implements CallForwar
                 break;
         }
         if (callForwardRecords!=null) {
-            String phvalu = callForwardRecords.getPhoneNumbers();
-            if (phvalu != null && !phvalu.equals("")) {
-                number_con.setText(phvalu);
-                number_con.setSelection(phvalu.length());
+            String storedNumber = callForwardRecords.getPhoneNumbers();
+            if (storedNumber != null && !storedNumber.equals("")) {
+                number_con.setText(storedNumber);
+                number_con.setSelection(storedNumber.length());
             }else {
                 number_con.setText("");
             }
@@ -304,8 +304,8 @@ public class CallForwardActivity extends AppCompatActivity implements CallForwar
         int totalRecords = response.getTotalRecords();
         JSONArray records = response.getRecords();
         String status = response.getStatus();
-        int statusCode1 = response.getStatusCode();
-        if (status.equals("success") && statusCode1 == 200) {
+        int statusCode = response.getStatusCode();
+        if (status.equals("success") && statusCode == 200) {
             // Records are mapped by position: index 0 is CFU, 1 is CFB, and any later index is
             // CFNR. The JSON key holding the active flag is the service name itself. A record that
             // fails to parse is skipped and keeps its previous value, which is off on the first
