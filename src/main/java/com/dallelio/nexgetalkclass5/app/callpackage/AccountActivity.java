@@ -42,16 +42,15 @@ public class AccountActivity extends AppCompatActivity {
 
         // Tabs are added in page order: transaction first (position 0), call second (position 1).
         // getItem in PagerAdapter relies on this order.
-        final TabLayout.Tab transactionTabPosition = tabLayout.newTab();
-        transactionTabPosition.setText(getResources().getString(R.string.transaction_tab));
-        tabLayout.addTab(transactionTabPosition);
+        final TabLayout.Tab transactionTab = tabLayout.newTab();
+        transactionTab.setText(getResources().getString(R.string.transaction_tab));
+        tabLayout.addTab(transactionTab);
 
-        final TabLayout.Tab callTabPosition = tabLayout.newTab();
-        callTabPosition.setText(getResources().getString(R.string.call_tab));
-        tabLayout.addTab(callTabPosition);
+        final TabLayout.Tab callTab = tabLayout.newTab();
+        callTab.setText(getResources().getString(R.string.call_tab));
+        tabLayout.addTab(callTab);
 
-        // 0 = fill gravity
-        tabLayout.setTabGravity(0);
+        tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
         final ViewPager viewPager = findViewById(R.id.account_activity_view_pager);
         // The page count is read after both tabs are added, so it is 2. Adding a tab later would
@@ -148,8 +147,7 @@ public class AccountActivity extends AppCompatActivity {
 
 
         public PagerAdapter(FragmentManager fm, int noOfTabs) {
-            // 1 = only the current fragment is resumed
-            super(fm, 1);
+            super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
             this.noOfTabs = noOfTabs;
             AndroidLogger.log(5,TAG,"no of tabs"+noOfTabs);
         }
@@ -163,14 +161,11 @@ public class AccountActivity extends AppCompatActivity {
             switch (position) {
                 case 0:
                     AndroidLogger.log(5,TAG,"started Transaction tab ");
-                    TransactionsTabActivity transactionsTabActivity = new TransactionsTabActivity();
-                    return transactionsTabActivity;
+                    return new TransactionsTabActivity();
 
                 case 1:
                     AndroidLogger.log(5,TAG,"started call tab ");
-                    CallsTabActivity callTabActivity = new CallsTabActivity();
-
-                    return callTabActivity;
+                    return new CallsTabActivity();
 
                 default:
                     return null;

@@ -126,24 +126,24 @@ public class InternationalCallingAdapter extends RecyclerView.Adapter<RecyclerVi
     }
 
     /**
-     * Builds a fixed-decimals pattern, e.g. p_totalDecimal 2 gives "%02d" -> "00", pattern "0.00",
+     * Builds a fixed-decimals pattern, e.g. precision 2 gives "%02d" -> "00", pattern "0.00",
      * so 3.5 formats as "3.50".
      */
-    private String format(Double p_nInAmount, int p_totalDecimal) {
-        String pattern = "0." + String.format("%0" + p_totalDecimal + "d", 0);
+    private String format(Double value, int precision) {
+        String pattern = "0." + String.format("%0" + precision + "d", 0);
         DecimalFormat df = new DecimalFormat(pattern);
-        return df.format(p_nInAmount);
+        return df.format(value);
     }
 
     /**
      * The receiving activity gets the country list under "array" and the package id under "package
      * name".
      */
-    private void moveToMultipleCountriesSupportListView(ItemViewHolder holder, ArrayList<Country> countryArrayList, String packageId1) {
+    private void moveToMultipleCountriesSupportListView(ItemViewHolder holder, ArrayList<Country> countryArrayList, String packageId) {
         Intent intent = new Intent(holder.itemView.getContext(), MultipleCountriesSupportListView.class);
         intent.putExtra("array", countryArrayList);
-        intent.putExtra("package name", packageId1);
-        AndroidLogger.log(5, TAG, "package name:: adapter" + packageId1);
+        intent.putExtra("package name", packageId);
+        AndroidLogger.log(5, TAG, "package name:: adapter" + packageId);
         holder.itemView.getContext().startActivity(intent);
     }
 
@@ -159,19 +159,16 @@ public class InternationalCallingAdapter extends RecyclerView.Adapter<RecyclerVi
 
     @Override
     public int getItemViewType(int position) {
-        int viewType_1 = TYPE_ITEM;
-        int viewType_2 = TYPE_FOOTER;
-
         AndroidLogger.log(5, TAG, "return item view type" + position);
         // The footer sits at index size(), one past the last package, and every earlier position
         // is an item.
         if (recordResponseList != null) {
-            return (position == recordResponseList.size()? viewType_2 : viewType_1);
+            return (position == recordResponseList.size()? TYPE_FOOTER : TYPE_ITEM);
         } else if(tariffPlanDetails == null && recordResponseList != null) {
-            return viewType_1;
+            return TYPE_ITEM;
         } else if (recordResponseList == null && tariffPlanDetails != null) {
             AndroidLogger.log(5, TAG, "get item view type");
-            return viewType_2;
+            return TYPE_FOOTER;
         }
         return 0;
     }
@@ -283,14 +280,14 @@ public class InternationalCallingAdapter extends RecyclerView.Adapter<RecyclerVi
                             // since there is no longer list to open.
                             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) itemViewHolder.flag1.getLayoutParams();
                             params.setMarginStart(0);
-                            params.startToStart = -1;
+                            params.startToStart = ConstraintLayout.LayoutParams.UNSET;
                             itemViewHolder.flag1.setLayoutParams(params);
                             // Centre the only flag horizontally in the parent layout
                             ConstraintLayout constraintLayout = itemViewHolder.itemView.findViewById(R.id.recycler_view_item);
                             ConstraintSet constraintSet = new ConstraintSet();
                             constraintSet.clone(constraintLayout);
-                            constraintSet.connect(itemViewHolder.flag1.getId(), 1, 0, 1,0);
-                            constraintSet.connect(itemViewHolder.flag1.getId(), 2, 0, 2,0);
+                            constraintSet.connect(itemViewHolder.flag1.getId(), ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT,0);
+                            constraintSet.connect(itemViewHolder.flag1.getId(), ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT,0);
                             constraintSet.applyTo(constraintLayout);
                             itemViewHolder.flag1.setVisibility(View.VISIBLE);
                             itemViewHolder.flag1.setImageResource(countryArrayList.get(0).getFlag());

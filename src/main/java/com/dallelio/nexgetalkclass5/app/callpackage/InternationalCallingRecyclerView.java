@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.os.Build;
@@ -27,7 +28,6 @@ import com.dallelio.nexgetalkclass5.app.network.NetworkChangeReceiver;
 import com.dallelio.nexgetalkclass5.app.restapi.CommunicationManager;
 import com.dallelio.nexgetalkclass5.app.restapi.interfacelistener.ActivatePackageListener;
 import com.dallelio.nexgetalkclass5.app.restapi.interfacelistener.CallPackageDetailsListener;
-import com.dallelio.nexgetalkclass5.app.restapi.interfacemodel.AddressRuleCode;
 import com.dallelio.nexgetalkclass5.app.restapi.interfacemodel.ChargeDetail;
 import com.dallelio.nexgetalkclass5.app.restapi.interfacemodel.RecordResponse;
 import com.dallelio.nexgetalkclass5.app.restapi.interfacemodel.TariffPlanDetails;
@@ -90,7 +90,7 @@ public class InternationalCallingRecyclerView extends Activity implements CallPa
         // reaches only the adapter.
         settingTitleAndColor();
         if(recordResponseList!=null && !recordResponseList.isEmpty())
-           countryName= ((AddressRuleCode) recordResponseList.get(0).getAddressRuleCode().get(0)).getCountryName();
+           countryName= recordResponseList.get(0).getAddressRuleCode().get(0).getCountryName();
         AndroidLogger.log(5,TAG,"entered record response successfull response"+(recordResponseList==null?0:recordResponseList.size()));
         if(recordResponseList==null & tariffPlanDetailsTemp==null) {
             noRecordFoundTextView.setText("No Record Found");
@@ -215,15 +215,15 @@ public class InternationalCallingRecyclerView extends Activity implements CallPa
     }
     @Override
     public void activatePackageSuccessResponse(String message) {
-        // 0 is fully transparent, which removes the overlay colour set in setProgress.
-        recyclerView.setBackgroundColor(0);
+        // Transparent removes the overlay colour set in setProgress.
+        recyclerView.setBackgroundColor(Color.TRANSPARENT);
         progressBar.setVisibility(View.GONE);
         AlertClass.alertMethod(this,message,"",0);
     }
 
     @Override
     public void activatePackageFailureResponse(String failureStatus, String failureMessage, int responseCode) {
-        recyclerView.setBackgroundColor(0);
+        recyclerView.setBackgroundColor(Color.TRANSPARENT);
         progressBar.setVisibility(View.GONE);
         // Shows failureStatus as the alert text.
         AlertClass.alertMethod(this,failureStatus,"",0);
@@ -231,7 +231,7 @@ public class InternationalCallingRecyclerView extends Activity implements CallPa
     private void changeNotificationBarColor(){
         // setStatusBarColor exists from API 21. Translucent status must be cleared for the colour
         // to show.
-        if(Build.VERSION.SDK_INT>=21){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

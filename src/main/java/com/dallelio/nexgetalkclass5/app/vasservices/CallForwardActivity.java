@@ -159,10 +159,10 @@ public class CallForwardActivity extends AppCompatActivity implements CallForwar
                 break;
         }
         if (callForwardRecords!=null) {
-            String phvalu = callForwardRecords.getPhoneNumbers();
-            if (phvalu != null && !phvalu.equals("")) {
-                number_con.setText(phvalu);
-                number_con.setSelection(phvalu.length());
+            String storedNumber = callForwardRecords.getPhoneNumbers();
+            if (storedNumber != null && !storedNumber.equals("")) {
+                number_con.setText(storedNumber);
+                number_con.setSelection(storedNumber.length());
             }else {
                 number_con.setText("");
             }
@@ -304,8 +304,8 @@ public class CallForwardActivity extends AppCompatActivity implements CallForwar
         int totalRecords = response.getTotalRecords();
         JSONArray records = response.getRecords();
         String status = response.getStatus();
-        int statusCode1 = response.getStatusCode();
-        if (status.equals("success") && statusCode1 == 200) {
+        int statusCode = response.getStatusCode();
+        if (status.equals("success") && statusCode == 200) {
             // Records are mapped by position: index 0 is CFU, 1 is CFB, and any later index is
             // CFNR. The JSON key holding the active flag is the service name itself. A record that
             // fails to parse is skipped and keeps its previous value, which is off on the first
@@ -351,8 +351,7 @@ public class CallForwardActivity extends AppCompatActivity implements CallForwar
         }
     }
     public String getContactDetails(String number) {
-        String name = ContactInfoHelper.getInstance().getContactDetails(this, number).getName();
-        return name;
+        return ContactInfoHelper.getInstance().getContactDetails(this, number).getName();
     }
 
     public void invisibleProgressBar(){
@@ -366,8 +365,8 @@ public class CallForwardActivity extends AppCompatActivity implements CallForwar
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1) {
-            // -1 is Activity.RESULT_OK; a cancelled pick does nothing.
-            if (resultCode == -1) {
+            // A cancelled pick does nothing.
+            if (resultCode == RESULT_OK) {
                 try {
                     Uri uri = data.getData();
 
@@ -420,7 +419,7 @@ public class CallForwardActivity extends AppCompatActivity implements CallForwar
         try {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_cf);
-            vasManager = VasManager.getNewInstance();
+            vasManager = VasManager.getInstance();
             // A null manager closes the screen before any view or request is set up.
             if(vasManager == null){
                 finish();
