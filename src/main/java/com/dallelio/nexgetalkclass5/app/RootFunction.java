@@ -267,7 +267,7 @@ public class RootFunction extends AppCompatActivity
                                 selectedFragment.setArguments(args);
                                 FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
                                 fragmentManager.replace(R.id.rootLayout,selectedFragment);
-                                // Only the two result paths call e(null); the tab methods do not.
+                                // Only the two result paths call addToBackStack(null); the tab methods do not.
                                 fragmentManager.addToBackStack(null);
                                 fragmentManager.commit();
 
@@ -351,7 +351,7 @@ public class RootFunction extends AppCompatActivity
                     else if (grantResults[0] == PackageManager.PERMISSION_DENIED)
                     {
                         boolean showRationale = androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]);
-                        // When r returns false after a denial, the static flag is set. Nothing in
+                        // When showRationale is false after a denial, the static flag is set. Nothing in
                         // this class ever clears it again.
                         if (!showRationale)
                         {
@@ -370,7 +370,7 @@ public class RootFunction extends AppCompatActivity
                     }
                     else if (grantResults[0] == PackageManager.PERMISSION_DENIED)
                     {
-                        // Same rule as the audio case: a false result from r sets the contact
+                        // Same rule as the audio case: a false showRationale sets the contact
                         // flag, and it stays set for the rest of the process.
                         boolean showRationale = androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]);
                         if (!showRationale)
