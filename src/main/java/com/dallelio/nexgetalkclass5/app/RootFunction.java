@@ -65,12 +65,12 @@ public class RootFunction extends AppCompatActivity
             setContentView(R.layout.activity_root_functionality);
             receiver = new NetworkChangeReceiver();
 
-            View footerViews=findViewById(R.id.footer_view);
+            View footerView=findViewById(R.id.footer_view);
             imageResize=new ImageResize(getApplicationContext());
-            callHistoryButton=(ImageButton)footerViews.findViewById(R.id.call_history_button);
-            callContactButton=(ImageButton)footerViews.findViewById(R.id.call_contact_button);
-            dialPadButton=(ImageButton)footerViews.findViewById(R.id.dialpad_button);
-            settingsButton=(ImageButton)footerViews.findViewById(R.id.setting_button);
+            callHistoryButton=(ImageButton)footerView.findViewById(R.id.call_history_button);
+            callContactButton=(ImageButton)footerView.findViewById(R.id.call_contact_button);
+            dialPadButton=(ImageButton)footerView.findViewById(R.id.dialpad_button);
+            settingsButton=(ImageButton)footerView.findViewById(R.id.setting_button);
 
             SharedPreferences prefs=getApplicationContext().getSharedPreferences(getResources().getString(R.string.app_preferences), Context.MODE_PRIVATE);
                 if(DialerProperties.SHOW_PACKAGES)
@@ -95,9 +95,9 @@ public class RootFunction extends AppCompatActivity
             {
                 AndroidLogger.log(Log.WARN, TAG,"Booting from normal flow!!");
                 selectedFragment=CallDialClass.newInstance();
-                FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-                fragmentManager.replace(R.id.rootLayout,selectedFragment);
-                fragmentManager.commit();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.rootLayout,selectedFragment);
+                transaction.commit();
             }
         }
         catch (Exception e)
@@ -137,9 +137,9 @@ public class RootFunction extends AppCompatActivity
         {
             selectedFragment=null;
             selectedFragment=CallLogs.newInstance();
-            FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-            fragmentManager.replace(R.id.rootLayout, selectedFragment);
-            fragmentManager.commit();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.rootLayout, selectedFragment);
+            transaction.commit();
 
             imageResize.setImage(callHistoryButton,R.drawable.calllog);
             imageResize.setImage(callContactButton,R.drawable.contacts_grey);
@@ -177,9 +177,9 @@ public class RootFunction extends AppCompatActivity
         {
             selectedFragment=null;
             selectedFragment=CallDialClass.newInstance();
-            FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-            fragmentManager.replace(R.id.rootLayout, selectedFragment);
-            fragmentManager.commit();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.rootLayout, selectedFragment);
+            transaction.commit();
 
             imageResize.setImage(callHistoryButton,R.drawable.calllog_grey);
             imageResize.setImage(callContactButton,R.drawable.contacts_grey);
@@ -208,9 +208,9 @@ public class RootFunction extends AppCompatActivity
         else
             selectedFragment=SettingsClass.newInstance();
 
-        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-        fragmentManager.replace(R.id.rootLayout, selectedFragment);
-        fragmentManager.commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.rootLayout, selectedFragment);
+        transaction.commit();
         imageResize.setImage(callHistoryButton,R.drawable.calllog_grey);
         imageResize.setImage(callContactButton,R.drawable.contacts_grey);
         imageResize.setImage(dialPadButton,R.drawable.dialpad_grey);
@@ -265,11 +265,11 @@ public class RootFunction extends AppCompatActivity
                                 // activity is not updated by a picked contact.
                                 Fragment selectedFragment=new CallDialClass();
                                 selectedFragment.setArguments(args);
-                                FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-                                fragmentManager.replace(R.id.rootLayout,selectedFragment);
+                                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                                transaction.replace(R.id.rootLayout,selectedFragment);
                                 // Only the two result paths call addToBackStack(null); the tab methods do not.
-                                fragmentManager.addToBackStack(null);
-                                fragmentManager.commit();
+                                transaction.addToBackStack(null);
+                                transaction.commit();
 
                                 AndroidLogger.log(Log.DEBUG, TAG, "Contact Number from PhoneBook: " + number);
                             }
@@ -293,15 +293,15 @@ public class RootFunction extends AppCompatActivity
             case 3099: {
                 if(resultCode== Activity.RESULT_OK)
                 {
-                    String contactData = data.getStringExtra("number");
+                    String number = data.getStringExtra("number");
                     Bundle args=new Bundle();
-                    args.putString("number",contactData);
+                    args.putString("number",number);
                     Fragment selectedFragment=new CallDialClass();
                     selectedFragment.setArguments(args);
-                    FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-                    fragmentManager.replace(R.id.rootLayout,selectedFragment);
-                    fragmentManager.addToBackStack(null);
-                    fragmentManager.commit();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.replace(R.id.rootLayout,selectedFragment);
+                    transaction.addToBackStack(null);
+                    transaction.commit();
 
                     imageResize.setImage(callHistoryButton,R.drawable.calllog_grey);
                     imageResize.setImage(callContactButton,R.drawable.contacts_grey);
