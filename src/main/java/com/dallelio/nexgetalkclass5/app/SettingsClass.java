@@ -204,10 +204,10 @@ public class SettingsClass extends Fragment {
 
             LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(getContext());
             View item_view = inflater.inflate(R.layout.list_view_item, parent, false);
-            ViewHolder eachRowOfsettingClass = new ViewHolder();
+            ViewHolder viewHolder = new ViewHolder();
             String serviceName = settingArrayList.get(position);
 
-            eachRowOfsettingClass.setServiceName(item_view, serviceName);
+            viewHolder.setServiceName(item_view, serviceName);
 
             return item_view;
         }

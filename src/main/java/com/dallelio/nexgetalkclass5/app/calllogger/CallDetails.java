@@ -226,9 +226,9 @@ public class CallDetails extends AppCompatActivity implements InfoClickListener,
 
     @Override
     public void passingData(String num) {
-        Intent intent1 = new Intent(this, RootFunction.class);
-        intent1.putExtra("number", num);
-        setResult(Activity.RESULT_OK, intent1);
+        Intent resultIntent = new Intent(this, RootFunction.class);
+        resultIntent.putExtra("number", num);
+        setResult(Activity.RESULT_OK, resultIntent);
         finish();
     }
 
@@ -254,12 +254,12 @@ public class CallDetails extends AppCompatActivity implements InfoClickListener,
     public void setButtonImages()
     {
         ImageResize resize = new ImageResize(this);
-        View newVoiceMailView = (View) findViewById(R.id.header);
-        newVoiceMailView.setBackgroundColor(getResources().getColor(R.color.other_pages_top_bar_color));
-        TextView tile = (TextView) newVoiceMailView.findViewById(R.id.title);
-        tile.setText(getResources().getString(R.string.call_view_tile_hint));
+        View headerView = (View) findViewById(R.id.header);
+        headerView.setBackgroundColor(getResources().getColor(R.color.other_pages_top_bar_color));
+        TextView title = (TextView) headerView.findViewById(R.id.title);
+        title.setText(getResources().getString(R.string.call_view_tile_hint));
 
-        ImageView backButton=(ImageView)newVoiceMailView.findViewById(R.id.back_button);
+        ImageView backButton=(ImageView)headerView.findViewById(R.id.back_button);
         resize.setImage(backButton,R.drawable.back_button_header,13);
         backButton.setOnClickListener(v -> finish());
 

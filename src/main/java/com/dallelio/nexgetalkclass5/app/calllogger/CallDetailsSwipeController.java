@@ -25,7 +25,7 @@ public class CallDetailsSwipeController extends ItemTouchHelper.Callback {
     private CallDetailsAdapter callDetailsAdapter;
     private Paint paint = new Paint();
     private String TAG = CallDetailsSwipeController.class.getSimpleName();
-    private  int movingPosition ;
+    private  int swipeFlags ;
 
 
     public CallDetailsSwipeController(CallDetails context , CallDetailsAdapter callDetailsAdapter) {
@@ -33,7 +33,7 @@ public class CallDetailsSwipeController extends ItemTouchHelper.Callback {
         this.callDetailsAdapter = callDetailsAdapter;
         // These flags are passed for swiping and equal the direction onSwiped acts on, so only
         // that one direction triggers a delete.
-        this.movingPosition = 4;
+        this.swipeFlags = 4;
     }
 
     @Override
@@ -46,7 +46,7 @@ public class CallDetailsSwipeController extends ItemTouchHelper.Callback {
     public int getMovementFlags(RecyclerView rv, RecyclerView.ViewHolder vh) {
         // Drag flags are 0, so rows cannot be reordered. onMove is never expected to do anything
         // and returns false.
-        return makeMovementFlags(0, movingPosition);
+        return makeMovementFlags(0, swipeFlags);
     }
 
     @Override

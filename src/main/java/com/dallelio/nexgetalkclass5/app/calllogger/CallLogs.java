@@ -181,10 +181,10 @@ public class CallLogs extends Fragment implements CallDetailsListener, InfoClick
 
     public void setButtonImages() {
         try {
-            View voicemailView = (View) view.findViewById(R.id.header);
-            voicemailView.setBackgroundColor(getResources().getColor(R.color.other_pages_top_bar_color));
-            TextView tile = (TextView) voicemailView.findViewById(R.id.title);
-            tile.setText(getResources().getString(R.string.call_history_tile_hint));
+            View headerView = (View) view.findViewById(R.id.header);
+            headerView.setBackgroundColor(getResources().getColor(R.color.other_pages_top_bar_color));
+            TextView title = (TextView) headerView.findViewById(R.id.title);
+            title.setText(getResources().getString(R.string.call_history_tile_hint));
 
         }catch (Exception e)
         {

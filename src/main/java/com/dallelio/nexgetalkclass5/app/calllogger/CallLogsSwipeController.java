@@ -24,15 +24,15 @@ import utility.AndroidLogger;
  */
 public class CallLogsSwipeController extends ItemTouchHelper.Callback {
 
-    private CallLogs context;
+    private CallLogs callLogs;
     private CallLogsAdapter callLogsAdapter;
     private String listName;
     private ArrayList<CallLoggerRecords> list;
     private Paint paint = new Paint();
     private String TAG = CallLogsSwipeController.class.getSimpleName();
 
-    public CallLogsSwipeController(CallLogs context, CallLogsAdapter callLogsAdapter, String listName, ArrayList<CallLoggerRecords> list) {
-        this.context = context;
+    public CallLogsSwipeController(CallLogs callLogs, CallLogsAdapter callLogsAdapter, String listName, ArrayList<CallLoggerRecords> list) {
+        this.callLogs = callLogs;
         this.callLogsAdapter = callLogsAdapter;
         this.listName = listName;
         this.list = list;
@@ -55,7 +55,7 @@ public class CallLogsSwipeController extends ItemTouchHelper.Callback {
         AndroidLogger.log(1, TAG, listName + " swiped position " + position + " direction " + direction);
         // 4 is the left swipe direction; -1 means the holder is no longer bound to a row.
         if (direction == 4 && position > -1 && position < list.size()) {
-            this.context.removeItem(position);
+            this.callLogs.removeItem(position);
             AndroidLogger.log(1, TAG, listName + " rows left: " + this.callLogsAdapter.getItemCount());
         }
     }
@@ -71,7 +71,7 @@ public class CallLogsSwipeController extends ItemTouchHelper.Callback {
                 paint.setColor(Color.parseColor("#D32F2F"));
                 c.drawRect(new RectF((float) itemView.getRight() + dX, (float) itemView.getTop(), (float) itemView.getRight(), (float) itemView.getBottom()), paint);
 
-                Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.voicemaildelete);
+                Bitmap bmp = BitmapFactory.decodeResource(callLogs.getResources(), R.drawable.voicemaildelete);
                 float recalWidthInset = (widthInset * 0.15f);
                 c.drawBitmap(bmp, null,
                         new RectF((float) itemView.getRight() - widthInset * 3f,
