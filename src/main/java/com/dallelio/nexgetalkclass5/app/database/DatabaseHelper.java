@@ -41,7 +41,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     // deleting call log records based on the number and date
-    public void deleteCallLogRecords(int position, String number, String date) {
+    public void deleteCallLogRecords(int id, String number, String date) {
 
         // Deletes every row with this number and date, the same pair getAllDatasFromDB groups on,
         // so removing one list entry removes all of its calls.
@@ -54,15 +54,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     }
 
-    // deleting call log records based on the Position
-    public void deleteSingleRecord(int position) {
+    // deleting a call log record based on its row id
+    public void deleteSingleRecord(int id) {
 
         // The value is matched against the id column, so callers pass a row id from getId, not a
         // list index.
         SQLiteDatabase db = this.getWritableDatabase();
 
         db.delete("callhistory", "id = ?",
-                new String[]{String.valueOf(position)});
+                new String[]{String.valueOf(id)});
 
         db.close();
 
@@ -87,15 +87,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         if (c.moveToFirst()) {
             do {
-                CallLoggerRecords callloggerrecords = new CallLoggerRecords();
-                callloggerrecords.setId(c.getInt((c.getColumnIndex("id"))));
-                callloggerrecords.setNumber(c.getString(c.getColumnIndex("number_column")));
-                callloggerrecords.setDate(c.getString(c.getColumnIndex("date_column")));
-                callloggerrecords.setTime(c.getString(c.getColumnIndex("time_column")));
-                callloggerrecords.setTimeStamp(c.getString(c.getColumnIndex("timestamp_column")));
-                callloggerrecords.setCalltype(c.getString(c.getColumnIndex("calltype_column")));
-                callloggerrecords.setDuration(c.getString((c.getColumnIndex("duration_column"))));
-                callLoggerRecords.add(callloggerrecords);
+                CallLoggerRecords record = new CallLoggerRecords();
+                record.setId(c.getInt((c.getColumnIndex("id"))));
+                record.setNumber(c.getString(c.getColumnIndex("number_column")));
+                record.setDate(c.getString(c.getColumnIndex("date_column")));
+                record.setTime(c.getString(c.getColumnIndex("time_column")));
+                record.setTimeStamp(c.getString(c.getColumnIndex("timestamp_column")));
+                record.setCalltype(c.getString(c.getColumnIndex("calltype_column")));
+                record.setDuration(c.getString((c.getColumnIndex("duration_column"))));
+                callLoggerRecords.add(record);
 
                 AndroidLogger.log(3, TAG, "Fetching one by one Number from db  " + c.getString(c.getColumnIndex("number_column")));
             } while (c.moveToNext());
@@ -157,7 +157,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public String getLastEntryData() {
-        String Last_data;
+        String lastNumber;
 
         SQLiteDatabase db = this.getWritableDatabase();
         // timestamp_column holds CURRENT_TIMESTAMP text such as "YYYY-MM-DD HH:MM:SS", so text
@@ -166,15 +166,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + " DESC LIMIT 1", null);
 
         if (cursor.moveToFirst()) {
-            Last_data = cursor.getString(cursor.getColumnIndex("number_column"));
+            lastNumber = cursor.getString(cursor.getColumnIndex("number_column"));
         } else {
-            Last_data = "";
+            lastNumber = "";
         }
         cursor.close();
 
-        AndroidLogger.log(3, TAG, "Last entered data :" + Last_data);
+        AndroidLogger.log(3, TAG, "Last entered data :" + lastNumber);
 
-        return Last_data;
+        return lastNumber;
 
     }
 
@@ -200,13 +200,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             Cursor c = db.rawQuery(selectquery, new String[]{number, number, calledDate});
 
-            CallLoggerRecords callloggerrecords = new CallLoggerRecords();
+            CallLoggerRecords record = new CallLoggerRecords();
 
-            callloggerrecords.setCountData(String.valueOf(c.getCount()));
+            record.setCountData(String.valueOf(c.getCount()));
 
             if (c.getCount() > 1) {
 
-                count = Integer.parseInt(callloggerrecords.getCountData());
+                count = Integer.parseInt(record.getCountData());
 
             } else {
                 count = 0;
@@ -220,15 +220,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     }
 
-    public void insertCallHistoryDatas(String value, String Date, String time, String duration, String callType) {
+    public void insertCallHistoryDatas(String number, String date, String time, String duration, String callType) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         // Create a new map of values, where column names are the keys
         ContentValues values = new ContentValues();
 
-        AndroidLogger.log(1, TAG, "insertCallHistoryDatas ::" + value + " " + Date + " " + time + " " + duration);
-        values.put("number_column", value);
-        values.put("date_column", Date);
+        AndroidLogger.log(1, TAG, "insertCallHistoryDatas ::" + number + " " + date + " " + time + " " + duration);
+        values.put("number_column", number);
+        values.put("date_column", date);
         values.put("time_column", time);
         values.put("duration_column", duration);
         values.put("calltype_column", callType);
