@@ -241,7 +241,7 @@ public class SystemPermission {
 
             // The context parameter is reassigned above, so it is not effectively final; the
             // lambda needs this copy.
-            Context finalContext3 = context;
+            Context dialogContext = context;
             dialogBuilder = new AlertDialog.Builder(context)
                     .setTitle("App Permission Denied")
                     .setMessage("Dialer doesn't have access to your Contact\n   *We need to access contact name and images to show you \n   *To access contact number to make call\nHere's how to allow permission to access your Contact\n 1.Click Go to Settings\n 2.Touch APP Permissions\n 3.Touch Contact")
@@ -251,9 +251,9 @@ public class SystemPermission {
                         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         // A "package" URI with this app's name opens its own details page in
                         // system settings.
-                        Uri uri = Uri.fromParts("package",finalContext3.getPackageName(),null);
+                        Uri uri = Uri.fromParts("package",dialogContext.getPackageName(),null);
                         intent.setData(uri);
-                        finalContext3.startActivity(intent);
+                        dialogContext.startActivity(intent);
                     });
         }
 
@@ -274,9 +274,9 @@ public class SystemPermission {
      * Same flow as contacts, using request code 103. A null context or finishing activity skips
      * the dialog instead of returning early, so the closing log still runs.
      */
-    private void processAudioPermissionRequest(Context context,Fragment fragment,boolean isclassFragment){
+    private void processAudioPermissionRequest(Context context,Fragment fragment,boolean isFragment){
         AlertDialog.Builder dialogBuilder;
-        if(isclassFragment){
+        if(isFragment){
             context = fragment.getContext();
         }
         AndroidLogger.log(1,TAG,"requestForAudioPermissions starts!!");
@@ -289,7 +289,7 @@ public class SystemPermission {
                         .setMessage("Dialer needs permission to access microphone to make call so please allow it!")
                         .setCancelable(false)
                         .setPositiveButton("OK", (dialog, which) ->{
-                                    if(isclassFragment)
+                                    if(isFragment)
                                     {
                                         fragment.requestPermissions(new String[]{PERMISSIONS_REQUIRED[1]},103);
                                     }else {
