@@ -70,7 +70,7 @@ public class ImageResize {
     }
 
     public void setImageNumber(ImageView imageView, int drawable, int heightFactor, int widthFactor) {
-        setImage(imageView, drawable, (float) heightFactor, (float) widthFactor);
+        setImage(imageView, drawable, heightFactor, widthFactor);
     }
 
     private void setScaledImage(View view, int drawable, int width, int height) {

@@ -28,7 +28,7 @@ public class HandlingWithoutInternetState extends Activity implements Handler.Ca
         try {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_handling_without_internet_state);
-            registrationStatus = (TextView) findViewById(R.id.registration_status);
+            registrationStatus = findViewById(R.id.registration_status);
             handler_ = handler;
             // The call screen unregistered the account when it hung up; registration is asked for
             // again here and the stack keeps retrying until the network is back.

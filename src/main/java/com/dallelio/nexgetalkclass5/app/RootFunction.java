@@ -67,10 +67,10 @@ public class RootFunction extends AppCompatActivity
 
             View footerView=findViewById(R.id.footer_view);
             imageResize=new ImageResize(getApplicationContext());
-            callHistoryButton=(ImageButton)footerView.findViewById(R.id.call_history_button);
-            callContactButton=(ImageButton)footerView.findViewById(R.id.call_contact_button);
-            dialPadButton=(ImageButton)footerView.findViewById(R.id.dialpad_button);
-            settingsButton=(ImageButton)footerView.findViewById(R.id.setting_button);
+            callHistoryButton=footerView.findViewById(R.id.call_history_button);
+            callContactButton=footerView.findViewById(R.id.call_contact_button);
+            dialPadButton=footerView.findViewById(R.id.dialpad_button);
+            settingsButton=footerView.findViewById(R.id.setting_button);
 
             SharedPreferences prefs=getApplicationContext().getSharedPreferences(getResources().getString(R.string.app_preferences), Context.MODE_PRIVATE);
                 if(DialerProperties.SHOW_PACKAGES)

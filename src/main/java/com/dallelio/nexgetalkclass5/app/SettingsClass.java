@@ -47,7 +47,7 @@ public class SettingsClass extends Fragment {
     private ArrayList<String> settingArrayList;
 
     private void initializeViews(View mainView) {
-        settingsList = (ListView) mainView.findViewById(R.id.setting_list_view);
+        settingsList = mainView.findViewById(R.id.setting_list_view);
     }
 
     public static SettingsClass newInstance() {
@@ -202,7 +202,7 @@ public class SettingsClass extends Fragment {
          */
         public View getView(int position, View convertView, ViewGroup parent) {
 
-            LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(getContext());
+            LayoutInflater inflater = LayoutInflater.from(getContext());
             View item_view = inflater.inflate(R.layout.list_view_item, parent, false);
             ViewHolder viewHolder = new ViewHolder();
             String serviceName = settingArrayList.get(position);
@@ -305,7 +305,7 @@ public class SettingsClass extends Fragment {
             int color = getResources().getColor(R.color.other_pages_top_bar_color);
             headerView.setBackgroundColor(color);
 
-            TextView title = (TextView) headerView.findViewById(R.id.title);
+            TextView title = headerView.findViewById(R.id.title);
 
             title.setText(R.string.setting_heading);
 

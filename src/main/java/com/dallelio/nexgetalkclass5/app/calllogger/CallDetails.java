@@ -180,7 +180,7 @@ public class CallDetails extends AppCompatActivity implements InfoClickListener,
 
         TextView contactname=findViewById(R.id.contactname_details);
         TextView contactnumber=findViewById(R.id.more_details_contactnumber);
-        contactpic=(ImageView)findViewById(R.id.more_details_contactpic);
+        contactpic=findViewById(R.id.more_details_contactpic);
 
         // Must run after contactpic is found and before the name is shown, because it sets both.
         getContactPic();
@@ -254,12 +254,12 @@ public class CallDetails extends AppCompatActivity implements InfoClickListener,
     public void setButtonImages()
     {
         ImageResize resize = new ImageResize(this);
-        View headerView = (View) findViewById(R.id.header);
+        View headerView = findViewById(R.id.header);
         headerView.setBackgroundColor(getResources().getColor(R.color.other_pages_top_bar_color));
-        TextView title = (TextView) headerView.findViewById(R.id.title);
+        TextView title = headerView.findViewById(R.id.title);
         title.setText(getResources().getString(R.string.call_view_tile_hint));
 
-        ImageView backButton=(ImageView)headerView.findViewById(R.id.back_button);
+        ImageView backButton=headerView.findViewById(R.id.back_button);
         resize.setImage(backButton,R.drawable.back_button_header,13);
         backButton.setOnClickListener(v -> finish());
 

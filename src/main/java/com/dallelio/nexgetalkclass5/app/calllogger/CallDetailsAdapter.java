@@ -33,11 +33,11 @@ public class CallDetailsAdapter extends RecyclerView.Adapter<CallDetailsAdapter.
         CallLogInfoHolder(View view) {
             super(view);
             AndroidLogger.log(5,TAG,"CallDetailsAdapter CallLogInfoHolder start");
-            arrowType = (ImageView) view.findViewById(R.id.moredetails_arrow);
-            callStatus = (TextView) view.findViewById(R.id.moredetails_callinfo);
-            minutes = (TextView) view.findViewById(R.id.moredetails_mins);
-            time = (TextView) view.findViewById(R.id.moredetails_time);
-            day = (TextView) view.findViewById(R.id.moredetails_day);
+            arrowType = view.findViewById(R.id.moredetails_arrow);
+            callStatus = view.findViewById(R.id.moredetails_callinfo);
+            minutes = view.findViewById(R.id.moredetails_mins);
+            time = view.findViewById(R.id.moredetails_time);
+            day = view.findViewById(R.id.moredetails_day);
             itemView.setOnClickListener(this);
 
             settingFont(view);

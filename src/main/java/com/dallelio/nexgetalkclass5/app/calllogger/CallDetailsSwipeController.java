@@ -87,7 +87,7 @@ public class CallDetailsSwipeController extends ItemTouchHelper.Callback {
         if (actionState == 1 && isCurrentlyActive)
         {
             View itemView = viewHolder.itemView;
-            float height = (float) itemView.getBottom() - itemView.getTop();
+            float height = itemView.getBottom() - itemView.getTop();
             // Example: a 90 px row gives an inset of 30, and recalWidthInset is 4.5. The icon then
             // fills right-90 to right-4.5 horizontally and top+4.5 to bottom-4.5 vertically.
             float widthInset = height / 3.0F;
@@ -100,7 +100,7 @@ public class CallDetailsSwipeController extends ItemTouchHelper.Callback {
                     paint.setColor(Color.parseColor("#D32F2F"));
                     // dX is negative here, so this rectangle covers only the strip uncovered by
                     // the swipe, from the row's shifted right edge to its original right edge.
-                    RectF rect = new RectF((float) itemView.getRight() + dX, (float)itemView.getTop(), (float)itemView.getRight(), (float)itemView.getBottom());
+                    RectF rect = new RectF(itemView.getRight() + dX, itemView.getTop(), itemView.getRight(), itemView.getBottom());
                     c.drawRect(rect, paint);
 
                     /* Decode the delete icon from resources */
@@ -112,10 +112,10 @@ public class CallDetailsSwipeController extends ItemTouchHelper.Callback {
                     c.drawBitmap(
                             bmp,
                             null,
-                            new RectF((float) itemView.getRight() - widthInset * 3f,
-                                    (float) itemView.getTop() + recalWidthInset,
-                                    (float) itemView.getRight() - recalWidthInset,
-                                    (float) itemView.getBottom() - recalWidthInset),
+                            new RectF(itemView.getRight() - widthInset * 3f,
+                                    itemView.getTop() + recalWidthInset,
+                                    itemView.getRight() - recalWidthInset,
+                                    itemView.getBottom() - recalWidthInset),
                             paint);
                 }
                 catch (Exception e)

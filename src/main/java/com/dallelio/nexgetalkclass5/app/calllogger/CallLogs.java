@@ -99,8 +99,8 @@ public class CallLogs extends Fragment implements CallDetailsListener, InfoClick
         view = inflater.inflate(R.layout.calllogsclass, container, false);
         changeNotificationBarColor();
         setButtonImages();
-        hint = (TextView) view.findViewById(R.id.hint);
-        callHistoryView = (RecyclerView) view.findViewById(R.id.callhistory_id);
+        hint = view.findViewById(R.id.hint);
+        callHistoryView = view.findViewById(R.id.callhistory_id);
         SystemPermission systemPermission = SystemPermission.newInstance(view.getContext());
         // The list must exist before setFunctionality clears and fills it.
         list = new ArrayList<>();
@@ -181,9 +181,9 @@ public class CallLogs extends Fragment implements CallDetailsListener, InfoClick
 
     public void setButtonImages() {
         try {
-            View headerView = (View) view.findViewById(R.id.header);
+            View headerView = view.findViewById(R.id.header);
             headerView.setBackgroundColor(getResources().getColor(R.color.other_pages_top_bar_color));
-            TextView title = (TextView) headerView.findViewById(R.id.title);
+            TextView title = headerView.findViewById(R.id.title);
             title.setText(getResources().getString(R.string.call_history_tile_hint));
 
         }catch (Exception e)

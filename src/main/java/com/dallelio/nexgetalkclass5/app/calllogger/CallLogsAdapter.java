@@ -38,12 +38,12 @@ public class CallLogsAdapter extends RecyclerView.Adapter<CallLogsAdapter.CallLo
 
         CallLogsHolder(View view) {
             super(view);
-            callType = (ImageView) view.findViewById(R.id.calllogs_calltype);
-            name = (TextView) view.findViewById(R.id.calllogs_name);
-            number = (TextView) view.findViewById(R.id.calllogs_number);
-            day = (TextView) view.findViewById(R.id.calllogs_day);
-            time = (TextView) view.findViewById(R.id.calllogs_time);
-            info = (ImageView) view.findViewById(R.id.calllogs_info);
+            callType = view.findViewById(R.id.calllogs_calltype);
+            name = view.findViewById(R.id.calllogs_name);
+            number = view.findViewById(R.id.calllogs_number);
+            day = view.findViewById(R.id.calllogs_day);
+            time = view.findViewById(R.id.calllogs_time);
+            info = view.findViewById(R.id.calllogs_info);
             itemView.setOnClickListener(this);
             info.setOnClickListener(this);
         }

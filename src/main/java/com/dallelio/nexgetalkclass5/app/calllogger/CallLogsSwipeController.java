@@ -65,19 +65,19 @@ public class CallLogsSwipeController extends ItemTouchHelper.Callback {
         // 1 is the swipe action state
         if (actionState == 1 && isCurrentlyActive && dX < 0) {
             View itemView = viewHolder.itemView;
-            float height = (float) itemView.getBottom() - itemView.getTop();
+            float height = itemView.getBottom() - itemView.getTop();
             float widthInset = height / 3.0F;
             try {
                 paint.setColor(Color.parseColor("#D32F2F"));
-                c.drawRect(new RectF((float) itemView.getRight() + dX, (float) itemView.getTop(), (float) itemView.getRight(), (float) itemView.getBottom()), paint);
+                c.drawRect(new RectF(itemView.getRight() + dX, itemView.getTop(), itemView.getRight(), itemView.getBottom()), paint);
 
                 Bitmap bmp = BitmapFactory.decodeResource(callLogs.getResources(), R.drawable.voicemaildelete);
                 float recalWidthInset = (widthInset * 0.15f);
                 c.drawBitmap(bmp, null,
-                        new RectF((float) itemView.getRight() - widthInset * 3f,
-                                (float) itemView.getTop() + recalWidthInset,
-                                (float) itemView.getRight() - recalWidthInset,
-                                (float) itemView.getBottom() - recalWidthInset),
+                        new RectF(itemView.getRight() - widthInset * 3f,
+                                itemView.getTop() + recalWidthInset,
+                                itemView.getRight() - recalWidthInset,
+                                itemView.getBottom() - recalWidthInset),
                         paint);
             } catch (Exception e) {
                 AndroidLogger.error(1, TAG, "onChildDraw", e);
