@@ -284,7 +284,7 @@ public class SettingsClass extends Fragment {
     private void changeNotificationBarColor() {
         // setStatusBarColor exists from API 21. It only takes effect when the window draws system
         // bar backgrounds and the status bar is not translucent, hence the two flag changes first.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Called from onCreateView, so getActivity() is expected to be attached here.
             final Window window = this.getActivity().getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

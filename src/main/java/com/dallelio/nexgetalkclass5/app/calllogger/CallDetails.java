@@ -90,7 +90,7 @@ public class CallDetails extends AppCompatActivity implements InfoClickListener,
             }
             else
             {
-                if(Build.VERSION.SDK_INT >= 21)
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 {
                     contactpic.setImageDrawable(getDrawable(R.drawable.unknown_contact));
                 }

@@ -33,7 +33,7 @@ public class CallDetailsSwipeController extends ItemTouchHelper.Callback {
         this.callDetailsAdapter = callDetailsAdapter;
         // These flags are passed for swiping and equal the direction onSwiped acts on, so only
         // that one direction triggers a delete.
-        this.swipeFlags = 4;
+        this.swipeFlags = ItemTouchHelper.LEFT;
     }
 
     @Override
@@ -57,8 +57,7 @@ public class CallDetailsSwipeController extends ItemTouchHelper.Callback {
     @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         int position = viewHolder.getAdapterPosition();
-        // 4 is the left swipe direction
-        if(direction == 4)
+        if(direction == ItemTouchHelper.LEFT)
         {
             // A position of -1 means the holder is no longer bound to an adapter row. Nothing is
             // deleted in that case.
@@ -83,8 +82,7 @@ public class CallDetailsSwipeController extends ItemTouchHelper.Callback {
             return;
         }
 
-        // 1 is the swipe action state
-        if (actionState == 1 && isCurrentlyActive)
+        if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE && isCurrentlyActive)
         {
             View itemView = viewHolder.itemView;
             float height = itemView.getBottom() - itemView.getTop();

@@ -40,8 +40,8 @@ public class CallLogsSwipeController extends ItemTouchHelper.Callback {
 
     @Override
     public int getMovementFlags(RecyclerView rv, RecyclerView.ViewHolder vh) {
-        // 4: swipe left only, no dragging
-        return makeMovementFlags(0, 4);
+        // Swipe left only, no dragging
+        return makeMovementFlags(0, ItemTouchHelper.LEFT);
     }
 
     @Override
@@ -53,8 +53,8 @@ public class CallLogsSwipeController extends ItemTouchHelper.Callback {
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         int position = viewHolder.getAdapterPosition();
         AndroidLogger.log(1, TAG, listName + " swiped position " + position + " direction " + direction);
-        // 4 is the left swipe direction; -1 means the holder is no longer bound to a row.
-        if (direction == 4 && position > -1 && position < list.size()) {
+        // -1 means the holder is no longer bound to a row.
+        if (direction == ItemTouchHelper.LEFT && position > -1 && position < list.size()) {
             this.callLogs.removeItem(position);
             AndroidLogger.log(1, TAG, listName + " rows left: " + this.callLogsAdapter.getItemCount());
         }
@@ -62,8 +62,7 @@ public class CallLogsSwipeController extends ItemTouchHelper.Callback {
 
     @Override
     public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-        // 1 is the swipe action state
-        if (actionState == 1 && isCurrentlyActive && dX < 0) {
+        if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE && isCurrentlyActive && dX < 0) {
             View itemView = viewHolder.itemView;
             float height = itemView.getBottom() - itemView.getTop();
             float widthInset = height / 3.0F;
