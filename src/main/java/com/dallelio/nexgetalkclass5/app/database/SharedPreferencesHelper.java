@@ -35,7 +35,7 @@ public class SharedPreferencesHelper {
                 editor.putString(context.getString(R.string.received_notification), "false");
                 editor.apply();
 
-                String callerName = sharedpreferences.getString(context.getString(R.string.missed_call_number), "User");
+                String callerNumber = sharedpreferences.getString(context.getString(R.string.missed_call_number), "User");
                 String currentDate = sharedpreferences.getString(context.getString(R.string.date_and_time), "");
 
                 AndroidLogger.log(5, TAG, "Current time => " + calendar.getTime());
@@ -49,7 +49,7 @@ public class SharedPreferencesHelper {
                 String date = dateTimeStampArray[0];
                 String time = dateTimeStampArray[1];
 
-                AndroidLogger.log(5, TAG, "CallerName: " + callerName);
+                AndroidLogger.log(5, TAG, "CallerName: " + callerNumber);
                 AndroidLogger.log(5, TAG, "date: " + date);
                 AndroidLogger.log(5, TAG, "time: " + time);
 
@@ -57,7 +57,7 @@ public class SharedPreferencesHelper {
                 AndroidLogger.log(5, TAG, "callStatusDetails: " + callStatusDetails);
 
                 // The call is stored as "Incoming Call" with a zero duration.
-                db.insertCallHistoryDatas(callerName, date, time, "00 min 00 sec", callStatusDetails);
+                db.insertCallHistoryDatas(callerNumber, date, time, "00 min 00 sec", callStatusDetails);
 
                 Intent msgintent = new Intent(context, RootFunction.class);
                 msgintent.putExtra(context.getResources().getString(R.string.show_missed_call), "true");
