@@ -187,9 +187,8 @@ public class OpcodePresenter implements OpcodeRequestListener {
             AndroidLogger.log(1, TAG, "getOpcodeInfoMethod starts for opcode " + opcodeNumber);
 
             if (opcodeNumber != null) {
-                String flag = "OpcodeApi";
                 CommunicationManager communicationManager = new CommunicationManager(referenceObject, opcodeNumber, this);
-                communicationManager.getOpcodeDetails(flag);
+                communicationManager.getOpcodeDetails("OpcodeApi");
             }
 
         } catch (Exception exp) {

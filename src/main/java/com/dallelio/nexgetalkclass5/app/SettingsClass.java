@@ -51,8 +51,7 @@ public class SettingsClass extends Fragment {
     }
 
     public static SettingsClass newInstance() {
-        SettingsClass settingsClass = new SettingsClass();
-        return settingsClass;
+        return new SettingsClass();
     }
 
     @Override
