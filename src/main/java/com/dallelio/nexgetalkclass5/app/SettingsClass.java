@@ -47,12 +47,11 @@ public class SettingsClass extends Fragment {
     private ArrayList<String> settingArrayList;
 
     private void initializeViews(View mainView) {
-        settingsList = (ListView) mainView.findViewById(R.id.setting_list_view);
+        settingsList = mainView.findViewById(R.id.setting_list_view);
     }
 
     public static SettingsClass newInstance() {
-        SettingsClass settingsClass = new SettingsClass();
-        return settingsClass;
+        return new SettingsClass();
     }
 
     @Override
@@ -202,12 +201,12 @@ public class SettingsClass extends Fragment {
          */
         public View getView(int position, View convertView, ViewGroup parent) {
 
-            LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(getContext());
+            LayoutInflater inflater = LayoutInflater.from(getContext());
             View item_view = inflater.inflate(R.layout.list_view_item, parent, false);
-            ViewHolder eachRowOfsettingClass = new ViewHolder();
+            ViewHolder viewHolder = new ViewHolder();
             String serviceName = settingArrayList.get(position);
 
-            eachRowOfsettingClass.setServiceName(item_view, serviceName);
+            viewHolder.setServiceName(item_view, serviceName);
 
             return item_view;
         }
@@ -284,7 +283,7 @@ public class SettingsClass extends Fragment {
     private void changeNotificationBarColor() {
         // setStatusBarColor exists from API 21. It only takes effect when the window draws system
         // bar backgrounds and the status bar is not translucent, hence the two flag changes first.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Called from onCreateView, so getActivity() is expected to be attached here.
             final Window window = this.getActivity().getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -305,7 +304,7 @@ public class SettingsClass extends Fragment {
             int color = getResources().getColor(R.color.other_pages_top_bar_color);
             headerView.setBackgroundColor(color);
 
-            TextView title = (TextView) headerView.findViewById(R.id.title);
+            TextView title = headerView.findViewById(R.id.title);
 
             title.setText(R.string.setting_heading);
 

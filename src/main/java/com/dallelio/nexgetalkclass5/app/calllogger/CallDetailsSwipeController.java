@@ -25,7 +25,7 @@ public class CallDetailsSwipeController extends ItemTouchHelper.Callback {
     private CallDetailsAdapter callDetailsAdapter;
     private Paint paint = new Paint();
     private String TAG = CallDetailsSwipeController.class.getSimpleName();
-    private  int movingPosition ;
+    private  int swipeFlags ;
 
 
     public CallDetailsSwipeController(CallDetails context , CallDetailsAdapter callDetailsAdapter) {
@@ -33,7 +33,7 @@ public class CallDetailsSwipeController extends ItemTouchHelper.Callback {
         this.callDetailsAdapter = callDetailsAdapter;
         // These flags are passed for swiping and equal the direction onSwiped acts on, so only
         // that one direction triggers a delete.
-        this.movingPosition = 4;
+        this.swipeFlags = ItemTouchHelper.LEFT;
     }
 
     @Override
@@ -46,7 +46,7 @@ public class CallDetailsSwipeController extends ItemTouchHelper.Callback {
     public int getMovementFlags(RecyclerView rv, RecyclerView.ViewHolder vh) {
         // Drag flags are 0, so rows cannot be reordered. onMove is never expected to do anything
         // and returns false.
-        return makeMovementFlags(0, movingPosition);
+        return makeMovementFlags(0, swipeFlags);
     }
 
     @Override
@@ -57,8 +57,7 @@ public class CallDetailsSwipeController extends ItemTouchHelper.Callback {
     @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         int position = viewHolder.getAdapterPosition();
-        // 4 is the left swipe direction
-        if(direction == 4)
+        if(direction == ItemTouchHelper.LEFT)
         {
             // A position of -1 means the holder is no longer bound to an adapter row. Nothing is
             // deleted in that case.
@@ -83,11 +82,10 @@ public class CallDetailsSwipeController extends ItemTouchHelper.Callback {
             return;
         }
 
-        // 1 is the swipe action state
-        if (actionState == 1 && isCurrentlyActive)
+        if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE && isCurrentlyActive)
         {
             View itemView = viewHolder.itemView;
-            float height = (float) itemView.getBottom() - itemView.getTop();
+            float height = itemView.getBottom() - itemView.getTop();
             // Example: a 90 px row gives an inset of 30, and recalWidthInset is 4.5. The icon then
             // fills right-90 to right-4.5 horizontally and top+4.5 to bottom-4.5 vertically.
             float widthInset = height / 3.0F;
@@ -100,7 +98,7 @@ public class CallDetailsSwipeController extends ItemTouchHelper.Callback {
                     paint.setColor(Color.parseColor("#D32F2F"));
                     // dX is negative here, so this rectangle covers only the strip uncovered by
                     // the swipe, from the row's shifted right edge to its original right edge.
-                    RectF rect = new RectF((float) itemView.getRight() + dX, (float)itemView.getTop(), (float)itemView.getRight(), (float)itemView.getBottom());
+                    RectF rect = new RectF(itemView.getRight() + dX, itemView.getTop(), itemView.getRight(), itemView.getBottom());
                     c.drawRect(rect, paint);
 
                     /* Decode the delete icon from resources */
@@ -112,10 +110,10 @@ public class CallDetailsSwipeController extends ItemTouchHelper.Callback {
                     c.drawBitmap(
                             bmp,
                             null,
-                            new RectF((float) itemView.getRight() - widthInset * 3f,
-                                    (float) itemView.getTop() + recalWidthInset,
-                                    (float) itemView.getRight() - recalWidthInset,
-                                    (float) itemView.getBottom() - recalWidthInset),
+                            new RectF(itemView.getRight() - widthInset * 3f,
+                                    itemView.getTop() + recalWidthInset,
+                                    itemView.getRight() - recalWidthInset,
+                                    itemView.getBottom() - recalWidthInset),
                             paint);
                 }
                 catch (Exception e)

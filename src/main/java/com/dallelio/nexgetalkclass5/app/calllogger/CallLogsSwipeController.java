@@ -24,15 +24,15 @@ import utility.AndroidLogger;
  */
 public class CallLogsSwipeController extends ItemTouchHelper.Callback {
 
-    private CallLogs context;
+    private CallLogs callLogs;
     private CallLogsAdapter callLogsAdapter;
     private String listName;
     private ArrayList<CallLoggerRecords> list;
     private Paint paint = new Paint();
     private String TAG = CallLogsSwipeController.class.getSimpleName();
 
-    public CallLogsSwipeController(CallLogs context, CallLogsAdapter callLogsAdapter, String listName, ArrayList<CallLoggerRecords> list) {
-        this.context = context;
+    public CallLogsSwipeController(CallLogs callLogs, CallLogsAdapter callLogsAdapter, String listName, ArrayList<CallLoggerRecords> list) {
+        this.callLogs = callLogs;
         this.callLogsAdapter = callLogsAdapter;
         this.listName = listName;
         this.list = list;
@@ -40,8 +40,8 @@ public class CallLogsSwipeController extends ItemTouchHelper.Callback {
 
     @Override
     public int getMovementFlags(RecyclerView rv, RecyclerView.ViewHolder vh) {
-        // 4: swipe left only, no dragging
-        return makeMovementFlags(0, 4);
+        // Swipe left only, no dragging
+        return makeMovementFlags(0, ItemTouchHelper.LEFT);
     }
 
     @Override
@@ -53,31 +53,30 @@ public class CallLogsSwipeController extends ItemTouchHelper.Callback {
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         int position = viewHolder.getAdapterPosition();
         AndroidLogger.log(1, TAG, listName + " swiped position " + position + " direction " + direction);
-        // 4 is the left swipe direction; -1 means the holder is no longer bound to a row.
-        if (direction == 4 && position > -1 && position < list.size()) {
-            this.context.removeItem(position);
+        // -1 means the holder is no longer bound to a row.
+        if (direction == ItemTouchHelper.LEFT && position > -1 && position < list.size()) {
+            this.callLogs.removeItem(position);
             AndroidLogger.log(1, TAG, listName + " rows left: " + this.callLogsAdapter.getItemCount());
         }
     }
 
     @Override
     public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-        // 1 is the swipe action state
-        if (actionState == 1 && isCurrentlyActive && dX < 0) {
+        if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE && isCurrentlyActive && dX < 0) {
             View itemView = viewHolder.itemView;
-            float height = (float) itemView.getBottom() - itemView.getTop();
+            float height = itemView.getBottom() - itemView.getTop();
             float widthInset = height / 3.0F;
             try {
                 paint.setColor(Color.parseColor("#D32F2F"));
-                c.drawRect(new RectF((float) itemView.getRight() + dX, (float) itemView.getTop(), (float) itemView.getRight(), (float) itemView.getBottom()), paint);
+                c.drawRect(new RectF(itemView.getRight() + dX, itemView.getTop(), itemView.getRight(), itemView.getBottom()), paint);
 
-                Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.voicemaildelete);
+                Bitmap bmp = BitmapFactory.decodeResource(callLogs.getResources(), R.drawable.voicemaildelete);
                 float recalWidthInset = (widthInset * 0.15f);
                 c.drawBitmap(bmp, null,
-                        new RectF((float) itemView.getRight() - widthInset * 3f,
-                                (float) itemView.getTop() + recalWidthInset,
-                                (float) itemView.getRight() - recalWidthInset,
-                                (float) itemView.getBottom() - recalWidthInset),
+                        new RectF(itemView.getRight() - widthInset * 3f,
+                                itemView.getTop() + recalWidthInset,
+                                itemView.getRight() - recalWidthInset,
+                                itemView.getBottom() - recalWidthInset),
                         paint);
             } catch (Exception e) {
                 AndroidLogger.error(1, TAG, "onChildDraw", e);
