@@ -1348,7 +1348,7 @@ public class ApplicationServerCommunicator {
             });
 
         } catch (Exception ex) {
-            AndroidLogger.error(1, TAG, "Exception while installing all-trusting host verifier", ex);
+            AndroidLogger.error(1, TAG, "Exception while installing the SSL socket factory", ex);
         }
         return;
     }
